@@ -278,7 +278,7 @@ public class ParameterParser
       
       //if not text file
       if((type != null && !type.startsWith("text"))
-          || (type == null && isBinaryFile(fis)))
+          || (type == null && isBinaryFile(is)))
       {
         throw new IOException();
       }
@@ -292,7 +292,7 @@ public class ParameterParser
     }
   }
   
-  private boolean isBinaryFile(FileInputStream fis) throws IOException
+  private boolean isBinaryFile(InputStream fis) throws IOException
   {
     // Samples at most the first 1024 bytes reported by available(), and closes fis.
     int size = fis.available();
