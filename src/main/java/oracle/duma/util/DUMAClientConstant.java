@@ -21,6 +21,12 @@ public class DUMAClientConstant
    */
   public static final Map<Double, Integer> ALL_COLUMNS_COUNT = new HashMap<Double, Integer>();
 
+  static
+  {
+    ALL_COLUMNS_COUNT.put(7.0, 155);
+    ALL_COLUMNS_COUNT.put(8.0, 160);
+  }
+
   private DUMAClientConstant()
   {
   }

@@ -2071,7 +2071,7 @@ public class ConversionSQLGenerator {
 			return false;
 		}
 		List<Column> columns = null;
-		columns = table.getColumns();
+		columns = java.util.Arrays.asList(table.getColumns());
 		for (Column col : columns) {
 		    if (col.getPrimitiveType() == 8) {
 		        ScheduledCleanseDescriptor desc = col.getScheduleCleanseDesc();

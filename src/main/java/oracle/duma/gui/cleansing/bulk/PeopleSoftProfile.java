@@ -358,8 +358,10 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     		m_pmonitor.propertyChange(new ProgressEvent(this, m_ordinary_column_percentage+LOADING_COLUMNS_DONE_PERCENTAGE, null));
     	}
     	
-    	// With no tasks, the bar goes straight to 100. allFinish is set so the status returns to
-    	// idle below.
+    	// m_taskList is replaced with the model's current list. The percentage in propertyChange
+    	// divides by its size. With no tasks, the bar goes straight to 100. allFinish is set so
+    	// the status returns to idle below.
+    	refreshTaskList();
     	if (m_taskList.size() <= 0) {
     		allFinish = true;
     		if(!isIncremental){
@@ -368,9 +370,6 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     	} else {
     		long startTime = System.currentTimeMillis();  
     		
-    		// m_taskList is replaced with the model's current list. The percentage in
-    		// propertyChange divides by its size.
-    		refreshTaskList();
             m_bulkCleansingModel.doCleansingJob(true);
             
             waitUntilFinish();
@@ -470,7 +469,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     	if(!isIncremental){
     		m_pmonitor.propertyChange(new ProgressEvent(this, 100, null));
     	}
-        s_logger.logMessage(Level.FINE, "DMU-35067", countPSColumns,
+        s_logger.logMessage(Level.FINE, "DMU-35060", countPSColumns,
 				GuiUtil.getElapsedTimeDesc(System.currentTimeMillis() - start));
             
         if(allFinish) {
@@ -513,9 +512,11 @@ public class PeopleSoftProfile implements PropertyChangeListener {
         
         if("TASK_FINISH_WITH_ERROR".equals(propertyName)) {
         	m_isFinishWithError = true;
-        	// The monitor is aborted before the error dialog is queued. The dialog then
-        	// disconnects the project.
-        	m_pmonitor.abort();
+        	// The monitor, which incremental runs have not, is aborted before the error dialog is
+        	// queued. The dialog then disconnects the project.
+        	if (m_pmonitor != null) {
+        		m_pmonitor.abort();
+        	}
         	Object o = event.getOldValue();
         	String exceptionStr = "";
         	if(o != null && o instanceof Exception) {
@@ -529,7 +530,8 @@ public class PeopleSoftProfile implements PropertyChangeListener {
             }
         	
         	Object newObj = event.getNewValue();
-        	if(newObj instanceof BulkCleansingUnit) {
+        	// Only the monitor shows task progress; incremental runs have none.
+        	if(newObj instanceof BulkCleansingUnit && m_pmonitor != null) {
         		BulkCleansingUnit u = (BulkCleansingUnit) newObj;
         		
         		ColumnProperties cp = u.getColumnProperties();

@@ -1,0 +1,18 @@
+package oracle.duma.gui.common.event;
+
+/**
+ * What a DUMAEvent tells its handlers about.
+ */
+public enum EventID {
+  DB_CONNECT,
+  DB_WILL_DISCONNECT,
+  DB_DISCONNECT,
+  REPOSITORY_INSTALLED,
+  REPOSITORY_REFHRESHED,
+  PRE_REPOSITORY_UNINSTALL,
+  REPOSITORY_UNINSTALLED,
+  SCHEMA_REFRESHED,
+  SCANNING_START,
+  SCANNING_FINISH_ALL,
+  SCAN_EDITOR_WILL_CLOSE
+}

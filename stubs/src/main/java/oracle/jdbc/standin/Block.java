@@ -1,0 +1,560 @@
+/*
+ * Part of the stand-in for the database server (see OracleDriver): the statements H2 can't run at
+ * all, run by the stand-in itself: calls of server packages ({call ...}, {? = call ...}),
+ * anonymous PL/SQL blocks, ALTER SESSION, ALTER SYSTEM and ALTER INDEX.
+ */
+package oracle.jdbc.standin;
+
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import oracle.jdbc.standin.Sql.Tok;
+
+/**
+ * Runs a call or a PL/SQL block of the plain kind the program sends: variable declarations,
+ * assignments, IF, nested BEGIN ... EXCEPTION WHEN OTHERS ... END, SQL statements (SELECT INTO
+ * among them), COMMIT, ROLLBACK, NULL and calls of the procedures in Packages. Its ? markers are
+ * numbered in the order they stand in the text. A block is parsed whole before it runs, so a block
+ * with anything else (loops, cursors) is refused before it changes anything; a failing block
+ * takes back its changes, as the server does.
+ */
+final class Block {
+
+  /** The bind values of the statement running the block */
+  interface Binds {
+    Object in(int index) throws SQLException;
+
+    void out(int index, Object value);
+  }
+
+  /** IF: conditions and their statements; a null condition is the ELSE */
+  private static final class If {
+    final List<List<Tok>> m_conds = new ArrayList<List<Tok>>();
+    final List<List<Object>> m_bodies = new ArrayList<List<Object>>();
+  }
+
+  /** A nested BEGIN ... [EXCEPTION WHEN OTHERS THEN ...] END */
+  private static final class Nested {
+    final List<Object> m_body;
+    final List<Object> m_handler;
+
+    Nested(List<Object> body, List<Object> handler) {
+      m_body = body;
+      m_handler = handler;
+    }
+  }
+
+  private static final Set<String> SQL_WORDS = new HashSet<String>(Arrays.asList("SELECT", "INSERT", "UPDATE",
+      "DELETE", "MERGE", "WITH"));
+
+  private final List<Tok> m_toks;
+  private final Map<Tok, Integer> m_index = new IdentityHashMap<Tok, Integer>();
+  private int m_pos;
+
+  /** Declared variables, by upper-case name, with their current values */
+  private final Map<String, Object> m_vars = new LinkedHashMap<String, Object>();
+  private final Map<String, List<Tok>> m_init = new LinkedHashMap<String, List<Tok>>();
+  private final List<Object> m_body;
+  private List<Object> m_handler;
+
+  private Session m_session;
+  private Binds m_binds;
+
+  /** True for the statements the stand-in runs itself rather than H2 */
+  static boolean isOwn(String sql) {
+    List<Tok> w = Sql.words(Sql.lex(sql));
+    if (w.isEmpty()) {
+      return false;
+    }
+    Tok first = w.get(0);
+    return first.sym("{") || first.is("BEGIN") || first.is("DECLARE") || first.is("CALL")
+        || (first.is("ALTER") && w.size() > 1 && (w.get(1).is("SESSION") || w.get(1).is("SYSTEM")
+            || w.get(1).is("INDEX")));
+  }
+
+  /** Runs the statement in the session, with its bind values */
+  static void run(Session session, String sql, Binds binds) throws SQLException {
+    List<Tok> w = Sql.words(Sql.lex(sql));
+    if (w.get(0).is("ALTER")) {
+      alter(session, w);
+      return;
+    }
+    Block block = new Block(w);
+    block.m_session = session;
+    block.m_binds = binds != null ? binds : new Binds() {
+      public Object in(int index) throws SQLException {
+        throw Errors.oracle(17041, "Missing IN or OUT parameter at index:: " + index);
+      }
+
+      public void out(int index, Object value) {
+      }
+    };
+    java.sql.Connection h2 = session.h2();
+    boolean auto = h2.getAutoCommit();
+    h2.setAutoCommit(false);
+    Savepoint start = auto ? null : h2.setSavepoint();
+    try {
+      block.execute();
+      if (auto) {
+        h2.commit();
+      }
+    }
+    catch (SQLException e) {
+      if (auto) {
+        h2.rollback();
+      }
+      else {
+        h2.rollback(start);
+      }
+      throw e;
+    }
+    finally {
+      h2.setAutoCommit(auto);
+    }
+  }
+
+  private Block(List<Tok> toks) throws SQLException {
+    m_toks = new ArrayList<Tok>(toks);
+    for (Tok t : m_toks) {
+      if (t.m_kind == '?') {
+        m_index.put(t, m_index.size() + 1);
+      }
+    }
+    Tok first = m_toks.get(0);
+    if (first.sym("{") || first.is("CALL")) {
+      // {[? =] call name(args)}: the same as [? :=] name(args); in a block
+      if (first.sym("{")) {
+        m_toks.remove(m_toks.size() - 1);
+        m_toks.remove(0);
+      }
+      int call = 0;
+      while (call < m_toks.size() && !m_toks.get(call).is("CALL")) {
+        call++;
+      }
+      List<Tok> stmt = new ArrayList<Tok>(m_toks.subList(0, call));
+      stmt.addAll(m_toks.subList(call + 1, m_toks.size()));
+      if (call > 1) {
+        stmt.set(1, new Tok('p', ":="));
+      }
+      m_body = new ArrayList<Object>();
+      m_body.add(simple(stmt));
+      return;
+    }
+    if (first.is("DECLARE")) {
+      m_pos = 1;
+      while (!at("BEGIN")) {
+        declare(until(";"));
+      }
+    }
+    expect("BEGIN");
+    m_body = statements("EXCEPTION", "END");
+    m_handler = handler();
+  }
+
+  // ----------------------------------------------------------------------------------------------
+  // parsing
+
+  private boolean at(String word) throws SQLException {
+    if (m_pos >= m_toks.size()) {
+      throw Errors.plsql(103, "Encountered the symbol \"end-of-file\"");
+    }
+    return m_toks.get(m_pos).is(word);
+  }
+
+  private void expect(String word) throws SQLException {
+    if (!at(word)) {
+      throw Errors.plsql(103, "Encountered the symbol \"" + m_toks.get(m_pos).m_text + "\" when expecting " + word);
+    }
+    m_pos++;
+  }
+
+  /** The tokens up to the symbol or word at parenthesis depth 0, which is passed over */
+  private List<Tok> until(String end) throws SQLException {
+    List<Tok> toks = new ArrayList<Tok>();
+    int depth = 0;
+    while (depth > 0 || !(m_toks.get(m_pos).sym(end) || m_toks.get(m_pos).is(end))) {
+      Tok t = m_toks.get(m_pos++);
+      depth += t.sym("(") ? 1 : t.sym(")") ? -1 : 0;
+      toks.add(t);
+      if (m_pos >= m_toks.size()) {
+        throw Errors.plsql(103, "Encountered the symbol \"end-of-file\" when expecting " + end);
+      }
+    }
+    m_pos++;
+    return toks;
+  }
+
+  private void declare(List<Tok> decl) throws SQLException {
+    if (decl.size() < 2 || !(decl.get(0).m_kind == 'w') || decl.get(0).is("CURSOR") || decl.get(0).is("TYPE")
+        || decl.get(0).is("PRAGMA") || decl.get(1).is("EXCEPTION")) {
+      throw unsupported(decl.isEmpty() ? ";" : decl.get(0).m_text);
+    }
+    String name = decl.get(0).m_text.toUpperCase();
+    m_vars.put(name, null);
+    for (int i = 1; i < decl.size(); i++) {
+      if (decl.get(i).sym(":=") || decl.get(i).is("DEFAULT")) {
+        m_init.put(name, decl.subList(i + 1, decl.size()));
+      }
+    }
+  }
+
+  /** Statements up to one of the end words, which is not passed over */
+  private List<Object> statements(String... ends) throws SQLException {
+    List<Object> nodes = new ArrayList<Object>();
+    while (!Arrays.stream(ends).anyMatch(this::atQuietly)) {
+      Tok t = m_toks.get(m_pos);
+      if (t.is("IF")) {
+        m_pos++;
+        If node = new If();
+        node.m_conds.add(until("THEN"));
+        node.m_bodies.add(statements("ELSIF", "ELSE", "END"));
+        while (at("ELSIF")) {
+          m_pos++;
+          node.m_conds.add(until("THEN"));
+          node.m_bodies.add(statements("ELSIF", "ELSE", "END"));
+        }
+        if (at("ELSE")) {
+          m_pos++;
+          node.m_conds.add(null);
+          node.m_bodies.add(statements("END"));
+        }
+        expect("END");
+        expect("IF");
+        until(";");
+        nodes.add(node);
+      }
+      else if (t.is("BEGIN")) {
+        m_pos++;
+        List<Object> body = statements("EXCEPTION", "END");
+        nodes.add(new Nested(body, handler()));
+      }
+      else if (Arrays.asList("LOOP", "FOR", "WHILE", "OPEN", "FETCH", "CLOSE", "EXIT", "RAISE", "GOTO", "RETURN",
+          "CASE", "FORALL", "DECLARE", "EXECUTE").contains(t.m_text.toUpperCase()) && t.m_kind == 'w') {
+        throw unsupported(t.m_text);
+      }
+      else {
+        nodes.add(simple(until(";")));
+      }
+    }
+    return nodes;
+  }
+
+  private boolean atQuietly(String word) {
+    return m_pos >= m_toks.size() || m_toks.get(m_pos).is(word);
+  }
+
+  /** EXCEPTION WHEN OTHERS THEN ... END; the handler, or null without one */
+  private List<Object> handler() throws SQLException {
+    List<Object> handler = null;
+    if (at("EXCEPTION")) {
+      m_pos++;
+      expect("WHEN");
+      expect("OTHERS");
+      expect("THEN");
+      handler = statements("END");
+    }
+    expect("END");
+    while (m_pos < m_toks.size() && !m_toks.get(m_pos).sym(";")) {
+      m_pos++;
+    }
+    m_pos++;
+    return handler;
+  }
+
+  private List<Tok> simple(List<Tok> stmt) throws SQLException {
+    if (stmt.isEmpty()) {
+      throw Errors.plsql(103, "Encountered the symbol \";\"");
+    }
+    return stmt;
+  }
+
+  private static SQLException unsupported(String what) {
+    return Errors.plsql(999, "the stand-in does not run this PL/SQL: " + what);
+  }
+
+  // ----------------------------------------------------------------------------------------------
+  // running
+
+  private void execute() throws SQLException {
+    for (Map.Entry<String, List<Tok>> init : m_init.entrySet()) {
+      m_vars.put(init.getKey(), eval(init.getValue()));
+    }
+    run(m_body, m_handler);
+  }
+
+  private void run(List<Object> body, List<Object> handler) throws SQLException {
+    Savepoint start = handler == null ? null : m_session.h2().setSavepoint();
+    try {
+      for (Object node : body) {
+        run(node);
+      }
+    }
+    catch (SQLException e) {
+      if (handler == null) {
+        throw e;
+      }
+      m_session.h2().rollback(start);
+      for (Object node : handler) {
+        run(node);
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private void run(Object node) throws SQLException {
+    if (node instanceof Nested) {
+      run(((Nested) node).m_body, ((Nested) node).m_handler);
+      return;
+    }
+    if (node instanceof If) {
+      If branches = (If) node;
+      for (int i = 0; i < branches.m_conds.size(); i++) {
+        if (branches.m_conds.get(i) == null || truth(branches.m_conds.get(i))) {
+          run(branches.m_bodies.get(i), null);
+          return;
+        }
+      }
+      return;
+    }
+    List<Tok> stmt = (List<Tok>) node;
+    Tok first = stmt.get(0);
+    if (first.is("NULL") && stmt.size() == 1) {
+      return;
+    }
+    if (first.is("COMMIT") || first.is("ROLLBACK")) {
+      if (first.is("COMMIT")) {
+        m_session.h2().commit();
+      }
+      else {
+        m_session.h2().rollback();
+      }
+      return;
+    }
+    if (stmt.size() > 2 && stmt.get(1).sym(":=")) {
+      assign(first, eval(stmt.subList(2, stmt.size())));
+      return;
+    }
+    if (SQL_WORDS.contains(first.m_text.toUpperCase()) && first.m_kind == 'w') {
+      sql(stmt);
+      return;
+    }
+    if (!call(stmt, new Object[1])) {
+      throw Errors.plsql(201, "identifier '" + name(stmt) + "' must be declared");
+    }
+  }
+
+  /**
+   * A call of a package procedure or function: true when the expression is one and ran, with the
+   * function result in result[0]
+   */
+  private boolean call(List<Tok> expr, Object[] result) throws SQLException {
+    String name = name(expr);
+    int next = name.split("\\.").length * 2 - 1;
+    if (name.isEmpty() || !(next == expr.size() || (expr.get(next).sym("(") && expr.get(expr.size() - 1).sym(")")))) {
+      return false;
+    }
+    String[] params = Packages.params(name);
+    if (params == null) {
+      if (name.contains(".")) {
+        throw Errors.plsql(201, "identifier '" + name + "' must be declared");
+      }
+      return false;
+    }
+    List<List<Tok>> args = next < expr.size() ? split(expr.subList(next + 1, expr.size() - 1))
+        : new ArrayList<List<Tok>>();
+    Object[] values = new Object[params.length];
+    int[] slots = new int[args.size()];
+    for (int i = 0; i < args.size(); i++) {
+      List<Tok> arg = args.get(i);
+      slots[i] = i;
+      if (arg.size() > 2 && arg.get(1).sym("=>")) {
+        slots[i] = Arrays.asList(params).indexOf(arg.get(0).m_text.toUpperCase());
+        args.set(i, arg = arg.subList(2, arg.size()));
+      }
+      if (slots[i] < 0 || slots[i] >= params.length || arg.isEmpty()) {
+        throw Errors.plsql(306, "wrong number or types of arguments in call to '" + name + "'");
+      }
+      values[slots[i]] = eval(arg);
+    }
+    result[0] = Packages.procedure(name).call(m_session, values);
+    for (int i = 0; i < args.size(); i++) {
+      if (args.get(i).size() == 1) {
+        assign(args.get(i).get(0), values[slots[i]]);
+      }
+    }
+    return true;
+  }
+
+  /** The arguments of a call, split at the commas outside parentheses */
+  private static List<List<Tok>> split(List<Tok> toks) {
+    List<List<Tok>> args = new ArrayList<List<Tok>>();
+    List<Tok> arg = new ArrayList<Tok>();
+    int depth = 0;
+    for (Tok t : toks) {
+      depth += t.sym("(") ? 1 : t.sym(")") ? -1 : 0;
+      if (depth == 0 && t.sym(",")) {
+        args.add(arg);
+        arg = new ArrayList<Tok>();
+      }
+      else {
+        arg.add(t);
+      }
+    }
+    if (!toks.isEmpty()) {
+      args.add(arg);
+    }
+    return args;
+  }
+
+  /** The dotted name a statement starts with */
+  private static String name(List<Tok> stmt) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < stmt.size() && stmt.get(i).m_kind == 'w'; i += 2) {
+      sb.append(i > 0 ? "." : "").append(stmt.get(i).m_text.toUpperCase());
+      if (i + 1 >= stmt.size() || !stmt.get(i + 1).sym(".")) {
+        break;
+      }
+    }
+    return sb.toString();
+  }
+
+  private void assign(Tok target, Object value) throws SQLException {
+    if (target.m_kind == '?') {
+      m_binds.out(m_index.get(target), value);
+    }
+    else if (target.m_kind == 'w' && m_vars.containsKey(target.m_text.toUpperCase())) {
+      m_vars.put(target.m_text.toUpperCase(), value);
+    }
+  }
+
+  /** The value of an expression: a bind, a variable, a function of a package, or SQL */
+  private Object eval(List<Tok> expr) throws SQLException {
+    if (expr.size() == 1 && expr.get(0).m_kind == '?') {
+      return m_binds.in(m_index.get(expr.get(0)));
+    }
+    if (expr.size() == 1 && expr.get(0).m_kind == 'w' && m_vars.containsKey(expr.get(0).m_text.toUpperCase())) {
+      return m_vars.get(expr.get(0).m_text.toUpperCase());
+    }
+    Object[] result = new Object[1];
+    return call(expr, result) ? result[0] : query("SELECT ", expr, " FROM DUAL");
+  }
+
+  private boolean truth(List<Tok> cond) throws SQLException {
+    return ((Number) query("SELECT CASE WHEN ", cond, " THEN 1 ELSE 0 END FROM DUAL")).intValue() == 1;
+  }
+
+  private Object query(String before, List<Tok> expr, String after) throws SQLException {
+    List<Object> binds = new ArrayList<Object>();
+    Object[] row = m_session.execute(before + render(expr, binds) + after, binds, true);
+    return row == null ? null : row[0];
+  }
+
+  /** A SQL statement; SELECT ... INTO assigns its one row */
+  private void sql(List<Tok> stmt) throws SQLException {
+    int into = -1;
+    int from = -1;
+    int depth = 0;
+    for (int i = 0; i < stmt.size(); i++) {
+      depth += stmt.get(i).sym("(") ? 1 : stmt.get(i).sym(")") ? -1 : 0;
+      if (depth == 0 && stmt.get(i).is("INTO") && stmt.get(0).is("SELECT") && into < 0) {
+        into = i;
+      }
+      if (depth == 0 && stmt.get(i).is("FROM") && into >= 0 && from < 0) {
+        from = i;
+      }
+    }
+    List<Object> binds = new ArrayList<Object>();
+    if (into < 0) {
+      m_session.execute(render(stmt, binds), binds, false);
+      return;
+    }
+    List<Tok> query = new ArrayList<Tok>(stmt.subList(0, into));
+    query.addAll(stmt.subList(from, stmt.size()));
+    Object[] row = m_session.execute(render(query, binds), binds, true);
+    if (row == null) {
+      throw Errors.oracle(1403, "no data found");
+    }
+    List<Tok> targets = stmt.subList(into + 1, from);
+    for (int i = 0, col = 0; i < targets.size(); i++) {
+      if (!targets.get(i).sym(",")) {
+        assign(targets.get(i), row[col++]);
+      }
+    }
+  }
+
+  /** The statement text with each bind and variable as a ? marker, their values added to binds */
+  private String render(List<Tok> toks, List<Object> binds) throws SQLException {
+    List<Object> out = new ArrayList<Object>();
+    for (int i = 0; i < toks.size(); i++) {
+      Tok t = toks.get(i);
+      boolean qualified = (i > 0 && toks.get(i - 1).sym(".")) || (i + 1 < toks.size() && toks.get(i + 1).sym("."));
+      if (t.m_kind == '?') {
+        out.add("?");
+        binds.add(m_binds.in(m_index.get(t)));
+      }
+      else if (t.m_kind == 'w' && !qualified && m_vars.containsKey(t.m_text.toUpperCase())) {
+        out.add("?");
+        binds.add(m_vars.get(t.m_text.toUpperCase()));
+      }
+      else {
+        out.add(t);
+      }
+    }
+    return Sql.join(out);
+  }
+
+  // ----------------------------------------------------------------------------------------------
+  // ALTER SESSION, ALTER SYSTEM, ALTER INDEX
+
+  private static void alter(Session session, List<Tok> w) throws SQLException {
+    Server server = session.server();
+    String what = w.get(1).m_text.toUpperCase();
+    if (what.equals("SESSION")) {
+      if (w.size() > 4 && w.get(2).is("SET") && w.get(3).is("CURRENT_SCHEMA")) {
+        session.setSchema(w.get(w.size() - 1).name());
+      }
+      else if (w.size() > 3 && w.get(2).is("SET") && w.get(3).is("CONTAINER")) {
+        throw Errors.oracle(65090, "operation only allowed in a container database");
+      }
+      // events, NLS settings and parallel settings don't change what H2 does
+      return;
+    }
+    if (what.equals("SYSTEM") && w.size() > 5 && w.get(2).is("KILL") && w.get(3).is("SESSION")) {
+      String[] id = w.get(4).m_text.replace("'", "").split(",");
+      if (!server.kill(Integer.parseInt(id[0].trim()), Long.parseLong(id[1].trim()))) {
+        throw Errors.oracle(30, "User session ID does not exist.");
+      }
+      return;
+    }
+    if (what.equals("SYSTEM") && w.size() > 5 && w.get(2).is("SET") && w.get(4).sym("=")) {
+      String value = w.get(5).m_kind == 's' ? w.get(5).name() : w.get(5).m_text.toUpperCase();
+      if (w.get(5).m_kind == 's') {
+        value = w.get(5).m_text.substring(1, w.get(5).m_text.length() - 1);
+      }
+      if (server.update("UPDATE SYS.V$PARAMETER SET \"VALUE\" = ? WHERE NAME = ?", value,
+          w.get(3).m_text.toLowerCase()) == 0) {
+        throw Errors.oracle(2065, "illegal option for ALTER SYSTEM");
+      }
+      return;
+    }
+    if (what.equals("INDEX") && w.size() > 3) {
+      // UNUSABLE and REBUILD: H2 keeps every index usable, so only its existence is checked
+      String schema = w.get(3).sym(".") ? w.get(2).name() : session.schema();
+      String index = w.get(3).sym(".") ? w.get(4).name() : w.get(2).name();
+      if (server.value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?",
+          schema, index).toString().equals("0")) {
+        throw Errors.oracle(1418, "specified index does not exist");
+      }
+      return;
+    }
+    throw Errors.oracle(2065, "illegal option for ALTER SYSTEM");
+  }
+}

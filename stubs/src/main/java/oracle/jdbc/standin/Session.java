@@ -1,0 +1,379 @@
+/*
+ * Part of the stand-in for the database server (see OracleDriver): one session, the connection a
+ * caller holds. It passes each statement through the stand-in before H2 sees it.
+ */
+package oracle.jdbc.standin;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.jdbc.OracleStatement;
+import oracle.jdbc.standin.Sql.Tok;
+
+/**
+ * A session on an H2 database of the stand-in. Statements it makes are OracleStatements. Each
+ * statement is looked at before it runs: calls, PL/SQL blocks and ALTER SESSION/SYSTEM/INDEX are
+ * run by Block; other SQL is rewritten by Sql and run by H2, after the dictionary caught up with
+ * the DDL before it. Numbers come back as BigDecimal, as the server gives them, and errors carry
+ * the server's numbers.
+ */
+final class Session implements InvocationHandler {
+
+  private final Server m_server;
+  private final Connection m_h2;
+  private final int m_sid;
+  private Connection m_self;
+
+  private Session(Server server, Connection h2, int sid) {
+    m_server = server;
+    m_h2 = h2;
+    m_sid = sid;
+  }
+
+  /** The caller's connection for an H2 session with the session id sid */
+  static Connection connection(Server server, Connection h2, int sid) {
+    Session session = new Session(server, h2, sid);
+    session.m_self = (Connection) Proxy.newProxyInstance(Session.class.getClassLoader(),
+        new Class<?>[] { Connection.class }, session);
+    return session.m_self;
+  }
+
+  Server server() {
+    return m_server;
+  }
+
+  Connection h2() {
+    return m_h2;
+  }
+
+  int sid() {
+    return m_sid;
+  }
+
+  static String quote(String name) {
+    return "\"" + name.replace("\"", "\"\"") + "\"";
+  }
+
+  String schema() throws SQLException {
+    return (String) execute("SELECT CURRENT_SCHEMA", Arrays.asList(), true)[0];
+  }
+
+  /** Makes the schema the session's current one; names not qualified are looked up there first */
+  void setSchema(String schema) throws SQLException {
+    try (Statement st = m_h2.createStatement()) {
+      st.execute("SET SCHEMA " + quote(schema));
+      st.execute("SET SCHEMA_SEARCH_PATH " + quote(schema) + ", SYS, PUBLIC");
+    }
+    catch (SQLException e) {
+      throw Errors.map(e);
+    }
+  }
+
+  /** Runs a statement without binds */
+  void run(String sql) throws SQLException {
+    execute(sql, Arrays.asList(), false);
+  }
+
+  /**
+   * Runs a statement of SQL with its bind values through the stand-in.
+   * 
+   * @return the first row of a query (null when it has none), null for other statements
+   */
+  Object[] execute(String sql, List<?> binds, boolean query) throws SQLException {
+    Prepared prepared = prepare(sql);
+    m_server.catchUp();
+    try (PreparedStatement ps = m_h2.prepareStatement(prepared.m_sql)) {
+      for (int i = 0; i < binds.size(); i++) {
+        ps.setObject(i + 1, binds.get(i));
+      }
+      if (!query) {
+        ps.execute();
+        done(prepared);
+        return null;
+      }
+      try (ResultSet rs = ps.executeQuery()) {
+        if (!rs.next()) {
+          return null;
+        }
+        Object[] row = new Object[rs.getMetaData().getColumnCount()];
+        for (int i = 0; i < row.length; i++) {
+          row[i] = value(rs.getObject(i + 1));
+        }
+        return row;
+      }
+    }
+    catch (SQLException e) {
+      throw Errors.map(e);
+    }
+  }
+
+  /** A statement as H2 runs it, and for DDL what the dictionary must learn */
+  static final class Prepared {
+    String m_sql;
+    boolean m_ddl;
+    /** Owner, name and asked-for tablespace of the table a CREATE TABLE makes */
+    String m_owner;
+    String m_table;
+    String m_tablespace;
+  }
+
+  Prepared prepare(String sql) throws SQLException {
+    Prepared p = new Prepared();
+    List<Tok> w = Sql.words(Sql.lex(sql));
+    String first = w.isEmpty() ? "" : w.get(0).m_text.toUpperCase();
+    String[] tablespace = new String[1];
+    p.m_sql = Sql.rewrite(sql, tablespace);
+    p.m_ddl = Arrays.asList("CREATE", "DROP", "ALTER", "RENAME").contains(first);
+    // CREATE [GLOBAL TEMPORARY] TABLE [owner.]name
+    int table = 1;
+    while (table < 3 && table < w.size() && first.equals("CREATE") && !w.get(table).is("TABLE")) {
+      table++;
+    }
+    if (table + 1 < w.size() && first.equals("CREATE") && w.get(table).is("TABLE")) {
+      boolean qualified = table + 3 < w.size() && w.get(table + 2).sym(".");
+      p.m_owner = qualified ? w.get(table + 1).name() : schema();
+      p.m_table = w.get(qualified ? table + 3 : table + 1).name();
+      p.m_tablespace = tablespace[0];
+      if (tablespace[0] != null && m_server.value("SELECT COUNT(*) FROM SYS.TS$ WHERE NAME = ?", tablespace[0])
+          .toString().equals("0")) {
+        throw Errors.oracle(959, "tablespace '" + tablespace[0] + "' does not exist");
+      }
+    }
+    return p;
+  }
+
+  /** After a statement ran: DDL is shown in the dictionary before the next statement runs */
+  void done(Prepared p) throws SQLException {
+    if (p != null && p.m_ddl) {
+      m_server.changed(p.m_owner, p.m_table, p.m_tablespace);
+    }
+  }
+
+  /** A value as the server gives it: every exact number a BigDecimal without needless zeros */
+  static Object value(Object v) {
+    if (v instanceof Integer || v instanceof Long || v instanceof Short || v instanceof Byte) {
+      return BigDecimal.valueOf(((Number) v).longValue());
+    }
+    if (v instanceof BigInteger) {
+      return new BigDecimal((BigInteger) v);
+    }
+    if (v instanceof BigDecimal) {
+      BigDecimal d = ((BigDecimal) v).stripTrailingZeros();
+      return d.scale() < 0 ? d.setScale(0) : d;
+    }
+    return v;
+  }
+
+  private static Object forward(Object target, Method method, Object[] args) throws SQLException {
+    try {
+      return method.invoke(target, args);
+    }
+    catch (InvocationTargetException e) {
+      if (e.getCause() instanceof SQLException) {
+        throw Errors.map((SQLException) e.getCause());
+      }
+      throw new SQLException(e.getCause());
+    }
+    catch (IllegalAccessException e) {
+      throw new SQLException(e);
+    }
+  }
+
+  @Override
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+    String name = method.getName();
+    if (name.equals("createStatement")) {
+      return Statements.statement(this, (Statement) forward(m_h2, method, args), null);
+    }
+    if (name.equals("prepareStatement") || name.equals("prepareCall")) {
+      String sql = (String) args[0];
+      if (Block.isOwn(sql) || name.equals("prepareCall")) {
+        return Statements.call(this, sql);
+      }
+      Prepared prepared = prepare(sql);
+      Object[] h2Args = args.clone();
+      h2Args[0] = prepared.m_sql;
+      return Statements.statement(this, (Statement) forward(m_h2, method, h2Args), prepared);
+    }
+    if (name.equals("close") && !m_h2.isClosed()) {
+      m_server.ended(m_sid);
+    }
+    return forward(m_h2, method, args);
+  }
+
+  /** The handlers of the statements and results of a session */
+  static final class Statements implements InvocationHandler {
+    private final Session m_session;
+    private final Statement m_h2;
+    private final Prepared m_prepared;
+    private Object m_proxy;
+    private boolean m_ddlBatch;
+
+    // a statement run by the stand-in: its text, bind values and OUT values
+    private final String m_own;
+    private final Map<Integer, Object> m_in = new HashMap<Integer, Object>();
+    private final Map<Integer, Object> m_out = new HashMap<Integer, Object>();
+    private Object m_last;
+
+    private Statements(Session session, Statement h2, Prepared prepared, String own) {
+      m_session = session;
+      m_h2 = h2;
+      m_prepared = prepared;
+      m_own = own;
+    }
+
+    static Statement statement(Session session, Statement h2, Prepared prepared) {
+      Class<?> type = h2 instanceof PreparedStatement ? PreparedStatement.class : Statement.class;
+      Statements handler = new Statements(session, h2, prepared, null);
+      handler.m_proxy = Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[] { type,
+          OracleStatement.class }, handler);
+      return (Statement) handler.m_proxy;
+    }
+
+    /** A statement the stand-in runs itself, usable as a CallableStatement */
+    static CallableStatement call(Session session, String sql) {
+      Statements handler = new Statements(session, null, null, sql);
+      handler.m_proxy = Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[] {
+          CallableStatement.class, OracleStatement.class }, handler);
+      return (CallableStatement) handler.m_proxy;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+      return m_own != null ? own(method, args) : h2(method, args);
+    }
+
+    private Object h2(Method method, Object[] args) throws Throwable {
+      String name = method.getName();
+      if (name.equals("getConnection")) {
+        return m_session.m_self;
+      }
+      boolean runs = name.startsWith("execute");
+      Prepared prepared = m_prepared;
+      if ((runs || name.equals("addBatch")) && args != null && args.length > 0 && args[0] instanceof String) {
+        String sql = (String) args[0];
+        if (Block.isOwn(sql) && runs) {
+          Block.run(m_session, sql, null);
+          return name.equals("execute") ? (Object) false : name.contains("Large") ? (Object) 0L : (Object) 0;
+        }
+        prepared = m_session.prepare(sql);
+        args = args.clone();
+        args[0] = prepared.m_sql;
+        m_ddlBatch |= name.equals("addBatch") && prepared.m_ddl;
+      }
+      if (runs) {
+        m_session.m_server.catchUp();
+      }
+      Object result = Session.forward(m_h2, method, args);
+      if (runs) {
+        m_session.done(prepared);
+      }
+      if (name.equals("executeBatch") && m_ddlBatch) {
+        m_session.m_server.changed(null, null, null);
+      }
+      return result instanceof ResultSet ? results((ResultSet) result) : result;
+    }
+
+    private Object results(ResultSet rs) {
+      Object statement = m_proxy;
+      return Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+          (proxy, method, args) -> {
+            String name = method.getName();
+            if (name.equals("getStatement")) {
+              return statement;
+            }
+            Object v = Session.forward(rs, method, args);
+            if ((name.equals("getObject") || name.equals("getBigDecimal")) && args.length == 1) {
+              return value(v);
+            }
+            if (name.equals("getString") && v != null) {
+              Object number = value(args[0] instanceof Integer ? rs.getObject((Integer) args[0])
+                  : rs.getObject((String) args[0]));
+              return number instanceof BigDecimal ? ((BigDecimal) number).toPlainString() : v;
+            }
+            return v;
+          });
+    }
+
+    private Object own(Method method, Object[] args) throws Throwable {
+      String name = method.getName();
+      if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
+        m_in.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
+        return null;
+      }
+      if (name.equals("registerOutParameter")) {
+        m_out.put((Integer) args[0], null);
+        return null;
+      }
+      if (name.startsWith("execute")) {
+        Block.run(m_session, m_own, new Block.Binds() {
+          public Object in(int index) throws SQLException {
+            if (!m_in.containsKey(index) && !m_out.containsKey(index)) {
+              throw Errors.oracle(17041, "Missing IN or OUT parameter at index:: " + index);
+            }
+            return m_in.get(index);
+          }
+
+          public void out(int index, Object value) {
+            if (m_out.containsKey(index)) {
+              m_out.put(index, value(value));
+            }
+          }
+        });
+        return name.equals("execute") ? (Object) false : name.contains("Large") ? (Object) 0L : (Object) 0;
+      }
+      if (name.startsWith("get") && args != null && args.length == 1 && args[0] instanceof Integer) {
+        m_last = m_out.get(args[0]);
+        Object v = m_last;
+        switch (name) {
+        case "getInt":
+          return v == null ? 0 : ((Number) v).intValue();
+        case "getLong":
+          return v == null ? 0L : ((Number) v).longValue();
+        case "getString":
+          return v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v == null ? null : v.toString();
+        default:
+          return v;
+        }
+      }
+      switch (name) {
+      case "wasNull":
+        return m_last == null;
+      case "clearParameters":
+        m_in.clear();
+        return null;
+      case "getConnection":
+        return m_session.m_self;
+      case "getUpdateCount":
+        return -1;
+      case "getResultSet":
+      case "getWarnings":
+        return null;
+      case "getMoreResults":
+      case "isClosed":
+        return false;
+      case "close":
+      case "clearWarnings":
+      case "setQueryTimeout":
+      case "setEscapeProcessing":
+        return null;
+      default:
+        throw new SQLException("The stand-in does not support " + name + " on a call");
+      }
+    }
+  }
+}
