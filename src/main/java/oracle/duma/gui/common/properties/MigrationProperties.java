@@ -7,6 +7,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.duma.data.scan.ScanReportCache;
 import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.Project;
 import oracle.duma.gui.common.status.ScanStatus;
@@ -36,8 +37,8 @@ public abstract class MigrationProperties {
       ScanReportColumn.ExceedTypeLimit, ScanReportColumn.NoChangeScheduled, ScanReportColumn.RequireConversionScheduled,
       ScanReportColumn.InvalidBinaryScheduled, ScanReportColumn.ExceedColumnLimitScheduled,
       ScanReportColumn.ExceedTypeLimitScheduled };
-  private static final String[] COUNT_KEYS = { "CHANGELESS", "CONVERTIBLE", "INVALID", "OVER_LIMIT", "TOO_LARGE",
-      "SC_CHANGELESS", "SC_CONVERTIBLE", "SC_INVALID", "SC_OVER_LIMIT", "SC_TOO_LARGE" };
+  private static final String[] COUNT_KEYS = { "CHANGELESS", "CONVERTIBLE", "INVALID", "TOO_LARGE", "OVER_LIMIT",
+      "SC_CHANGELESS", "SC_CONVERTIBLE", "SC_INVALID", "SC_TOO_LARGE", "SC_OVER_LIMIT" };
 
   protected final Project m_project;
 
@@ -168,7 +169,17 @@ public abstract class MigrationProperties {
     return max == ScanStatus.SCANNED && !allScanned ? ScanStatus.PARTIALLY_SCANNED : max;
   }
 
+  /**
+   * @return the scan result, loaded on first use once the connection's ScanReportCache exists
+   */
   public Map<ScanReportColumn, Object> getScanResult() {
+    if (m_scanResult == null && ScanReportCache.getInstance(m_project.getConnectionInfo()) != null) {
+      try {
+        loadScanResult();
+      } catch (SQLException e) {
+        // stays null: not loaded
+      }
+    }
     return m_scanResult;
   }
 

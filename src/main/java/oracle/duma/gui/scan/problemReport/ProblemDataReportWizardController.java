@@ -4,11 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.math.BigDecimal;
-import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.logging.Level;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -19,8 +18,6 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-import oracle.bali.ewt.wizard.Wizard;
-import oracle.bali.ewt.wizard.WizardPage;
 import oracle.duma.data.scan.problemReport.ProblemDataReportModel;
 import oracle.duma.data.scan.problemReport.ProblemDataReportTableModel;
 import oracle.duma.gui.common.Project;
@@ -29,6 +26,7 @@ import oracle.duma.gui.common.properties.MigrationProperties;
 import oracle.duma.gui.common.properties.TableProperties;
 import oracle.duma.gui.scan.ScanTranslations;
 import oracle.duma.gui.scan.report.ScanReportColumn;
+import oracle.duma.gui.scan.report.ScanReportFilter;
 import oracle.duma.gui.scan.wizard.ScanWizardController;
 import oracle.duma.gui.util.GuiUtil;
 import oracle.duma.util.DMULogFormatter;
@@ -61,8 +59,6 @@ public class ProblemDataReportWizardController {
         });
         JSpinner length = new JSpinner(new SpinnerNumberModel(30, 1, 16383, 1));
 
-        WizardPage page = new WizardPage();
-        page.setName(s_bundle.getString("REPORT_PARAMETERS"));
         JPanel fileRow = new JPanel(new BorderLayout(6, 0));
         fileRow.add(file, BorderLayout.CENTER);
         fileRow.add(browse, BorderLayout.EAST);
@@ -71,18 +67,8 @@ public class ProblemDataReportWizardController {
         fields.add(fileRow);
         fields.add(new JLabel(s_bundle.getString("PREVIEW_DATA_LENGTH")));
         fields.add(length);
-        page.add(fields);
-
-        final boolean[] finished = { false };
-        Wizard wizard = new Wizard() {
-            protected void doFinish() {
-                finished[0] = true;
-                super.doFinish();
-            }
-        };
-        wizard.addPage(page);
-        wizard.runDialog(Ide.getMainWindow(), s_bundle.getString("PROBLEM_DATA_REPORT"));
-        if (!finished[0]) {
+        if (!ScanWizardController.runWizard(s_bundle.getString("PROBLEM_DATA_REPORT"), s_bundle.getString("REPORT_PARAMETERS"),
+                                            fields)) {
             return;
         }
 
@@ -132,22 +118,16 @@ public class ProblemDataReportWizardController {
      * as the report's tree counts it; 0 without a scan result.
      */
     private static BigDecimal getProblemDataCount(MigrationProperties mp) {
-        if (mp.getScanResult() == null) {
-            try {
-                mp.loadScanResult();
-            } catch (SQLException e) {
-                s_logger.logException(Level.SEVERE, e);
-            }
-            if (mp.getScanResult() == null) {
-                return BigDecimal.ZERO;
-            }
+        Map<ScanReportColumn, Object> result = ScanReportFilter.getScanResult(mp);
+        if (result == null) {
+            return BigDecimal.ZERO;
         }
         BigDecimal count = BigDecimal.ZERO;
         for (int i = 1; i < ScanReportColumn.PROBLEM_DATA_REPORT_COLUMNS.length; i++) {
             ScanReportColumn column = ScanReportColumn.PROBLEM_DATA_REPORT_COLUMNS[i];
             Object value = column == ScanReportColumn.UnsupportedConvertibleData
                            ? ProblemDataReportTableModel.getConvertibleDataAmountInDataDic(mp)
-                           : mp.getScanResult().get(column);
+                           : result.get(column);
             if (value != null) {
                 count = count.add((BigDecimal)value);
             }

@@ -37,7 +37,7 @@ public class ScanReportFilter {
         ScanReportColumn.InvalidBinaryScheduled, ScanReportColumn.ExceedColumnLimitScheduled,
         ScanReportColumn.ExceedTypeLimitScheduled };
 
-    private DMULogger m_logger = DMULogger.getLogger(ScanReportFilter.class.getName());
+    private static DMULogger s_logger = DMULogger.getLogger(ScanReportFilter.class.getName());
 
     private FilterType m_type;
 
@@ -54,24 +54,32 @@ public class ScanReportFilter {
         if (m_type == FilterType.ALL) {
             return true;
         }
-        if (mp.getScanResult() == null) {
-            try {
-                mp.loadScanResult();
-            } catch (SQLException e) {
-                m_logger.logException(Level.SEVERE, e);
-            }
-            if (mp.getScanResult() == null) {
-                return false;
-            }
+        Map<ScanReportColumn, Object> result = getScanResult(mp);
+        if (result == null) {
+            return false;
         }
         for (ScanReportColumn column : s_issueColumns) {
-            Object value = mp.getScanResult().get(column);
+            Object value = result.get(column);
             if (value instanceof BigDecimal && ((BigDecimal)value).signum() > 0) {
                 return true;
             }
         }
         BigDecimal unsupported = ProblemDataReportTableModel.getConvertibleDataAmountInDataDic(mp);
         return unsupported != null && unsupported.signum() > 0;
+    }
+
+    /**
+     * The scan result of the object, loaded first if missing; null if it cannot be loaded.
+     */
+    public static Map<ScanReportColumn, Object> getScanResult(MigrationProperties mp) {
+        if (mp.getScanResult() == null) {
+            try {
+                mp.loadScanResult();
+            } catch (SQLException e) {
+                s_logger.logException(Level.SEVERE, e);
+            }
+        }
+        return mp.getScanResult();
     }
 
     /**
@@ -93,7 +101,7 @@ public class ScanReportFilter {
                 addConvertible(valid, DatabaseScanSQL.QUERY_ALL_CONVERTIBLE_COLUMN_IN_PROFILES);
                 addConvertible(valid, DatabaseScanSQL.QUERY_ALL_CONVERTIBLE_DATA_OF_CLOB);
             } catch (SQLException e) {
-                m_logger.logException(Level.SEVERE, e);
+                s_logger.logException(Level.SEVERE, e);
             }
             m_validConvData = valid;
         }

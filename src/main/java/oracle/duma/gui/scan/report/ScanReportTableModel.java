@@ -186,20 +186,14 @@ public class ScanReportTableModel implements TreeModel, TreeTableModel {
         if (column == 0) {
             return mp;
         }
-        if (mp.getScanResult() == null) {
-            try {
-                mp.loadScanResult();
-            } catch (SQLException e) {
-                m_logger.logException(Level.SEVERE, e);
-            }
-            if (mp.getScanResult() == null) {
-                return null;
-            }
+        Map<ScanReportColumn, Object> result = ScanReportFilter.getScanResult(mp);
+        if (result == null) {
+            return null;
         }
         if (mp instanceof ColumnProperties && m_columns[column] == ScanReportColumn.ObjectType) {
             return ((ColumnProperties)mp).getDBObject().getDataType();
         }
-        return mp.getScanResult().get(m_columns[column]);
+        return result.get(m_columns[column]);
     }
 
     public boolean isCellEditable(Object node, int column) {

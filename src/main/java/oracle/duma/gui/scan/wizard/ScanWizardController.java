@@ -68,7 +68,7 @@ public class ScanWizardController {
      */
     public static void runScanWizard() {
         ProjectNode node = ProjectTree.getProjectTree().getConnectedProjectNode();
-        runWizard(node.getProject(), Collections.<MigrationProperties>singletonList(node.getDatabaseMigrationProperties()),
+        runScan(node.getProject(), Collections.<MigrationProperties>singletonList(node.getDatabaseMigrationProperties()),
                   false);
     }
 
@@ -76,7 +76,7 @@ public class ScanWizardController {
      * Scans the tables of one schema.
      */
     public static void runScanWizard(UserNode node, TreePath path) {
-        runWizard(node.getProject(), Collections.<MigrationProperties>singletonList(node.getMigrationProperties()), true);
+        runScan(node.getProject(), Collections.<MigrationProperties>singletonList(node.getMigrationProperties()), true);
     }
 
     /**
@@ -89,19 +89,17 @@ public class ScanWizardController {
                 selected.add(((FolderNode)node).getMigrationProperties());
             }
         }
-        runWizard(ProjectTree.getProjectTree().getConnectedProjectNode().getProject(), selected,
+        runScan(ProjectTree.getProjectTree().getConnectedProjectNode().getProject(), selected,
                   isPartiallyScan.booleanValue());
     }
 
-    private static void runWizard(final Project project, List<MigrationProperties> selected, final boolean isPartiallyScan) {
+    private static void runScan(final Project project, List<MigrationProperties> selected, final boolean isPartiallyScan) {
         JSpinner processes = new JSpinner(new SpinnerNumberModel(project.getScanProcessNumber(), 1, 9999, 1));
         JSpinner buffer =
             new JSpinner(new SpinnerNumberModel(Long.valueOf(project.getScanBufferSize()), Long.valueOf(1),
                                                 Long.valueOf(9999999999L), Long.valueOf(1024)));
         JCheckBox collectRowids = new JCheckBox(s_bundle.getString("COLLECT_ROWIDS"), true);
 
-        WizardPage page = new WizardPage();
-        page.setName(s_bundle.getString("SCAN_PARAMETERS"));
         JPanel fields = new JPanel(new GridLayout(0, 2, 6, 6));
         fields.add(new JLabel(s_bundle.getString("SCAN_OBJECTS")));
         fields.add(new JLabel(selected.size() == 1 ? selected.get(0).getName()
@@ -111,18 +109,7 @@ public class ScanWizardController {
         fields.add(new JLabel(s_bundle.getString("SCAN_BUFFER")));
         fields.add(buffer);
         fields.add(collectRowids);
-        page.add(fields);
-
-        final boolean[] finished = { false };
-        Wizard wizard = new Wizard() {
-            protected void doFinish() {
-                finished[0] = true;
-                super.doFinish();
-            }
-        };
-        wizard.addPage(page);
-        wizard.runDialog(Ide.getMainWindow(), s_bundle.getString("SCAN_WIZARD_TITLE"));
-        if (!finished[0]) {
+        if (!runWizard(s_bundle.getString("SCAN_WIZARD_TITLE"), s_bundle.getString("SCAN_PARAMETERS"), fields)) {
             return;
         }
 
@@ -152,6 +139,27 @@ public class ScanWizardController {
                     startScan(project, scanner, plans);
                 }
             });
+    }
+
+    /**
+     * Shows a wizard of one page holding the fields and waits until it is closed.
+     *
+     * @return whether the user finished it, rather than cancelled it
+     */
+    public static boolean runWizard(String title, String pageName, JPanel fields) {
+        WizardPage page = new WizardPage();
+        page.setName(pageName);
+        page.add(fields);
+        final boolean[] finished = { false };
+        Wizard wizard = new Wizard() {
+            protected void doFinish() {
+                finished[0] = true;
+                super.doFinish();
+            }
+        };
+        wizard.addPage(page);
+        wizard.runDialog(Ide.getMainWindow(), title);
+        return finished[0];
     }
 
     /**
