@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the database server (see OracleDriver): the statements H2 can't run at
  * all, run by the stand-in itself: calls of server packages ({call ...}, {? = call ...}),
- * anonymous PL/SQL blocks, ALTER SESSION, ALTER SYSTEM and ALTER INDEX.
+ * anonymous PL/SQL blocks, ALTER SESSION, ALTER SYSTEM, ALTER INDEX, ALTER TABLE ... ENABLE or
+ * DISABLE CONSTRAINT and DROP PACKAGE.
  */
 package oracle.jdbc.standin;
 
@@ -21,10 +22,11 @@ import oracle.jdbc.standin.Sql.Tok;
 /**
  * Runs a call or a PL/SQL block of the plain kind the program sends: variable declarations,
  * assignments, IF, nested BEGIN ... EXCEPTION WHEN OTHERS ... END, SQL statements (SELECT INTO
- * among them), COMMIT, ROLLBACK, NULL and calls of the procedures in Packages. Its ? markers are
- * numbered in the order they stand in the text. A block is parsed whole before it runs, so a block
- * with anything else (loops, cursors) is refused before it changes anything; a failing block
- * takes back its changes, as the server does.
+ * among them), cursors with OPEN, FETCH ... INTO and CLOSE, LOOP ... END LOOP with EXIT [WHEN],
+ * EXECUTE IMMEDIATE, COMMIT, ROLLBACK, NULL and calls of the procedures in Packages. Its ? markers
+ * are numbered in the order they stand in the text. A block is parsed whole before it runs, so a
+ * block with anything else (FOR and WHILE loops, types) is refused before it changes anything; a
+ * failing block takes back its changes, as the server does.
  */
 final class Block {
 
@@ -52,6 +54,31 @@ final class Block {
     }
   }
 
+  /** LOOP ... END LOOP */
+  private static final class Loop {
+    final List<Object> m_body;
+
+    Loop(List<Object> body) {
+      m_body = body;
+    }
+  }
+
+  /** EXIT [WHEN condition]: leaves the innermost loop, passing by exception handlers */
+  private static final class Exit extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    Exit() {
+      super(null, null, false, false);
+    }
+  }
+
+  /** The rows an open cursor has not fetched yet, and whether its last fetch found one */
+  private static final class Cursor {
+    List<Object[]> m_rows;
+    int m_next;
+    boolean m_found;
+  }
+
   private static final Set<String> SQL_WORDS = new HashSet<String>(Arrays.asList("SELECT", "INSERT", "UPDATE",
       "DELETE", "MERGE", "WITH"));
 
@@ -62,6 +89,9 @@ final class Block {
   /** Declared variables, by upper-case name, with their current values */
   private final Map<String, Object> m_vars = new LinkedHashMap<String, Object>();
   private final Map<String, List<Tok>> m_init = new LinkedHashMap<String, List<Tok>>();
+  /** Declared cursors, by upper-case name: their queries, and their state while open */
+  private final Map<String, List<Tok>> m_queries = new LinkedHashMap<String, List<Tok>>();
+  private final Map<String, Cursor> m_cursors = new LinkedHashMap<String, Cursor>();
   private final List<Object> m_body;
   private List<Object> m_handler;
 
@@ -77,7 +107,8 @@ final class Block {
     Tok first = w.get(0);
     return first.sym("{") || first.is("BEGIN") || first.is("DECLARE") || first.is("CALL")
         || (first.is("ALTER") && w.size() > 1 && (w.get(1).is("SESSION") || w.get(1).is("SYSTEM")
-            || w.get(1).is("INDEX")));
+            || w.get(1).is("INDEX") || (w.get(1).is("TABLE") && constraint(w) > 0)))
+        || (first.is("DROP") && w.size() > 1 && w.get(1).is("PACKAGE"));
   }
 
   /** Runs the statement in the session, with its bind values */
@@ -85,6 +116,10 @@ final class Block {
     List<Tok> w = Sql.words(Sql.lex(sql));
     if (w.get(0).is("ALTER")) {
       alter(session, w);
+      return;
+    }
+    if (w.get(0).is("DROP")) {
+      dropPackage(w);
       return;
     }
     Block block = new Block(w);
@@ -193,6 +228,10 @@ final class Block {
   }
 
   private void declare(List<Tok> decl) throws SQLException {
+    if (decl.size() > 3 && decl.get(0).is("CURSOR") && decl.get(2).is("IS")) {
+      m_queries.put(decl.get(1).m_text.toUpperCase(), decl.subList(3, decl.size()));
+      return;
+    }
     if (decl.size() < 2 || !(decl.get(0).m_kind == 'w') || decl.get(0).is("CURSOR") || decl.get(0).is("TYPE")
         || decl.get(0).is("PRAGMA") || decl.get(1).is("EXCEPTION")) {
       throw unsupported(decl.isEmpty() ? ";" : decl.get(0).m_text);
@@ -236,8 +275,20 @@ final class Block {
         List<Object> body = statements("EXCEPTION", "END");
         nodes.add(new Nested(body, handler()));
       }
-      else if (Arrays.asList("LOOP", "FOR", "WHILE", "OPEN", "FETCH", "CLOSE", "EXIT", "RAISE", "GOTO", "RETURN",
-          "CASE", "FORALL", "DECLARE", "EXECUTE").contains(t.m_text.toUpperCase()) && t.m_kind == 'w') {
+      else if (t.is("LOOP")) {
+        m_pos++;
+        List<Object> body = statements("END");
+        expect("END");
+        expect("LOOP");
+        until(";");
+        nodes.add(new Loop(body));
+      }
+      else if ((t.is("OPEN") || t.is("FETCH") || t.is("CLOSE")) && !m_queries.containsKey(
+          m_toks.get(m_pos + 1).m_text.toUpperCase())) {
+        throw Errors.plsql(201, "identifier '" + m_toks.get(m_pos + 1).m_text + "' must be declared");
+      }
+      else if (Arrays.asList("FOR", "WHILE", "RAISE", "GOTO", "RETURN", "CASE", "FORALL", "DECLARE").contains(t.m_text
+          .toUpperCase()) && t.m_kind == 'w') {
         throw unsupported(t.m_text);
       }
       else {
@@ -314,6 +365,16 @@ final class Block {
       run(((Nested) node).m_body, ((Nested) node).m_handler);
       return;
     }
+    if (node instanceof Loop) {
+      try {
+        while (true) {
+          run(((Loop) node).m_body, null);
+        }
+      }
+      catch (Exit e) {
+        return;
+      }
+    }
     if (node instanceof If) {
       If branches = (If) node;
       for (int i = 0; i < branches.m_conds.size(); i++) {
@@ -327,6 +388,26 @@ final class Block {
     List<Tok> stmt = (List<Tok>) node;
     Tok first = stmt.get(0);
     if (first.is("NULL") && stmt.size() == 1) {
+      return;
+    }
+    if (first.is("EXIT")) {
+      if (stmt.size() == 1 || truth(stmt.subList(2, stmt.size()))) {
+        throw new Exit();
+      }
+      return;
+    }
+    if (first.is("OPEN") || first.is("FETCH") || first.is("CLOSE")) {
+      cursor(stmt);
+      return;
+    }
+    if (first.is("EXECUTE") && stmt.size() > 2 && stmt.get(1).is("IMMEDIATE")) {
+      String sql = String.valueOf(eval(stmt.subList(2, stmt.size())));
+      if (isOwn(sql)) {
+        run(m_session, sql, null);
+      }
+      else {
+        m_session.run(sql);
+      }
       return;
     }
     if (first.is("COMMIT") || first.is("ROLLBACK")) {
@@ -348,6 +429,36 @@ final class Block {
     }
     if (!call(stmt, new Object[1])) {
       throw Errors.plsql(201, "identifier '" + name(stmt) + "' must be declared");
+    }
+  }
+
+  /** OPEN runs the cursor's query, FETCH ... INTO assigns its next row, CLOSE forgets it */
+  private void cursor(List<Tok> stmt) throws SQLException {
+    String name = stmt.get(1).m_text.toUpperCase();
+    Cursor cursor = m_cursors.get(name);
+    if (stmt.get(0).is("OPEN")) {
+      cursor = new Cursor();
+      List<Object> binds = new ArrayList<Object>();
+      cursor.m_rows = m_session.rows(render(m_queries.get(name), binds), binds);
+      m_cursors.put(name, cursor);
+      return;
+    }
+    if (cursor == null) {
+      throw Errors.oracle(1001, "invalid cursor");
+    }
+    if (stmt.get(0).is("CLOSE")) {
+      m_cursors.remove(name);
+      return;
+    }
+    cursor.m_found = cursor.m_next < cursor.m_rows.size();
+    if (cursor.m_found) {
+      Object[] row = cursor.m_rows.get(cursor.m_next++);
+      List<Tok> targets = stmt.subList(3, stmt.size());
+      for (int i = 0, col = 0; i < targets.size(); i++) {
+        if (!targets.get(i).sym(",")) {
+          assign(targets.get(i), row[col++]);
+        }
+      }
     }
   }
 
@@ -500,6 +611,11 @@ final class Block {
         out.add("?");
         binds.add(m_binds.in(m_index.get(t)));
       }
+      else if (i + 2 < toks.size() && toks.get(i + 1).sym("%") && m_cursors.containsKey(t.m_text.toUpperCase())
+          && (toks.get(i + 2).is("FOUND") || toks.get(i + 2).is("NOTFOUND"))) {
+        out.add(m_cursors.get(t.m_text.toUpperCase()).m_found == toks.get(i + 2).is("FOUND") ? "TRUE" : "FALSE");
+        i += 2;
+      }
       else if (t.m_kind == 'w' && !qualified && m_vars.containsKey(t.m_text.toUpperCase())) {
         out.add("?");
         binds.add(m_vars.get(t.m_text.toUpperCase()));
@@ -511,12 +627,70 @@ final class Block {
     return Sql.join(out);
   }
 
+  /**
+   * DROP PACKAGE: the packages of the stand-in are its own code, which stands for the scripts
+   * that would install them, so dropping one leaves it in place; any other is not there.
+   */
+  private static void dropPackage(List<Tok> w) throws SQLException {
+    Tok name = w.get(w.size() - 1);
+    if (!Packages.packages().contains(name.name())) {
+      throw Errors.oracle(4043, "object " + name.name() + " does not exist");
+    }
+  }
+
   // ----------------------------------------------------------------------------------------------
-  // ALTER SESSION, ALTER SYSTEM, ALTER INDEX
+  // ALTER SESSION, ALTER SYSTEM, ALTER INDEX, ALTER TABLE ... ENABLE|DISABLE CONSTRAINT
+
+  /** The position of ENABLE or DISABLE in ALTER TABLE [owner.]table ENABLE|DISABLE CONSTRAINT, or 0 */
+  private static int constraint(List<Tok> w) {
+    int at = w.size() > 3 && w.get(3).sym(".") ? 5 : 3;
+    return w.size() > at + 2 && (w.get(at).is("ENABLE") || w.get(at).is("DISABLE")) && w.get(at + 1).is("CONSTRAINT")
+        ? at : 0;
+  }
+
+  /**
+   * ALTER TABLE ... DISABLE CONSTRAINT of a primary or unique key drops the key, keeping its
+   * columns in STANDIN.DISABLED; ENABLE CONSTRAINT adds it again (USING INDEX and the like change
+   * nothing in H2). A key that is enabled already, or disabled already, stays as it is.
+   */
+  private static void constraint(Session session, List<Tok> w, int at) throws SQLException {
+    Server server = session.server();
+    String owner = at == 5 ? w.get(2).name() : session.schema();
+    String table = w.get(at - 1).name();
+    String name = w.get(at + 2).name();
+    String target = Session.quote(owner) + "." + Session.quote(table);
+    Object[] disabled = session.execute("SELECT KIND, COLUMNS FROM STANDIN.DISABLED WHERE OWNER = ? AND NAME = ?",
+        Arrays.asList(owner, name), true);
+    Object[] key = session.execute("SELECT c.CONSTRAINT_TYPE, LISTAGG(QUOTE_IDENT(k.COLUMN_NAME), ', ') WITHIN "
+        + "GROUP (ORDER BY k.ORDINAL_POSITION) FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS c JOIN "
+        + "INFORMATION_SCHEMA.KEY_COLUMN_USAGE k ON k.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA AND k.CONSTRAINT_NAME = "
+        + "c.CONSTRAINT_NAME WHERE c.CONSTRAINT_SCHEMA = ? AND c.CONSTRAINT_NAME = ? AND c.TABLE_NAME = ? AND "
+        + "c.CONSTRAINT_TYPE IN ('PRIMARY KEY', 'UNIQUE') GROUP BY c.CONSTRAINT_TYPE", Arrays.asList(owner, name, table),
+        true);
+    if (disabled == null && key == null) {
+      throw Errors.oracle(2431, "cannot " + w.get(at).m_text.toLowerCase() + " constraint (" + name
+          + ") - no such constraint");
+    }
+    if (w.get(at).is("DISABLE") && key != null) {
+      server.update("MERGE INTO STANDIN.DISABLED KEY(OWNER, NAME) VALUES (?, ?, ?, ?)", owner, name, key[0], key[1]);
+      session.run("ALTER TABLE " + target + " DROP CONSTRAINT " + Session.quote(name));
+    }
+    else if (w.get(at).is("ENABLE")) {
+      if (key == null) {
+        session.run("ALTER TABLE " + target + " ADD CONSTRAINT " + Session.quote(name) + " " + disabled[0] + " ("
+            + disabled[1] + ")");
+      }
+      server.update("DELETE FROM STANDIN.DISABLED WHERE OWNER = ? AND NAME = ?", owner, name);
+    }
+  }
 
   private static void alter(Session session, List<Tok> w) throws SQLException {
     Server server = session.server();
     String what = w.get(1).m_text.toUpperCase();
+    if (what.equals("TABLE")) {
+      constraint(session, w, constraint(w));
+      return;
+    }
     if (what.equals("SESSION")) {
       if (w.size() > 4 && w.get(2).is("SET") && w.get(3).is("CURRENT_SCHEMA")) {
         session.setSchema(w.get(w.size() - 1).name());

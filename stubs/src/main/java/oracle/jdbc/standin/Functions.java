@@ -28,7 +28,7 @@ public final class Functions {
     { "WE8MSWIN1252", "178", "windows-1252" },
     { "JA16SJIS", "832", "Shift_JIS" },
     { "ZHS16GBK", "852", "GBK" },
-    { "UTF8", "871", "UTF-8" },
+    { "UTF8", "871", "CESU-8" },
     { "AL32UTF8", "873", "UTF-8" },
     { "AL16UTF16", "2000", "UTF-16BE" },
   };
@@ -82,6 +82,11 @@ public final class Functions {
   public static Integer lengthb(Connection session, String text) throws SQLException {
     return text == null ? null : text.getBytes(javaCharset(value(session,
         "SELECT VALUE$ FROM SYS.PROPS$ WHERE NAME = 'NLS_CHARACTERSET'"))).length;
+  }
+
+  /** ROWIDTOCHAR(rowid): the rowid's text, which the stand-in's rowids are already */
+  public static String rowidToChar(String rowid) {
+    return rowid;
   }
 
   /** USERENV(parameter) */

@@ -5,7 +5,9 @@
 package oracle.jdbc.standin;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -45,6 +47,10 @@ final class Packages {
     register("DBMS_LOCK.RELEASE", new String[] { "ID" },
         (session, args) -> session.server().update("DELETE FROM STANDIN.LOCKS WHERE ID = ? AND SID = ?", args[0],
             session.sid()) > 0 ? 0 : 4);
+    register("DBMS_SPACE.UNUSED_SPACE", new String[] { "SEGMENT_OWNER", "SEGMENT_NAME", "SEGMENT_TYPE",
+      "TOTAL_BLOCKS", "TOTAL_BYTES", "UNUSED_BLOCKS", "UNUSED_BYTES", "LAST_USED_EXTENT_FILE_ID",
+      "LAST_USED_EXTENT_BLOCK_ID", "LAST_USED_BLOCK", "PARTITION_NAME" }, Packages::unusedSpace);
+    Duma.register();
   }
 
   private Packages() {
@@ -78,6 +84,44 @@ final class Packages {
   private static String key(String name) {
     String key = name.toUpperCase(Locale.ROOT);
     return key.startsWith("SYS.") ? key.substring(4) : key;
+  }
+
+  /**
+   * DBMS_SPACE.UNUSED_SPACE of a TABLE or LOB segment: the segment takes whole blocks of its
+   * tablespace for the bytes of its values (of the table's columns but its LOBs, or of the LOB
+   * column), at least one, and has none unused; its one extent starts at the table's header block.
+   * Another segment is not there.
+   */
+  private static Object unusedSpace(Session session, Object[] args) throws SQLException {
+    String type = String.valueOf(args[2]);
+    List<Object[]> rows = session.rows(type.equals("LOB")
+        ? "SELECT u.NAME, t.NAME, c.NAME, tb.FILE#, tb.BLOCK#, ts.BLOCKSIZE FROM SYS.OBJ$ l "
+            + "JOIN SYS.USER$ lu ON lu.USER# = l.OWNER# JOIN SYS.LOB$ lob ON lob.LOBJ# = l.OBJ# "
+            + "JOIN SYS.OBJ$ t ON t.OBJ# = lob.OBJ# JOIN SYS.USER$ u ON u.USER# = t.OWNER# "
+            + "JOIN SYS.COL$ c ON c.OBJ# = lob.OBJ# AND c.INTCOL# = lob.INTCOL# JOIN SYS.TAB$ tb ON tb.OBJ# = t.OBJ# "
+            + "JOIN SYS.TS$ ts ON ts.TS# = tb.TS# WHERE lu.NAME = ? AND l.NAME = ? AND l.TYPE# = 21"
+        : "SELECT u.NAME, o.NAME, c.NAME, tb.FILE#, tb.BLOCK#, ts.BLOCKSIZE FROM SYS.OBJ$ o "
+            + "JOIN SYS.USER$ u ON u.USER# = o.OWNER# JOIN SYS.TAB$ tb ON tb.OBJ# = o.OBJ# "
+            + "JOIN SYS.TS$ ts ON ts.TS# = tb.TS# LEFT JOIN SYS.COL$ c ON c.OBJ# = o.OBJ# AND c.TYPE# NOT IN (112, 113) "
+            + "WHERE u.NAME = ? AND o.NAME = ? AND o.TYPE# = 2 AND ? = 'TABLE'",
+        type.equals("LOB") ? Arrays.asList(args[0], args[1]) : Arrays.asList(args[0], args[1], type));
+    if (rows.isEmpty()) {
+      throw Errors.oracle(942, "table or view does not exist");
+    }
+    StringBuilder sql = new StringBuilder("SELECT COALESCE(SUM(0");
+    for (Object[] row : rows) {
+      sql.append(row[2] == null ? "" : " + COALESCE(OCTET_LENGTH(CAST(" + Session.quote((String) row[2])
+          + " AS VARCHAR)), 0)");
+    }
+    Object[] first = rows.get(0);
+    sql.append("), 0) FROM ").append(Session.quote((String) first[0])).append('.').append(Session.quote(
+        (String) first[1]));
+    long bytes = ((Number) session.rows(sql.toString(), Arrays.asList()).get(0)[0]).longValue();
+    long blockSize = ((Number) first[5]).longValue();
+    long blocks = Math.max(1, (bytes + blockSize - 1) / blockSize);
+    Object[] out = { blocks, blocks * blockSize, 0, 0, first[3], first[4], blocks };
+    System.arraycopy(out, 0, args, 3, out.length);
+    return null;
   }
 
   /**

@@ -16,6 +16,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -23,13 +25,16 @@ import java.util.Map;
 
 import oracle.jdbc.OracleStatement;
 import oracle.jdbc.standin.Sql.Tok;
+import oracle.sql.RAW;
+import oracle.sql.ROWID;
 
 /**
  * A session on an H2 database of the stand-in. Statements it makes are OracleStatements. Each
- * statement is looked at before it runs: calls, PL/SQL blocks and ALTER SESSION/SYSTEM/INDEX are
- * run by Block; other SQL is rewritten by Sql and run by H2, after the dictionary caught up with
- * the DDL before it. Numbers come back as BigDecimal, as the server gives them, and errors carry
- * the server's numbers.
+ * statement is looked at before it runs: calls, PL/SQL blocks and the other statements H2 can't
+ * run are run by Block; other SQL is rewritten by Sql and run by H2, after the dictionary caught up with
+ * the DDL before it. Numbers come back as BigDecimal, binary values as RAW and the column labelled
+ * ROWID (the rowid pseudo-column) as a ROWID, as the server gives them; a ROWID or RAW bind value
+ * is bound as its text or its bytes. Errors carry the server's numbers.
  */
 final class Session implements InvocationHandler {
 
@@ -94,31 +99,53 @@ final class Session implements InvocationHandler {
    * @return the first row of a query (null when it has none), null for other statements
    */
   Object[] execute(String sql, List<?> binds, boolean query) throws SQLException {
-    Prepared prepared = prepare(sql);
-    m_server.catchUp();
-    try (PreparedStatement ps = m_h2.prepareStatement(prepared.m_sql)) {
-      for (int i = 0; i < binds.size(); i++) {
-        ps.setObject(i + 1, binds.get(i));
-      }
-      if (!query) {
+    if (!query) {
+      Prepared prepared = prepare(sql);
+      m_server.catchUp();
+      try (PreparedStatement ps = m_h2.prepareStatement(prepared.m_sql)) {
+        for (int i = 0; i < binds.size(); i++) {
+          ps.setObject(i + 1, bindable(binds.get(i)));
+        }
         ps.execute();
         done(prepared);
         return null;
       }
+      catch (SQLException e) {
+        throw Errors.map(e);
+      }
+    }
+    List<Object[]> rows = rows(sql, binds);
+    return rows.isEmpty() ? null : rows.get(0);
+  }
+
+  /** Runs a query of SQL with its bind values through the stand-in: all its rows */
+  List<Object[]> rows(String sql, List<?> binds) throws SQLException {
+    Prepared prepared = prepare(sql);
+    m_server.catchUp();
+    try (PreparedStatement ps = m_h2.prepareStatement(prepared.m_sql)) {
+      for (int i = 0; i < binds.size(); i++) {
+        ps.setObject(i + 1, bindable(binds.get(i)));
+      }
       try (ResultSet rs = ps.executeQuery()) {
-        if (!rs.next()) {
-          return null;
+        List<Object[]> rows = new ArrayList<Object[]>();
+        while (rs.next()) {
+          Object[] row = new Object[rs.getMetaData().getColumnCount()];
+          for (int i = 0; i < row.length; i++) {
+            row[i] = value(rs.getObject(i + 1));
+          }
+          rows.add(row);
         }
-        Object[] row = new Object[rs.getMetaData().getColumnCount()];
-        for (int i = 0; i < row.length; i++) {
-          row[i] = value(rs.getObject(i + 1));
-        }
-        return row;
+        return rows;
       }
     }
     catch (SQLException e) {
       throw Errors.map(e);
     }
+  }
+
+  /** A bind value as H2 takes it: a rowid as its text, a RAW value as its bytes */
+  static Object bindable(Object v) {
+    return v instanceof ROWID ? v.toString() : v instanceof RAW ? ((RAW) v).getBytes() : v;
   }
 
   /** A statement as H2 runs it, and for DDL what the dictionary must learn */
@@ -175,7 +202,7 @@ final class Session implements InvocationHandler {
       BigDecimal d = ((BigDecimal) v).stripTrailingZeros();
       return d.scale() < 0 ? d.setScale(0) : d;
     }
-    return v;
+    return v instanceof byte[] ? new RAW((byte[]) v) : v;
   }
 
   private static Object forward(Object target, Method method, Object[] args) throws SQLException {
@@ -264,6 +291,11 @@ final class Session implements InvocationHandler {
       }
       boolean runs = name.startsWith("execute");
       Prepared prepared = m_prepared;
+      if (name.equals("setObject") || name.equals("setNull")) {
+        args = args.clone();
+        args[1] = name.equals("setNull") && (Integer) args[1] == Types.ROWID ? (Object) Types.VARCHAR
+            : bindable(args[1]);
+      }
       if ((runs || name.equals("addBatch")) && args != null && args.length > 0 && args[0] instanceof String) {
         String sql = (String) args[0];
         if (Block.isOwn(sql) && runs) {
@@ -297,6 +329,10 @@ final class Session implements InvocationHandler {
               return statement;
             }
             Object v = Session.forward(rs, method, args);
+            if (name.equals("getObject") && args.length == 1 && v != null && "ROWID".equals(args[0] instanceof
+                Integer ? rs.getMetaData().getColumnLabel((Integer) args[0]) : args[0].toString().toUpperCase())) {
+              return new ROWID(v.toString());
+            }
             if ((name.equals("getObject") || name.equals("getBigDecimal")) && args.length == 1) {
               return value(v);
             }

@@ -16,9 +16,11 @@ import java.util.regex.Pattern;
 
 /**
  * Splits statements into tokens and rewrites what H2 lacks: the (+) outer joins of the server's
- * SQL dialect become LEFT JOINs, BITAND gets its NUMBER arguments as whole numbers, and DDL loses
- * the clauses H2 does not know (the tablespace a table names is handed back, so the dictionary
- * can show it). Names with $ and # need no rewriting: H2 takes them as they are.
+ * SQL dialect become LEFT JOINs, BITAND gets its NUMBER arguments as whole numbers, the rowid
+ * pseudo-column becomes H2's _ROWID_, functions of server packages become the aliases that stand
+ * for them, and DDL loses the clauses H2 does not know (the tablespace a table names is handed
+ * back, so the dictionary can show it). Names with $ and # need no rewriting: H2 takes them as
+ * they are.
  */
 final class Sql {
 
@@ -65,7 +67,86 @@ final class Sql {
 
   /** The statement as H2 takes it; the tablespace a CREATE TABLE names goes to tablespace[0] */
   static String rewrite(String sql, String[] tablespace) {
-    return outerJoins(bitand(storage(sql, tablespace)));
+    return outerJoins(bitand(storage(functions(rowids(sql)), tablespace)));
+  }
+
+  /**
+   * The rowid pseudo-column becomes the text of H2's _ROWID_. An item of the select list that
+   * names it without an alias gets the label the server gives it: the item's text in capitals,
+   * without blanks (ROWID, ROWIDTOCHAR(T.ROWID)).
+   */
+  static String rowids(String sql) {
+    List<Tok> toks = lex(sql);
+    boolean found = false;
+    for (Tok t : toks) {
+      found |= t.is("ROWID");
+    }
+    if (!found) {
+      return sql;
+    }
+    StringBuilder sb = new StringBuilder();
+    StringBuilder item = new StringBuilder();
+    boolean rowid = false;
+    boolean list = false;
+    int depth = 0;
+    for (int i = 0; i < toks.size(); i++) {
+      Tok t = toks.get(i);
+      boolean qualified = i >= 2 && toks.get(i - 1).sym(".") && toks.get(i - 2).m_kind == 'w';
+      boolean end = depth == 0 && list && (t.sym(",") || t.is("FROM"));
+      if (end) {
+        sb.append(rowid && !aliased(item.toString()) ? " \"" + item.toString().replace(" ", "").toUpperCase()
+            + "\" " : "");
+        item.setLength(0);
+        rowid = false;
+        list = !t.is("FROM");
+      }
+      depth += t.sym("(") ? 1 : t.sym(")") ? -1 : 0;
+      if (t.is("ROWID")) {
+        // T.ROWID: the qualifier is written already
+        if (qualified) {
+          sb.setLength(sb.length() - toks.get(i - 2).m_text.length() - 1);
+        }
+        sb.append("CAST(").append(qualified ? toks.get(i - 2).m_text + "." : "").append("_ROWID_ AS VARCHAR)");
+        rowid = true;
+      }
+      else {
+        sb.append(t.m_text);
+      }
+      if (list && !end && t.m_kind != ' ') {
+        item.append(t.m_text).append(' ');
+      }
+      list |= depth == 0 && t.is("SELECT") && item.length() == 0;
+    }
+    return sb.toString();
+  }
+
+  /** True when a select item ends with an alias: a name after an expression, not after a dot */
+  private static boolean aliased(String item) {
+    List<Tok> w = words(lex(item));
+    int n = w.size();
+    return n > 1 && (w.get(n - 1).m_kind == 'w' || w.get(n - 1).m_kind == 'q') && !w.get(n - 2).sym(".");
+  }
+
+  /**
+   * A function of a server package called in SQL ([SYS.]PACKAGE.FUNCTION(...)) becomes the H2 alias
+   * STANDIN.PACKAGE$FUNCTION that seed.sql makes for it; a package the stand-in does not know is
+   * left to H2, which refuses it.
+   */
+  static String functions(String sql) {
+    List<Tok> toks = lex(sql);
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < toks.size(); i++) {
+      int at = toks.get(i).is("SYS") && i + 2 < toks.size() && toks.get(i + 1).sym(".") ? i + 2 : i;
+      if (at + 3 < toks.size() && toks.get(at).m_kind == 'w' && toks.get(at + 1).sym(".") && toks.get(at + 2).m_kind
+          == 'w' && toks.get(at + 3).sym("(") && Packages.packages().contains(toks.get(at).name())) {
+        sb.append("STANDIN.").append(toks.get(at).name()).append('$').append(toks.get(at + 2).name());
+        i = at + 2;
+      }
+      else {
+        sb.append(toks.get(i).m_text);
+      }
+    }
+    return sb.toString();
   }
 
   static List<Tok> lex(String sql) {

@@ -38,10 +38,11 @@ INSERT INTO SYS.OBJ$(OBJ#, OWNER#, NAME, TYPE#, FLAGS)
     JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA = l.OWNER AND c.TABLE_NAME = l.NAME AND c.COLUMN_NAME = l.SUB
    WHERE l.KIND = '21';
 
--- Tables, in the tablespace their CREATE TABLE named or else their owner's
+-- Tables, in the tablespace their CREATE TABLE named or else their owner's, in its data file,
+-- the block of the segment header numbered as the table
 DELETE FROM SYS.TAB$;
-INSERT INTO SYS.TAB$(OBJ#, TS#, PROPERTY, FLAGS, TRIGFLAG, ACDRFLAGS)
-  SELECT i.ID, COALESCE(s.TS#, u.DATATS#), 0, 0, 0, 0 FROM STANDIN.IDS i
+INSERT INTO SYS.TAB$(OBJ#, TS#, FILE#, BLOCK#, PROPERTY, FLAGS, TRIGFLAG, ACDRFLAGS)
+  SELECT i.ID, COALESCE(s.TS#, u.DATATS#), COALESCE(s.TS#, u.DATATS#) + 1, i.ID, 0, 0, 0, 0 FROM STANDIN.IDS i
     JOIN SYS.USER$ u ON u.NAME = i.OWNER
     LEFT JOIN STANDIN.SEGMENT_TS s ON s.OWNER = i.OWNER AND s.NAME = i.NAME
    WHERE i.KIND = '2';
