@@ -4,7 +4,7 @@ import oracle.duma.gui.common.status.RepositoryStatus;
 
 /**
  * Thrown when the repository in the database cannot be used as it is; it carries the status the
- * check found, null when the check names none.
+ * check found, ERROR when the check names none.
  */
 public class InvalidRepositoryException extends Exception {
 
@@ -13,7 +13,7 @@ public class InvalidRepositoryException extends Exception {
   private final RepositoryStatus m_repositoryStatus;
 
   public InvalidRepositoryException(String message) {
-    this(message, null);
+    this(message, RepositoryStatus.ERROR);
   }
 
   public InvalidRepositoryException(String message, RepositoryStatus repositoryStatus) {
