@@ -123,8 +123,8 @@ public class GenerateParameter {
     }
 
     /**
-     * The tables whose definition the conversion changes, and the character set overrides: every
-     * override for the extract, those of real columns (not object attributes) for the replicat.
+     * The tables whose definition the conversion changes, and the character set overrides: those of
+     * object attributes for the extract, those of real columns for the replicat.
      */
     public ScanResultList getScanResult() throws SQLException {
         ScanResultList result = (ScanResultList) cached("scan");
@@ -141,9 +141,10 @@ public class GenerateParameter {
             ColumnOverrideInfo info = new ColumnOverrideInfo((String) row.get("OWNER"), (String) row.get("TABLE_NAME"),
                     (String) row.get("COLUMN_NAME"), (String) row.get("QUALIFIED_NAME"),
                     ((Number) row.get("DCCS_ID")).intValue());
-            result.extractList.add(info);
             if ((((Number) row.get("PROPERTY")).intValue() & 1) == 0) {
                 result.replicatList.add(info);
+            } else {
+                result.extractList.add(info);
             }
         }
         return (ScanResultList) keep("scan", result);

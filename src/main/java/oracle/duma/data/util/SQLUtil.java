@@ -175,13 +175,14 @@ public class SQLUtil {
   /**
    * Runs one statement.
    * 
-   * @return true when the statement gave a result set
+   * @return true once the statement has run; a failure throws
    */
   public boolean execute(ConnectionInfo ci, int session, String sql, List<?> params) throws SQLException {
     PreparedStatement statement = prepare(ci, session, sql);
     try {
       bind(statement, params);
-      return statement.execute();
+      statement.execute();
+      return true;
     }
     finally {
       statement.close();
