@@ -45,7 +45,8 @@ public class TableNode extends DBObjectNode {
         add(createNode(column));
       }
     }
-    loaded(true);
+    // Filtered children are no full load: a later export or expansion loads them again.
+    loaded(!exceptChangeless);
   }
 
   private static boolean hasCount(MigrationProperties column, ScanReportColumn[] filters) {
