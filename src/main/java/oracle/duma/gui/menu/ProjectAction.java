@@ -266,7 +266,7 @@ public class ProjectAction {
 			monitor.updateInfo(DialogConstants.INSTALL_REPOSITORY_WAITING_INFO);
 			repository.installRepository(tableSpace, charsetId, mode);
 			props.setRepositoryInstalled(ExtBoolean.Yes);
-			project.refreshFlags();
+			props.initProjectInfo();
 		} catch (Repository.CancelException e) {
 			// the repository undid the installation itself
 		} catch (Exception e) {

@@ -701,6 +701,13 @@ final class Block {
       // events, NLS settings and parallel settings don't change what H2 does
       return;
     }
+    if (what.equals("SYSTEM") && w.size() == 5 && (w.get(2).is("ENABLE") || w.get(2).is("DISABLE"))
+        && w.get(3).is("RESTRICTED") && w.get(4).is("SESSION") || what.equals("SYSTEM") && w.size() == 4 && w.get(2).is("FLUSH")
+            && w.get(3).is("SHARED_POOL")) {
+      // RESTRICTED SESSION keeps out users without the privilege, and every user of the stand-in
+      // has it; the stand-in has no shared pool of parsed statements to flush
+      return;
+    }
     if (what.equals("SYSTEM") && w.size() > 5 && w.get(2).is("KILL") && w.get(3).is("SESSION")) {
       String[] id = w.get(4).m_text.replace("'", "").split(",");
       if (!server.kill(Integer.parseInt(id[0].trim()), Long.parseLong(id[1].trim()))) {

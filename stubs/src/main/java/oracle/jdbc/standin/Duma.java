@@ -7,18 +7,22 @@
 package oracle.jdbc.standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.StandardCharsets;
+import java.math.BigDecimal;
 import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -26,9 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
+
 import oracle.i18n.text.OraBoot;
+import oracle.sql.ARRAY;
 
 /**
  * The procedures of the program's server packages, registered with Packages, and the functions
@@ -62,6 +71,38 @@ public final class Duma {
         "WRITTEN" }, Duma::split);
     Packages.register("DBMS_DUMA_INTERNAL.SCAN_TABLE", new String[] { "OBJ", "SCAN_ID", "BUFFER", "CHARSET",
         "MIN_ROWID", "MAX_ROWID", "FLAGS" }, Duma::scan);
+    Packages.register("DBMS_DUMA_SYS.CREATE_CTAS", new String[] { "OWNER", "TABLE_NAME", "OBJ", "KIND",
+      "TABLESPACE", "TARGET_TABLESPACE", "LONG_MODE", "NT_IDS", "NT_PARENT_IDS", "NT_NAMES", "MAX_EXTENTS",
+      "COLLATIONS" }, Duma::createCtas);
+  }
+
+  /**
+   * CREATE_CTAS(owner, table, obj#, kind, tablespace, target tablespace, long mode, nested table ids
+   * OUT, their parent ids OUT, nested table names OUT, max extents OUT, collations OUT) RETURN CLOB:
+   * the head of the CREATE TABLE ... AS SELECT that copies the table: its name, the names of its
+   * columns in order and the tablespace (the target one, else the table's). The stand-in has no
+   * nested tables, typed, index-organized or XMLType tables, LONG columns, dictionary-managed
+   * tablespaces or column collations: the arrays come back empty and max extents null.
+   */
+  private static Object createCtas(Session s, Object[] args) throws SQLException {
+    List<Object[]> columns = s.rows("SELECT c.NAME FROM SYS.COL$ c WHERE c.OBJ# = ? ORDER BY c.COL#",
+        Arrays.asList(args[2]));
+    if (columns.isEmpty()) {
+      throw Errors.oracle(942, "table or view does not exist");
+    }
+    StringBuilder sql = new StringBuilder("CREATE TABLE ").append(name(args[0], args[1])).append(" (");
+    for (int i = 0; i < columns.size(); i++) {
+      sql.append(i > 0 ? ", " : "").append(Session.quote((String) columns.get(i)[0]));
+    }
+    sql.append(") TABLESPACE ").append(Session.quote((String) (args[5] != null ? args[5] : args[4])));
+    args[7] = new ARRAY(new BigDecimal[0]);
+    args[8] = new ARRAY(new BigDecimal[0]);
+    args[9] = new ARRAY(new String[0]);
+    args[10] = null;
+    args[11] = new ARRAY(new Object[0]);
+    Clob clob = s.h2().createClob();
+    clob.setString(1, sql.toString());
+    return clob;
   }
 
   /**
@@ -299,6 +340,120 @@ public final class Duma {
     Blob blob = session.createBlob();
     blob.setBytes(1, getVarchar2(session, text));
     return blob;
+  }
+
+  /** A value of an object type, with its attributes in order; H2 hands it on as a Java object */
+  static final class Obj implements Struct, Serializable {
+    private static final long serialVersionUID = 1L;
+    private final String m_type;
+    private final Object[] m_attributes;
+
+    Obj(String type, Object... attributes) {
+      m_type = type;
+      m_attributes = attributes;
+    }
+
+    @Override
+    public String getSQLTypeName() {
+      return m_type;
+    }
+
+    @Override
+    public Object[] getAttributes() {
+      return m_attributes;
+    }
+
+    @Override
+    public Object[] getAttributes(Map<String, Class<?>> map) {
+      return m_attributes;
+    }
+  }
+
+  /**
+   * DBMS_DUMA_SYS.FETCH_DDL_STATEMENTS(flag, object type, owner, name, edition): the statements that
+   * make the object's parts again, as a DDL_TABLE collection of elements (kind, text as CLOB, and
+   * with flag 'B' the text's bytes in the database character set as BLOB, else null): for COMMENT
+   * a COMMENT ON TABLE or COLUMN for each comment of the table, for OBJECT_GRANT a GRANT for each
+   * privilege held on it, for VIEW the view's CREATE. The stand-in has no objects of the other
+   * kinds (PL/SQL, triggers of the server's kind); those, and a table or view that is not there,
+   * are not found (ORA-31603).
+   */
+  public static Object[] fetchDdlStatements(Connection session, String flag, String type, String owner, String name,
+      String edition) throws SQLException {
+    List<String[]> ddls = new ArrayList<String[]>();
+    String table = owner == null || name == null ? null : Session.quote(owner) + "." + Session.quote(name);
+    List<Object[]> found = rows(session, "SELECT TABLE_TYPE, REMARKS FROM INFORMATION_SCHEMA.TABLES "
+        + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", owner, name);
+    boolean view = !found.isEmpty() && "VIEW".equals(found.get(0)[0]);
+    if ("COMMENT".equals(type) && !found.isEmpty() && !view) {
+      if (found.get(0)[1] != null) {
+        ddls.add(new String[] { "COMMENT", "COMMENT ON TABLE " + table + " IS " + literal(found.get(0)[1]) });
+      }
+      for (Object[] c : rows(session, "SELECT COLUMN_NAME, REMARKS FROM INFORMATION_SCHEMA.COLUMNS "
+          + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND REMARKS IS NOT NULL ORDER BY ORDINAL_POSITION", owner, name)) {
+        ddls.add(new String[] { "COMMENT", "COMMENT ON COLUMN " + table + "." + Session.quote((String) c[0]) + " IS "
+            + literal(c[1]) });
+      }
+    }
+    else if ("OBJECT_GRANT".equals(type) && !found.isEmpty()) {
+      for (Object[] g : rows(session, "SELECT PRIVILEGE_TYPE, GRANTEE FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES "
+          + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", owner, name)) {
+        ddls.add(new String[] { "GRANT", "GRANT " + g[0] + " ON " + table + " TO " + Session.quote((String) g[1]) });
+      }
+    }
+    else if ("VIEW".equals(type) && view) {
+      ddls.add(new String[] { "CREATE", "CREATE OR REPLACE FORCE VIEW " + table + " AS " + rows(session,
+          "SELECT VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", owner,
+          name).get(0)[0] });
+    }
+    else {
+      throw Errors.oracle(31603, "object \"" + name + "\" of type " + type + " not found in schema \"" + owner + "\"");
+    }
+    return ddlTable(session, flag, ddls);
+  }
+
+  /**
+   * DBMS_DUMA_SYS.FETCH_DDL_STATEMENTS_INDEX(owner, name): the index's CREATE (DBMS_METADATA.GET_DDL)
+   * as a DDL_TABLE collection of one element (see FETCH_DDL_STATEMENTS)
+   */
+  public static Object[] fetchDdlStatementsIndex(Connection session, String owner, String name) throws SQLException {
+    return ddlTable(session, null, Arrays.<String[]> asList(new String[] { "CREATE", Functions.getDdl(session,
+        "INDEX", name, owner) }));
+  }
+
+  /** The DDL_TABLE collection of the statements (kind, text) */
+  private static Object[] ddlTable(Connection session, String flag, List<String[]> ddls) throws SQLException {
+    Object[] table = new Object[ddls.size()];
+    for (int i = 0; i < table.length; i++) {
+      String text = ddls.get(i)[1];
+      table[i] = new Obj("DDL", ddls.get(i)[0], new SerialClob(text.toCharArray()), "B".equals(flag)
+          ? new SerialBlob(getVarchar2(session, text)) : null);
+    }
+    return table;
+  }
+
+  private static String literal(Object text) {
+    return "'" + text.toString().replace("'", "''") + "'";
+  }
+
+  /** The rows of a query on an H2 session with its bind values */
+  static List<Object[]> rows(Connection session, String sql, Object... binds) throws SQLException {
+    try (PreparedStatement ps = session.prepareStatement(sql)) {
+      for (int i = 0; i < binds.length; i++) {
+        ps.setObject(i + 1, binds[i]);
+      }
+      List<Object[]> rows = new ArrayList<Object[]>();
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          Object[] row = new Object[rs.getMetaData().getColumnCount()];
+          for (int i = 0; i < row.length; i++) {
+            row[i] = rs.getObject(i + 1);
+          }
+          rows.add(row);
+        }
+      }
+      return rows;
+    }
   }
 
   /** The bytes the stand-in holds for a text of a database of the character set (see the class) */

@@ -4,6 +4,7 @@
  */
 package oracle.jdbc.standin;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -14,6 +15,11 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
+import java.util.List;
+
+import org.h2.value.Value;
+import org.h2.value.ValueDecfloat;
+import org.h2.value.ValueNull;
 
 /**
  * The functions run inside the H2 engine, in the session that calls them; a Connection first
@@ -84,6 +90,95 @@ public final class Functions {
         "SELECT VALUE$ FROM SYS.PROPS$ WHERE NAME = 'NLS_CHARACTERSET'"))).length;
   }
 
+  /**
+   * SUBSTRB(text, start, length): the characters whose bytes in the database character set lie
+   * wholly in the length bytes from byte start (1 the first)
+   */
+  public static String substrb(Connection session, String text, int start, int length) throws SQLException {
+    if (text == null) {
+      return null;
+    }
+    Charset charset = javaCharset(value(session, "SELECT VALUE$ FROM SYS.PROPS$ WHERE NAME = 'NLS_CHARACTERSET'"));
+    StringBuilder sb = new StringBuilder();
+    int at = 1;
+    for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+      String c = new String(Character.toChars(text.codePointAt(i)));
+      int end = at + c.getBytes(charset).length;
+      if (at >= start && end <= start + length) {
+        sb.append(c);
+      }
+      at = end;
+    }
+    return sb.toString();
+  }
+
+  /**
+   * DBMS_METADATA.GET_DDL(object type, name, schema): the DDL that makes the object: for INDEX its
+   * CREATE [UNIQUE] INDEX, for CONSTRAINT (primary key, unique or check) and REF_CONSTRAINT (foreign
+   * key) the ALTER TABLE ... ADD CONSTRAINT that adds it to its table. Another object is not found.
+   */
+  public static String getDdl(Connection session, String type, String name, String schema) throws SQLException {
+    String sql = null;
+    if ("INDEX".equals(type)) {
+      List<Object[]> cols = Duma.rows(session, "SELECT i.TABLE_NAME, i.INDEX_TYPE_NAME, c.COLUMN_NAME, "
+          + "c.ORDERING_SPECIFICATION FROM INFORMATION_SCHEMA.INDEXES i JOIN INFORMATION_SCHEMA.INDEX_COLUMNS c "
+          + "ON c.INDEX_SCHEMA = i.INDEX_SCHEMA AND c.INDEX_NAME = i.INDEX_NAME WHERE i.INDEX_SCHEMA = ? "
+          + "AND i.INDEX_NAME = ? ORDER BY c.ORDINAL_POSITION", schema, name);
+      if (!cols.isEmpty()) {
+        sql = "CREATE " + ("INDEX".equals(cols.get(0)[1]) ? "" : "UNIQUE ") + "INDEX " + name(schema, name) + " ON "
+            + name(schema, cols.get(0)[0]) + " (" + list(cols, 2, 3) + ")";
+      }
+    }
+    else if ("CONSTRAINT".equals(type) || "REF_CONSTRAINT".equals(type)) {
+      List<Object[]> cols = Duma.rows(session, "SELECT c.TABLE_NAME, c.CONSTRAINT_TYPE, k.COLUMN_NAME, "
+          + "u.TABLE_SCHEMA, u.TABLE_NAME, u.COLUMN_NAME, x.CHECK_CLAUSE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS c "
+          + "LEFT JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE k ON k.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA "
+          + "AND k.CONSTRAINT_NAME = c.CONSTRAINT_NAME LEFT JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS r "
+          + "ON r.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA AND r.CONSTRAINT_NAME = c.CONSTRAINT_NAME "
+          + "LEFT JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE u ON u.CONSTRAINT_SCHEMA = r.UNIQUE_CONSTRAINT_SCHEMA "
+          + "AND u.CONSTRAINT_NAME = r.UNIQUE_CONSTRAINT_NAME AND u.ORDINAL_POSITION = k.POSITION_IN_UNIQUE_CONSTRAINT "
+          + "LEFT JOIN INFORMATION_SCHEMA.CHECK_CONSTRAINTS x ON x.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA "
+          + "AND x.CONSTRAINT_NAME = c.CONSTRAINT_NAME WHERE c.CONSTRAINT_SCHEMA = ? AND c.CONSTRAINT_NAME = ? "
+          + "ORDER BY k.ORDINAL_POSITION", schema, name);
+      String kind = cols.isEmpty() ? null : (String) cols.get(0)[1];
+      if (kind != null && kind.equals("FOREIGN KEY") == type.equals("REF_CONSTRAINT")) {
+        sql = "ALTER TABLE " + name(schema, cols.get(0)[0]) + " ADD CONSTRAINT " + Session.quote(name) + " " + (kind
+            .equals("CHECK") ? "CHECK (" + cols.get(0)[6] + ")" : kind + " (" + list(cols, 2, -1) + ")") + (kind
+                .equals("FOREIGN KEY") ? " REFERENCES " + name(cols.get(0)[3], cols.get(0)[4]) + " (" + list(cols, 5, -1)
+                    + ")" : "");
+      }
+    }
+    if (sql == null) {
+      throw Errors.oracle(31603, "object \"" + name + "\" of type " + type + " not found in schema \"" + schema + "\"");
+    }
+    return sql;
+  }
+
+  private static String name(Object schema, Object name) {
+    return Session.quote((String) schema) + "." + Session.quote((String) name);
+  }
+
+  /** The quoted names of a column of the rows, each with DESC when the order column (if any) says so */
+  private static String list(List<Object[]> rows, int column, int order) {
+    StringBuilder sb = new StringBuilder();
+    for (Object[] row : rows) {
+      sb.append(sb.length() > 0 ? ", " : "").append(Session.quote((String) row[column]))
+          .append(order >= 0 && "DESC".equals(row[order]) ? " DESC" : "");
+    }
+    return sb.toString();
+  }
+
+  /** An operand of || as text, as the server writes it: a number in plain digits (see Sql.concat) */
+  public static String text(Value value) {
+    return value == null || value == ValueNull.INSTANCE ? null : value instanceof ValueDecfloat ? value.getBigDecimal()
+        .toPlainString() : value.getString();
+  }
+
+  /** EMPTY_BLOB(): a BLOB of no bytes, which a locator selected FOR UPDATE can then fill */
+  public static byte[] emptyBlob() {
+    return new byte[0];
+  }
+
   /** ROWIDTOCHAR(rowid): the rowid's text, which the stand-in's rowids are already */
   public static String rowidToChar(String rowid) {
     return rowid;
@@ -94,7 +189,10 @@ public final class Functions {
     return sysContext(session, "USERENV", parameter);
   }
 
-  /** SYS_CONTEXT('USERENV', parameter); this database is no container database */
+  /**
+   * SYS_CONTEXT('USERENV', parameter); this database is no container database, and the server's
+   * home is the folder of the stand-in's database files
+   */
   public static String sysContext(Connection session, String namespace, String parameter) throws SQLException {
     String p = parameter.toUpperCase();
     if (!"USERENV".equalsIgnoreCase(namespace)) {
@@ -117,6 +215,9 @@ public final class Functions {
     }
     if (p.equals("CON_ID")) {
       return "0";
+    }
+    if (p.equals("ORACLE_HOME")) {
+      return new File(value(session, "SELECT DATABASE_PATH()")).getParent();
     }
     if (p.equals("CDB_CHARSET") || p.equals("APPLICATION_NAME")) {
       return null;

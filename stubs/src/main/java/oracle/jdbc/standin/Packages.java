@@ -50,6 +50,8 @@ final class Packages {
     register("DBMS_SPACE.UNUSED_SPACE", new String[] { "SEGMENT_OWNER", "SEGMENT_NAME", "SEGMENT_TYPE",
       "TOTAL_BLOCKS", "TOTAL_BYTES", "UNUSED_BLOCKS", "UNUSED_BYTES", "LAST_USED_EXTENT_FILE_ID",
       "LAST_USED_EXTENT_BLOCK_ID", "LAST_USED_BLOCK", "PARTITION_NAME" }, Packages::unusedSpace);
+    register("DBMS_METADATA.GET_DDL", new String[] { "OBJECT_TYPE", "NAME", "SCHEMA" },
+        (session, args) -> Functions.getDdl(session.h2(), (String) args[0], (String) args[1], (String) args[2]));
     Duma.register();
   }
 

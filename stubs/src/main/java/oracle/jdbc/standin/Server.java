@@ -7,6 +7,7 @@ package oracle.jdbc.standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -31,7 +32,10 @@ import java.util.Random;
  * session of SYS, the H2 user that made the database (empty password). VALUE is no keyword in
  * these sessions, as the server's dictionary has columns of that name. Whichever process opened
  * the file first runs the engine for all: H2's shell needs the stand-in's classes on its class
- * path to run the server's functions (Functions) for the program.
+ * path to run the server's functions (Functions) for the program. As a server runs apart from its
+ * clients, the stand-in opens a file no process has open (it has no lock file) first in an engine
+ * process of its own (main), so the program's sessions outlive H2's JVM exit hook and the
+ * program's own exit hook can still end them.
  */
 public final class Server {
 
@@ -40,11 +44,14 @@ public final class Server {
   private final String m_url;
   private final String m_file;
   private final Connection m_sys;
+  /** The engine process, if this process started one; held so that its standard input stays open */
+  private final Process m_engine;
   private volatile boolean m_dirty;
 
   private Server(String path, String service) throws SQLException {
     m_file = path + ".mv.db";
     m_url = "jdbc:h2:file:" + path + ";MODE=Oracle;AUTO_SERVER=TRUE;NON_KEYWORDS=VALUE";
+    m_engine = new File(path + ".lock.db").exists() ? null : engine(m_url);
     m_sys = DriverManager.getConnection(m_url, "SYS", "");
     if (value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SYS' AND TABLE_NAME = 'PROPS$'")
         .toString().equals("0")) {
@@ -52,6 +59,31 @@ public final class Server {
     }
     try (Statement st = m_sys.createStatement()) {
       st.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+    }
+  }
+
+  /**
+   * The engine process: opens the H2 database at the URL args[0], says so with a line, and holds it
+   * open until its standard input ends, that is until the process that started it has ended.
+   */
+  public static void main(String[] args) throws Exception {
+    try (Connection c = DriverManager.getConnection(args[0], "SYS", "")) {
+      System.out.println("open");
+      while (System.in.read() >= 0) {
+      }
+    }
+  }
+
+  /** Starts the engine process for the URL and waits until it has the database open */
+  private static Process engine(String url) throws SQLException {
+    try {
+      Process engine = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+          System.getProperty("java.class.path"), Server.class.getName(), url).redirectError(Redirect.INHERIT).start();
+      engine.getInputStream().read();
+      return engine;
+    }
+    catch (IOException e) {
+      throw new SQLException("The stand-in cannot start its database engine", e);
     }
   }
 

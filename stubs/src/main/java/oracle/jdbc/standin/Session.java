@@ -4,12 +4,15 @@
  */
 package oracle.jdbc.standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -25,6 +28,7 @@ import java.util.Map;
 
 import oracle.jdbc.OracleStatement;
 import oracle.jdbc.standin.Sql.Tok;
+import oracle.sql.ARRAY;
 import oracle.sql.RAW;
 import oracle.sql.ROWID;
 
@@ -34,7 +38,8 @@ import oracle.sql.ROWID;
  * run are run by Block; other SQL is rewritten by Sql and run by H2, after the dictionary caught up with
  * the DDL before it. Numbers come back as BigDecimal, binary values as RAW and the column labelled
  * ROWID (the rowid pseudo-column) as a ROWID, as the server gives them; a ROWID or RAW bind value
- * is bound as its text or its bytes. Errors carry the server's numbers.
+ * is bound as its text or its bytes, and an array value comes as an ARRAY over its elements (an
+ * object's value as a Struct). Errors carry the server's numbers.
  */
 final class Session implements InvocationHandler {
 
@@ -164,7 +169,7 @@ final class Session implements InvocationHandler {
     String first = w.isEmpty() ? "" : w.get(0).m_text.toUpperCase();
     String[] tablespace = new String[1];
     p.m_sql = Sql.rewrite(sql, tablespace);
-    p.m_ddl = Arrays.asList("CREATE", "DROP", "ALTER", "RENAME").contains(first);
+    p.m_ddl = Arrays.asList("CREATE", "DROP", "ALTER", "RENAME", "COMMENT", "GRANT", "REVOKE").contains(first);
     // CREATE [GLOBAL TEMPORARY] TABLE [owner.]name
     int table = 1;
     while (table < 3 && table < w.size() && first.equals("CREATE") && !w.get(table).is("TABLE")) {
@@ -188,6 +193,57 @@ final class Session implements InvocationHandler {
     if (p != null && p.m_ddl) {
       m_server.changed(p.m_owner, p.m_table, p.m_tablespace);
     }
+  }
+
+  /**
+   * The BLOB a query gives, as the server's locator: when the query is a SELECT ... FOR UPDATE of
+   * one table, the bytes written through setBinaryStream(pos) replace the value from pos on in the
+   * rows the query selects once the stream is closed (an UPDATE of the query's own table and
+   * conditions with its bind values). Other BLOBs are read only, as H2 gives them.
+   */
+  Blob locator(Blob blob, String column, String query, Map<Integer, Object> binds) throws SQLException {
+    List<Tok> w = Sql.words(Sql.lex(query));
+    int from = -1;
+    int where = -1;
+    int marks = 0;
+    for (int i = 0, depth = 0; i < w.size(); i++) {
+      depth += w.get(i).sym("(") ? 1 : w.get(i).sym(")") ? -1 : 0;
+      from = depth == 0 && from < 0 && w.get(i).is("FROM") ? i : from;
+      where = depth == 0 && where < 0 && w.get(i).is("WHERE") ? i : where;
+      marks += from < 0 && w.get(i).m_kind == '?' ? 1 : 0;
+    }
+    int n = w.size();
+    if (n < 3 || !w.get(n - 2).is("FOR") || !w.get(n - 1).is("UPDATE") || from < 0 || where < from + 2) {
+      return blob;
+    }
+    List<Object> values = new ArrayList<Object>();
+    values.add(null);
+    for (int i = marks + 1; binds.containsKey(i); i++) {
+      values.add(bindable(binds.get(i)));
+    }
+    String update = "UPDATE " + Sql.join(w.subList(from + 1, where)) + " SET " + quote(column) + " = ? WHERE "
+        + Sql.join(w.subList(where + 1, n - 2));
+    return (Blob) Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[] { Blob.class },
+        (proxy, method, args) -> {
+          if (!method.getName().equals("setBinaryStream")) {
+            return forward(blob, method, args);
+          }
+          byte[] kept = blob.getBytes(1, (int) Math.min(blob.length(), (Long) args[0] - 1));
+          return new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+              byte[] bytes = Arrays.copyOf(kept, kept.length + count);
+              System.arraycopy(buf, 0, bytes, kept.length, count);
+              values.set(0, bytes);
+              try {
+                execute(update, values, false);
+              }
+              catch (SQLException e) {
+                throw new IOException(e);
+              }
+            }
+          };
+        });
   }
 
   /** A value as the server gives it: every exact number a BigDecimal without needless zeros */
@@ -296,6 +352,9 @@ final class Session implements InvocationHandler {
         args[1] = name.equals("setNull") && (Integer) args[1] == Types.ROWID ? (Object) Types.VARCHAR
             : bindable(args[1]);
       }
+      if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
+        m_in.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
+      }
       if ((runs || name.equals("addBatch")) && args != null && args.length > 0 && args[0] instanceof String) {
         String sql = (String) args[0];
         if (Block.isOwn(sql) && runs) {
@@ -317,10 +376,10 @@ final class Session implements InvocationHandler {
       if (name.equals("executeBatch") && m_ddlBatch) {
         m_session.m_server.changed(null, null, null);
       }
-      return result instanceof ResultSet ? results((ResultSet) result) : result;
+      return result instanceof ResultSet ? results((ResultSet) result, prepared) : result;
     }
 
-    private Object results(ResultSet rs) {
+    private Object results(ResultSet rs, Prepared prepared) {
       Object statement = m_proxy;
       return Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[] { ResultSet.class },
           (proxy, method, args) -> {
@@ -329,6 +388,14 @@ final class Session implements InvocationHandler {
               return statement;
             }
             Object v = Session.forward(rs, method, args);
+            if (name.equals("getBlob") && v != null && prepared != null) {
+              int column = args[0] instanceof Integer ? (Integer) args[0] : rs.findColumn((String) args[0]);
+              return m_session.locator((Blob) v, rs.getMetaData().getColumnName(column), prepared.m_sql,
+                  new HashMap<Integer, Object>(m_in));
+            }
+            if (v instanceof java.sql.Array) {
+              return new ARRAY(((java.sql.Array) v).getArray());
+            }
             if (name.equals("getObject") && args.length == 1 && v != null && "ROWID".equals(args[0] instanceof
                 Integer ? rs.getMetaData().getColumnLabel((Integer) args[0]) : args[0].toString().toUpperCase())) {
               return new ROWID(v.toString());

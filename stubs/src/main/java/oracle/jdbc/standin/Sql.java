@@ -18,9 +18,9 @@ import java.util.regex.Pattern;
  * Splits statements into tokens and rewrites what H2 lacks: the (+) outer joins of the server's
  * SQL dialect become LEFT JOINs, BITAND gets its NUMBER arguments as whole numbers, the rowid
  * pseudo-column becomes H2's _ROWID_, functions of server packages become the aliases that stand
- * for them, and DDL loses the clauses H2 does not know (the tablespace a table names is handed
- * back, so the dictionary can show it). Names with $ and # need no rewriting: H2 takes them as
- * they are.
+ * for them, the operands of || are turned into text as the server does it, and DDL loses the
+ * clauses H2 does not know (the tablespace a table names is handed back, so the dictionary can show
+ * it). Names with $ and # need no rewriting: H2 takes them as they are.
  */
 final class Sql {
 
@@ -67,7 +67,122 @@ final class Sql {
 
   /** The statement as H2 takes it; the tablespace a CREATE TABLE names goes to tablespace[0] */
   static String rewrite(String sql, String[] tablespace) {
-    return outerJoins(bitand(storage(functions(rowids(sql)), tablespace)));
+    return concat(outerJoins(bitand(storage(functions(rowids(sql)), tablespace))));
+  }
+
+  /** Words that stand next to || or before a parenthesis without being an operand or a call */
+  private static final Set<String> NOT_OPERANDS = new HashSet<String>(Arrays.asList("CASE", "END", "NULL", "DATE",
+      "TIMESTAMP", "INTERVAL", "PRIOR", "DISTINCT", "NOT", "ALL", "SELECT", "AND", "OR", "THEN", "ELSE", "WHEN", "IN",
+      "ON", "WHERE", "BY", "AS", "FROM", "EXISTS", "VALUES", "SET", "UNION", "HAVING", "RETURN"));
+
+  /**
+   * Each name, call or parenthesized operand of || becomes STANDIN.TEXT(operand): H2 writes a
+   * NUMBER (its DECFLOAT) of 10 as 1E+1 where the server writes 10.
+   */
+  static String concat(String sql) {
+    List<Tok> toks = lex(sql);
+    int[] open = new int[toks.size() + 1];
+    int[] close = new int[toks.size() + 1];
+    Set<String> done = new HashSet<String>();
+    for (int k = 0; k < toks.size(); k++) {
+      if (!toks.get(k).sym("||")) {
+        continue;
+      }
+      int[][] operands = { before(toks, k), after(toks, k) };
+      for (int[] range : operands) {
+        if (range != null && done.add(range[0] + "/" + range[1])) {
+          open[range[0]]++;
+          close[range[1]]++;
+        }
+      }
+    }
+    if (done.isEmpty()) {
+      return sql;
+    }
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < toks.size(); i++) {
+      for (int n = 0; n < open[i]; n++) {
+        sb.append("STANDIN.TEXT(");
+      }
+      sb.append(toks.get(i).m_text);
+      for (int n = 0; n < close[i]; n++) {
+        sb.append(')');
+      }
+    }
+    return sb.toString();
+  }
+
+  /** The first and last token of the operand before the || at k, or null for a literal or keyword */
+  private static int[] before(List<Tok> toks, int k) {
+    int end = skip(toks, k - 1, -1);
+    int start = end;
+    if (end >= 0 && toks.get(end).sym(")")) {
+      start = match(toks, end, -1);
+      int name = skip(toks, start - 1, -1);
+      start = name >= 0 && toks.get(name).m_kind == 'w' && !NOT_OPERANDS.contains(toks.get(name).m_text
+          .toUpperCase()) ? chain(toks, name, -1) : start;
+    }
+    else if (end >= 0 && (toks.get(end).m_kind == 'w' || toks.get(end).m_kind == 'q')) {
+      start = chain(toks, end, -1);
+    }
+    else {
+      return null;
+    }
+    return start == end && NOT_OPERANDS.contains(toks.get(start).m_text.toUpperCase()) ? null : new int[] { start, end };
+  }
+
+  /** The first and last token of the operand after the || at k, or null for a literal or keyword */
+  private static int[] after(List<Tok> toks, int k) {
+    int start = skip(toks, k + 1, 1);
+    int end = start;
+    if (start >= toks.size() || !(toks.get(start).sym("(") || toks.get(start).m_kind == 'w'
+        || toks.get(start).m_kind == 'q')) {
+      return null;
+    }
+    if (!toks.get(start).sym("(")) {
+      end = chain(toks, start, 1);
+      int next = skip(toks, end + 1, 1);
+      if (next < toks.size() && toks.get(next).sym("(")) {
+        return new int[] { start, match(toks, next, 1) };
+      }
+    }
+    else {
+      end = match(toks, start, 1);
+    }
+    return start == end && NOT_OPERANDS.contains(toks.get(start).m_text.toUpperCase()) ? null : new int[] { start, end };
+  }
+
+  /** The index of the first token from i on in the direction that is no blank */
+  private static int skip(List<Tok> toks, int i, int step) {
+    while (i >= 0 && i < toks.size() && toks.get(i).m_kind == ' ') {
+      i += step;
+    }
+    return i;
+  }
+
+  /** The far end of a dotted name that has a part at i, going in the direction */
+  private static int chain(List<Tok> toks, int i, int step) {
+    int dot = skip(toks, i + step, step);
+    int part = skip(toks, dot + step, step);
+    while (dot >= 0 && part >= 0 && part < toks.size() && toks.get(dot).sym(".") && (toks.get(part).m_kind == 'w'
+        || toks.get(part).m_kind == 'q')) {
+      i = part;
+      dot = skip(toks, i + step, step);
+      part = skip(toks, dot + step, step);
+    }
+    return i;
+  }
+
+  /** The index of the parenthesis that matches the one at i, going in the direction */
+  private static int match(List<Tok> toks, int i, int step) {
+    int depth = 0;
+    for (int j = i; j >= 0 && j < toks.size(); j += step) {
+      depth += toks.get(j).sym("(") ? step : toks.get(j).sym(")") ? -step : 0;
+      if (depth == 0) {
+        return j;
+      }
+    }
+    return i;
   }
 
   /**
@@ -463,7 +578,8 @@ final class Sql {
    * Cuts what H2 does not know out of CREATE, ALTER and DROP statements: TABLESPACE name (put in
    * tablespace[0]), UNUSABLE of a new index (H2 keeps every index usable) and PURGE of a dropped
    * table (H2 has no recycle bin). DROP TABLE drops the views on the table too: the server keeps
-   * them, invalid, where H2 would refuse the drop.
+   * them, invalid, where H2 would refuse the drop. SET UNUSED [COLUMN] drops the columns: H2 has no
+   * unused columns, and an unused column is gone for every statement as a dropped one is.
    */
   static String storage(String sql, String[] tablespace) {
     List<Tok> toks = lex(sql);
@@ -489,6 +605,12 @@ final class Sql {
         continue;
       }
       if (depth == 0 && (t.is("UNUSABLE") || t.is("PURGE"))) {
+        continue;
+      }
+      if (depth == 0 && t.is("SET") && nextWord(toks, i) < toks.size() && toks.get(nextWord(toks, i)).is("UNUSED")) {
+        i = nextWord(toks, i);
+        i = nextWord(toks, i) < toks.size() && toks.get(nextWord(toks, i)).is("COLUMN") ? nextWord(toks, i) : i;
+        sb.append("DROP COLUMN ");
         continue;
       }
       sb.append(t.m_text);

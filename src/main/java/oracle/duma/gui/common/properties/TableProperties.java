@@ -97,13 +97,7 @@ public class TableProperties extends MigrationProperties {
    */
   @Override
   public void loadChildren() {
-    Map<BigDecimal, ScanStatus> states = new HashMap<BigDecimal, ScanStatus>();
-    try {
-      states = m_project.getDBScanner().queryColumnScanStatusByTable(m_table);
-    }
-    catch (SQLException e) {
-      m_logger.logException(Level.SEVERE, e);
-    }
+    Map<BigDecimal, ScanStatus> states = columnStates();
     List<MigrationProperties> columns = new ArrayList<MigrationProperties>();
     for (Column column : m_table.getColumns()) {
       if (!column.isHidden()) {
@@ -117,6 +111,35 @@ public class TableProperties extends MigrationProperties {
     }
     synchronized (this) {
       m_children = columns;
+    }
+  }
+
+  /** The scan states of the columns in the repository, by column number */
+  private Map<BigDecimal, ScanStatus> columnStates() {
+    try {
+      return m_project.getDBScanner().queryColumnScanStatusByTable(m_table);
+    }
+    catch (SQLException e) {
+      m_logger.logException(Level.SEVERE, e);
+      return new HashMap<BigDecimal, ScanStatus>();
+    }
+  }
+
+  /**
+   * The scanner sets the table's state when its scan ends; the loaded columns then take theirs
+   * from the repository, where the scan wrote them.
+   */
+  @Override
+  public void setScanStatus(ScanStatus status) {
+    super.setScanStatus(status);
+    if (isChildrenLoaded() && status != ScanStatus.NOT_SCANNED && status != ScanStatus.IN_PROGRESS) {
+      Map<BigDecimal, ScanStatus> states = columnStates();
+      for (MigrationProperties column : m_children) {
+        ScanStatus state = states.get(((ColumnProperties) column).getDBObject().getInterColumnNum());
+        if (state != null) {
+          column.setScanStatus(state);
+        }
+      }
     }
   }
 

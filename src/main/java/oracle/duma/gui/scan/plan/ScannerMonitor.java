@@ -18,8 +18,8 @@ import oracle.duma.util.IObserver;
  * event type. The source is the ScanEvent, except for FINISH: that one is sent, with the
  * TableScanPlan as source, whenever the end of a chunk leaves all chunks of its table ended.
  * ERROR and FINISH_WITH_ERROR_IGNORED end a chunk with error, and only ERROR is also sent on.
- * FINISH_ALL is also dispatched to the program as SCANNING_FINISH_ALL. Progress events of the
- * scanner are not handed on.
+ * FINISH_ALL ends the project's scan and is also dispatched to the program as SCANNING_FINISH_ALL.
+ * Progress events of the scanner are not handed on.
  */
 public class ScannerMonitor implements IObserver {
 
@@ -66,6 +66,7 @@ public class ScannerMonitor implements IObserver {
             fire("ERROR", scanEvent);
             break;
         case FINISH_ALL:
+            m_project.setScanning(false);
             EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.SCANNING_FINISH_ALL, m_project));
             fire("FINISH_ALL", scanEvent);
             break;

@@ -1,0 +1,78 @@
+package oracle.duma.data.conversion;
+
+import static org.junit.Assert.assertEquals;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.duma.StandinDb;
+import oracle.duma.data.init.SQLScriptExecutor;
+import oracle.duma.data.util.ConnectionInfo;
+import oracle.duma.data.util.SQLUtil;
+import oracle.duma.gui.common.Project;
+import oracle.duma.gui.common.properties.ConversionMethod;
+import oracle.duma.gui.common.properties.PropertiesCache;
+import oracle.duma.gui.common.status.RepositoryStatus;
+import oracle.duma.gui.conversion.plan.TableConversionPlan;
+import oracle.duma.gui.panel.SQLDetailModel;
+
+import org.junit.Test;
+
+/**
+ * The statements that convert a table in place, as the conversion step has them generated: one
+ * UPDATE of the columns with data to convert, from their own character set to the target one.
+ */
+public class ConversionSQLGeneratorTest {
+
+  private static final String SERVICE = "convsql";
+
+  @Test
+  public void updateConvertsOnlyColumnsWithConvertibleData() throws Exception {
+    StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT",
+        "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20), CODE VARCHAR2(5))");
+    ConnectionInfo ci = StandinDb.system(SERVICE);
+    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
+    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
+        + "values (8.0, 178, 0, 873, 1)",
+        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
+            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
+        // NAME holds WE8ISO8859P1 (31) data, NOTE data of the database character set; CODE has
+        // nothing to convert
+        "insert into system.dum$columns(obj#, intcol#, dccs_id, convertible, scheduled_no_conversion, "
+            + "scheduled_lose_data) select c.obj#, c.intcol#, decode(c.name, 'NAME', 31, 0), "
+            + "decode(c.name, 'CODE', 0, 1), 0, 0 from system.dum$tables t, sys.col$ c "
+            + "where c.obj# = t.obj# and c.name in ('NAME', 'NOTE', 'CODE') order by c.intcol#");
+    BigDecimal emp = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(ci,
+        "select obj# from system.dum$tables", Types.DECIMAL);
+    Project project = new Project(ci);
+    project.setRepositoryStatus(RepositoryStatus.INSTALLED);
+    project.refreshFlags();
+    String update = "update \"SCOTT\".\"EMP\" A  set "
+        + "A.\"NAME\" = SYS_OP_CSCONV(A.\"NAME\", 'AL32UTF8', 'WE8ISO8859P1'), "
+        + "A.\"NOTE\" = SYS_OP_CSCONV(A.\"NOTE\", 'AL32UTF8')";
+
+    List<String> all = generate(project, emp, ConversionMethod.UPDATE_ALL_ROWS);
+    assertEquals(1, all.size());
+    assertEquals(update, all.get(0));
+
+    // only the rows the scan recorded
+    assertEquals(update + " WHERE A.ROWID IN (SELECT ROW_ID FROM SYSTEM.DUM$EXCEPTIONS WHERE OBJ# = " + emp + ")",
+        generate(project, emp, ConversionMethod.UPDATE_ONLY_CONVERTIBLE).get(0));
+    for (String x : generate(project, emp, ConversionMethod.COPY_TABLE)) System.out.println("SQL: " + x);
+  }
+
+  /** Generates the table's conversion statements as the conversion step does */
+  private static List<String> generate(Project project, BigDecimal table, ConversionMethod method) throws Exception {
+    TableConversionPlan plan = new TableConversionPlan(
+        PropertiesCache.getPropertiesCache(project).getTablePropertiesSafely(table));
+    plan.setConversionMethod(method);
+    new DBConversion(project).resetConversionSQL(project, plan, true, 1);
+    List<String> sqls = new ArrayList<String>();
+    for (SQLDetailModel sql : plan.getSQLDetailList()) {
+      sqls.add(sql.getSql());
+    }
+    return sqls;
+  }
+}

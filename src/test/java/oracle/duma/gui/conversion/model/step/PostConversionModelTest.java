@@ -1,0 +1,64 @@
+package oracle.duma.gui.conversion.model.step;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.duma.StandinDb;
+import oracle.duma.data.init.SQLScriptExecutor;
+import oracle.duma.data.util.ConnectionInfo;
+import oracle.duma.gui.common.Project;
+import oracle.duma.gui.common.properties.PropertiesCache;
+import oracle.duma.gui.common.status.RepositoryStatus;
+import oracle.duma.gui.common.status.RunStatus;
+import oracle.duma.gui.conversion.DBConvertor;
+import oracle.duma.gui.panel.SQLDetailModel;
+import oracle.duma.gui.panel.SQLDetailModel.PostSQLType;
+
+import org.junit.Test;
+
+/**
+ * The statements of the post-conversion step, built as the Convert Database action builds them:
+ * kept in the repository and run grouped by their kind, system settings first.
+ */
+public class PostConversionModelTest {
+
+  private static final String SERVICE = "postconv";
+
+  @Test
+  public void statementsComeGroupedInTheOrderOfTheirKinds() throws Exception {
+    StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT", "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10))");
+    ConnectionInfo ci = StandinDb.system(SERVICE);
+    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
+    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
+        + "values (8.0, 178, 0, 873, 1)",
+        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
+            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
+        // NAME is scheduled to become VARCHAR2(10 CHAR)
+        "insert into system.dum$columns(obj#, intcol#, dccs_id, convertible, too_large, over_limit, invalid, "
+            + "scheduled_no_conversion, scheduled_lose_data, scheduled_type#, scheduled_char_length, "
+            + "scheduled_property) "
+            + "select c.obj#, c.intcol#, 0, 1, 0, 0, 0, 0, 0, 1, 10, 8388608 from system.dum$tables t, sys.col$ c "
+            + "where c.obj# = t.obj# and c.name = 'NAME'");
+    Project project = new Project(ci);
+    project.setRepositoryStatus(RepositoryStatus.INSTALLED);
+    project.refreshFlags();
+    PropertiesCache.getPropertiesCache(project).createCacheInThread();
+
+    PostConversionModel step = new PostConversionModel(DBConvertor.getConvertor(project));
+    step.initSQLs(false);
+
+    assertEquals(RunStatus.NOT_START, step.getStatus());
+    List<PostSQLType> types = new ArrayList<PostSQLType>();
+    List<String> sqls = new ArrayList<String>();
+    for (SQLDetailModel sql : step.getAllSQLs()) {
+      types.add(sql.getPostSQLTyp());
+      sqls.add(sql.getSql());
+    }
+    assertEquals(Arrays.asList(PostSQLType.RESTORE_SYSTEM, PostSQLType.OTHERS_REBUILD), types);
+    assertEquals(Arrays.asList("ALTER SYSTEM FLUSH SHARED_POOL",
+        "ALTER TABLE \"SCOTT\".\"EMP\" MODIFY(\"NAME\" VARCHAR2(10 CHAR))"), sqls);
+  }
+}
