@@ -105,7 +105,7 @@ public class DBConversion {
         List<Object> params = new ArrayList<Object>(4);
         params.add(threadId);
         params.add(step);
-        params.add(sql.getObjectId());
+        params.add(sql.getObjectId() == null ? BigDecimal.ZERO : sql.getObjectId());
         params.add(sql.getSqlOrder());
         sqlUtil.execute(getConnectionInfo(), connId, DatabaseConversionSQL.UPDATE_CONVERSION_SQL_START_TIME, params);
         sqlUtil.commit(getConnectionInfo(), connId);

@@ -702,8 +702,8 @@ final class Block {
       return;
     }
     if (what.equals("SYSTEM") && w.size() == 5 && (w.get(2).is("ENABLE") || w.get(2).is("DISABLE"))
-        && w.get(3).is("RESTRICTED") && w.get(4).is("SESSION") || what.equals("SYSTEM") && w.size() == 4 && w.get(2).is("FLUSH")
-            && w.get(3).is("SHARED_POOL")) {
+        && w.get(3).is("RESTRICTED") && w.get(4).is("SESSION")
+        || what.equals("SYSTEM") && w.size() == 4 && w.get(2).is("FLUSH") && w.get(3).is("SHARED_POOL")) {
       // RESTRICTED SESSION keeps out users without the privilege, and every user of the stand-in
       // has it; the stand-in has no shared pool of parsed statements to flush
       return;

@@ -112,9 +112,11 @@ public final class Duma {
    * VARCHAR2, CHAR or CLOB, character-set form 1). New ones are added unscanned, gone ones removed
    * with their exceptions and chunks; rows that stay keep their results. The third argument asks
    * for the CLOB attributes of object types too, which the stand-in has none of. changed is 1 when
-   * a row was added or removed, else 0; DUM$DATABASE.REFRESHED is set to now.
+   * a row was added or removed, else 0; DUM$DATABASE.REFRESHED is set to now. The dictionary is
+   * read anew first, so tables another process made since the connect are found.
    */
   private static Object refresh(Session s, Object[] args) throws SQLException {
+    s.server().refresh();
     Object owner = args[1];
     List<Object> binds = owner == null ? Arrays.asList() : Arrays.asList(owner);
     String mine = owner == null ? "" : " AND o.OWNER# = ?";

@@ -161,6 +161,8 @@ final class Session implements InvocationHandler {
     String m_owner;
     String m_table;
     String m_tablespace;
+    /** The new name of the table an ALTER TABLE ... RENAME TO renames (m_owner, m_table) */
+    String m_newName;
   }
 
   Prepared prepare(String sql) throws SQLException {
@@ -185,12 +187,32 @@ final class Session implements InvocationHandler {
         throw Errors.oracle(959, "tablespace '" + tablespace[0] + "' does not exist");
       }
     }
+    // ALTER TABLE [owner.]name RENAME TO new name
+    int at = w.size() > 3 && w.get(3).sym(".") ? 5 : 3;
+    if (first.equals("ALTER") && w.get(1).is("TABLE") && w.size() == at + 3 && w.get(at).is("RENAME")
+        && w.get(at + 1).is("TO")) {
+      p.m_owner = at == 5 ? w.get(2).name() : schema();
+      p.m_table = w.get(at - 1).name();
+      p.m_newName = w.get(at + 2).name();
+    }
     return p;
   }
 
-  /** After a statement ran: DDL is shown in the dictionary before the next statement runs */
+  /**
+   * After a statement ran: DDL is shown in the dictionary before the next statement runs. A
+   * renamed table keeps its object number, as on the server.
+   */
   void done(Prepared p) throws SQLException {
-    if (p != null && p.m_ddl) {
+    if (p != null && p.m_newName != null) {
+      m_server.update("DELETE FROM STANDIN.IDS WHERE KIND IN ('2', '21') AND OWNER = ? AND NAME = ?", p.m_owner,
+          p.m_newName);
+      m_server.update("UPDATE STANDIN.IDS SET NAME = ? WHERE KIND IN ('2', '21') AND OWNER = ? AND NAME = ?",
+          p.m_newName, p.m_owner, p.m_table);
+      m_server.update("UPDATE STANDIN.SEGMENT_TS SET NAME = ? WHERE OWNER = ? AND NAME = ?", p.m_newName, p.m_owner,
+          p.m_table);
+      m_server.changed(null, null, null);
+    }
+    else if (p != null && p.m_ddl) {
       m_server.changed(p.m_owner, p.m_table, p.m_tablespace);
     }
   }

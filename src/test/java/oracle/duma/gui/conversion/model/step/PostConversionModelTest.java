@@ -2,6 +2,8 @@ package oracle.duma.gui.conversion.model.step;
 
 import static org.junit.Assert.assertEquals;
 
+import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -9,6 +11,7 @@ import java.util.List;
 import oracle.duma.StandinDb;
 import oracle.duma.data.init.SQLScriptExecutor;
 import oracle.duma.data.util.ConnectionInfo;
+import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.Project;
 import oracle.duma.gui.common.properties.PropertiesCache;
 import oracle.duma.gui.common.status.RepositoryStatus;
@@ -20,20 +23,21 @@ import oracle.duma.gui.panel.SQLDetailModel.PostSQLType;
 import org.junit.Test;
 
 /**
- * The statements of the post-conversion step, built as the Convert Database action builds them:
- * kept in the repository and run grouped by their kind, system settings first.
+ * The conversion as the Convert Database action runs it: the pre-conversion step, then the
+ * post-conversion step, whose statements are kept in the repository and run grouped by their kind,
+ * system settings first. Every statement run is recorded in the repository as finished.
  */
 public class PostConversionModelTest {
 
   private static final String SERVICE = "postconv";
 
   @Test
-  public void statementsComeGroupedInTheOrderOfTheirKinds() throws Exception {
+  public void stepsRunTheirStatementsGroupedByKind() throws Exception {
     StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT", "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10))");
     ConnectionInfo ci = StandinDb.system(SERVICE);
     new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
-    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
-        + "values (8.0, 178, 0, 873, 1)",
+    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation, "
+        + "converting_processes) values (8.0, 178, 0, 873, 1, 1)",
         "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
             + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
         // NAME is scheduled to become VARCHAR2(10 CHAR)
@@ -42,23 +46,40 @@ public class PostConversionModelTest {
             + "scheduled_property) "
             + "select c.obj#, c.intcol#, 0, 1, 0, 0, 0, 0, 0, 1, 10, 8388608 from system.dum$tables t, sys.col$ c "
             + "where c.obj# = t.obj# and c.name = 'NAME'");
+    // as connecting and the navigator leave the project
     Project project = new Project(ci);
     project.setRepositoryStatus(RepositoryStatus.INSTALLED);
     project.refreshFlags();
+    project.setConnected(true);
     PropertiesCache.getPropertiesCache(project).createCacheInThread();
 
-    PostConversionModel step = new PostConversionModel(DBConvertor.getConvertor(project));
-    step.initSQLs(false);
+    DBConvertor convertor = DBConvertor.getConvertor(project);
+    var pre = new PreConversionModel(convertor) {
+      void runStep() {
+        setRunningCachePage(getDefaultCachePage());
+        run();
+      }
+    };
+    pre.initSQLs(false);
+    pre.runStep();
+    assertEquals(RunStatus.FINISHED, pre.getStatus());
 
-    assertEquals(RunStatus.NOT_START, step.getStatus());
+    PostConversionModel post = new PostConversionModel(convertor);
+    post.initSQLs(false);
+    assertEquals(RunStatus.NOT_START, post.getStatus());
     List<PostSQLType> types = new ArrayList<PostSQLType>();
     List<String> sqls = new ArrayList<String>();
-    for (SQLDetailModel sql : step.getAllSQLs()) {
+    for (SQLDetailModel sql : post.getAllSQLs()) {
       types.add(sql.getPostSQLTyp());
       sqls.add(sql.getSql());
     }
     assertEquals(Arrays.asList(PostSQLType.RESTORE_SYSTEM, PostSQLType.OTHERS_REBUILD), types);
     assertEquals(Arrays.asList("ALTER SYSTEM FLUSH SHARED_POOL",
         "ALTER TABLE \"SCOTT\".\"EMP\" MODIFY(\"NAME\" VARCHAR2(10 CHAR))"), sqls);
+
+    post.run();
+    assertEquals(RunStatus.FINISHED, post.getStatus());
+    assertEquals(new BigDecimal(pre.getAllSQLs().size() + sqls.size()), SQLUtil.getInstance().executeReturnOneValue(
+        ci, "select count(*) from system.dum$sqltext where time_end is not null and sqlcode = 0", Types.DECIMAL));
   }
 }
