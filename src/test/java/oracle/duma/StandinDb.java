@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import oracle.duma.data.init.SQLScriptExecutor;
 import oracle.duma.data.util.ConnectionInfo;
 
 /**
@@ -53,5 +54,20 @@ public final class StandinDb {
         st.execute(s);
       }
     }
+  }
+
+  /**
+   * Creates SCOTT.EMP(columns) and installs the repository by its script, as a migration of the
+   * WE8MSWIN1252 database to AL32UTF8 that lists EMP for conversion by method 2.
+   */
+  public static ConnectionInfo repositoryWithEmp(String service, String columns) throws Exception {
+    sql(service, "CREATE SCHEMA SCOTT", "CREATE TABLE SCOTT.EMP(" + columns + ")");
+    ConnectionInfo ci = system(service);
+    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
+    sql(service, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
+        + "values (8.0, 178, 0, 873, 1)",
+        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
+            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'");
+    return ci;
   }
 }

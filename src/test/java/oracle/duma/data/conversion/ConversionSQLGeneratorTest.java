@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.SQLScriptExecutor;
 import oracle.duma.data.util.ConnectionInfo;
 import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.Project;
@@ -35,14 +34,8 @@ public class ConversionSQLGeneratorTest {
 
   @BeforeClass
   public static void setUp() throws Exception {
-    StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT",
-        "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20), CODE VARCHAR2(5))");
-    ConnectionInfo ci = StandinDb.system(SERVICE);
-    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
-    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
-        + "values (8.0, 178, 0, 873, 1)",
-        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
-            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
+    ConnectionInfo ci = StandinDb.repositoryWithEmp(SERVICE, "ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20), CODE VARCHAR2(5)");
+    StandinDb.sql(SERVICE,
         // NAME holds WE8ISO8859P1 (31) data, NOTE data of the database character set; CODE has
         // nothing to convert
         "insert into system.dum$columns(obj#, intcol#, dccs_id, convertible, scheduled_no_conversion, "

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.SQLScriptExecutor;
 import oracle.duma.data.util.ConnectionInfo;
 
 import org.junit.Test;
@@ -24,14 +23,8 @@ public class GenParametersTest {
 
   @Test
   public void replicatMapsEachConvertedColumnWithItsCharacterSet() throws Exception {
-    StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT",
-        "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20))");
-    ConnectionInfo ci = StandinDb.system(SERVICE);
-    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
-    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
-        + "values (8.0, 178, 0, 873, 1)",
-        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
-            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
+    ConnectionInfo ci = StandinDb.repositoryWithEmp(SERVICE, "ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20)");
+    StandinDb.sql(SERVICE,
         // NOTE holds UTF8 (871) data, NAME WE8ISO8859P1 (31) data
         "insert into system.dum$columns(obj#, intcol#, dccs_id, convertible) "
             + "select c.obj#, c.intcol#, decode(c.name, 'NAME', 31, 871), 1 from system.dum$tables t, sys.col$ c "

@@ -7,7 +7,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.SQLScriptExecutor;
 import oracle.duma.data.profile.MigrationProfileExportModel;
 import oracle.duma.data.util.ConnectionInfo;
 import oracle.duma.data.util.SQLUtil;
@@ -29,14 +28,8 @@ public class ProfileImportEditorControllerTest {
 
   @Test
   public void exportedColumnSettingsComeBackOnImport() throws Exception {
-    StandinDb.sql(SERVICE, "CREATE SCHEMA SCOTT",
-        "CREATE TABLE SCOTT.EMP(ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20))");
-    ConnectionInfo ci = StandinDb.system(SERVICE);
-    new SQLScriptExecutor().installRepository(ci, "create_repository.sql", "USERS");
-    StandinDb.sql(SERVICE, "insert into system.dum$database(version, sdbcs_id, ddbcs_id, udbcs_id, operation) "
-        + "values (8.0, 178, 0, 873, 1)",
-        "insert into system.dum$tables(obj#, owner#, dictionary, convert_method) "
-            + "select obj#, owner#, 0, 2 from sys.obj$ where name = 'EMP'",
+    ConnectionInfo ci = StandinDb.repositoryWithEmp(SERVICE, "ID NUMBER PRIMARY KEY, NAME VARCHAR2(10), NOTE VARCHAR2(20)");
+    StandinDb.sql(SERVICE,
         // NAME holds data in another character set; NOTE is to become a CLOB, losing data if need be
         "insert into system.dum$columns(obj#, intcol#, dccs_id, scheduled_no_conversion, scheduled_lose_data, hash) "
             + "select c.obj#, c.intcol#, 31, 0, 0, 77 from system.dum$tables t, sys.col$ c "
