@@ -3,12 +3,15 @@
 package oracle.sql;
 
 import java.io.File;
+import java.io.Serializable;
 
 /**
  * The file a BFILE points at, as the database stand-in resolves the directory object and file
  * name of BFILENAME.
  */
-public class BFILE {
+public class BFILE implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private final File m_file;
 
     public BFILE(File file) {

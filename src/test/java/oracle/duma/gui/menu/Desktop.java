@@ -104,19 +104,26 @@ public final class Desktop {
       }
       Thread.sleep(100);
     }
-    throw new AssertionError("Waited in vain for " + what);
+    StringBuilder shown = new StringBuilder();
+    for (Window w : Window.getWindows()) {
+      shown.append(w instanceof JDialog && w.isShowing() ? "\n[" + text(w) + "]" : "");
+    }
+    throw new AssertionError("Waited in vain for " + what + "; dialogs showing:" + shown);
+  }
+
+  /** The dialog on the screen that shows the text, or null; call on the event thread */
+  public static JDialog shown(String text) {
+    for (Window w : Window.getWindows()) {
+      if (w instanceof JDialog && w.isShowing() && text(w).contains(text)) {
+        return (JDialog) w;
+      }
+    }
+    return null;
   }
 
   /** Waits for a dialog showing the text and returns it */
   public static JDialog dialog(final String text) throws Exception {
-    return waitFor("a dialog showing " + text, () -> {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing() && text(w).contains(text)) {
-          return (JDialog) w;
-        }
-      }
-      return null;
-    });
+    return waitFor("a dialog showing " + text, () -> shown(text));
   }
 
   /** Presses the button of the window as a user does, and returns at once */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
+import java.sql.Types;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -15,6 +17,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import oracle.duma.StandinDb;
 import oracle.duma.data.init.Repository;
+import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ProjectNode;
 import oracle.duma.gui.common.components.ProgressMonitor;
 import oracle.ide.Ide;
@@ -23,8 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the Migration menu on a connected database with its repository installed, holding
- * a table whose data needs conversion and one value that outgrows its column in AL32UTF8.
+ * The jobs of the Migration and Tools menus on a connected database with its repository
+ * installed, holding a table whose data needs conversion and one value that outgrows its column in
+ * AL32UTF8.
  */
 public class MigrationJobsTest {
 
@@ -148,5 +152,52 @@ public class MigrationJobsTest {
     Desktop.answer("has been written", "OK");
     assertTrue(new String(Files.readAllBytes(profile.toPath()), "UTF-8").contains(
         "<table tableName=\"EMP\" userName=\"SCOTT\"/>"));
+  }
+
+  @Test
+  public void generateReplicationParametersWritesTheFiles() throws Exception {
+    File dir = new File(Desktop.DIR, "replication");
+    Desktop.run("dmu.generateGoldenGateParameters");
+    JDialog form = Desktop.dialog("Output directory");
+    Desktop.type(form, dir.getPath());
+    Desktop.press(form, "OK");
+    Desktop.answer("have been written", "OK");
+    assertTrue(new String(Files.readAllBytes(new File(dir, "dirprm/rep.prm").toPath()), "UTF-8").contains(
+        "MAP \"SCOTT\".\"EMP\", TARGET \"SCOTT\".\"EMP\";"));
+  }
+
+  /** Whether the repository lists the table of SCOTT */
+  static boolean listed(String service, String table) throws Exception {
+    return BigDecimal.ONE.equals(SQLUtil.getInstance().executeReturnOneValue(StandinDb.system(service),
+        "select count(*) from system.dum$tables t, sys.obj$ o, sys.user$ u where t.obj# = o.obj# "
+            + "and o.owner# = u.user# and u.name = 'SCOTT' and o.name = ?", Arrays.asList(table), Types.DECIMAL));
+  }
+
+  @Test
+  public void refreshFollowsTheDictionary() throws Exception {
+    StandinDb.sql("jobs", "CREATE TABLE SCOTT.DEPT (DNAME VARCHAR2(14))");
+    Desktop.enabledItems("MIGRATION_ID");
+    Desktop.run("dmu.refreshRepository");
+    Desktop.waitFor("DEPT in the repository", () -> Desktop.shown("Refreshing") == null
+        && listed("jobs", "DEPT"));
+    StandinDb.sql("jobs", "DROP TABLE SCOTT.DEPT");
+    Desktop.run("dmu.refreshRepository");
+    Desktop.waitFor("DEPT gone from the repository", () -> Desktop.shown("Refreshing") == null
+        && !listed("jobs", "DEPT"));
+  }
+
+  @Test
+  public void diagnosticPackageExportsRepositoryAgainUnderItsName() throws Exception {
+    File dump = new File(System.getProperty("standin.db.dir"), "jobs_dpdump/diag.dmp");
+    for (int i = 0; i < 2; i++) {
+      Desktop.run("dmu.createDiagnosticPackage");
+      JDialog wizard = Desktop.dialog("Database directory object:");
+      Desktop.type(wizard, null, "diag");
+      Desktop.press(wizard, "Finish");
+      Desktop.answer("has started", "OK");
+    }
+    assertTrue(new String(Files.readAllBytes(dump.toPath()), "UTF-8").contains("\"DUM$DATABASE\""));
+    assertTrue(new String(Files.readAllBytes(new File(dump.getParentFile(), "diag.log").toPath()), "UTF-8")
+        .contains("successfully completed"));
   }
 }

@@ -137,4 +137,16 @@ public class UserNodePopupTest {
     Desktop.answer("columns in SCOTT", "Schedule for Conversion");
     assertTrue(Desktop.answer("Bulk cleansing checked", "OK").contains("checked 2 columns"));
   }
+
+  @Test
+  public void refreshFollowsTheDictionary() throws Exception {
+    StandinDb.sql("popup", "CREATE TABLE SCOTT.DEPT (DNAME VARCHAR2(14))");
+    choose("Refresh");
+    Desktop.waitFor("DEPT in the repository", () -> Desktop.shown("Refreshing") == null
+        && MigrationJobsTest.listed("popup", "DEPT"));
+    StandinDb.sql("popup", "DROP TABLE SCOTT.DEPT");
+    choose("Refresh");
+    Desktop.waitFor("DEPT gone from the repository", () -> Desktop.shown("Refreshing") == null
+        && !MigrationJobsTest.listed("popup", "DEPT"));
+  }
 }

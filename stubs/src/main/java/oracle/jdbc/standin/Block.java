@@ -21,9 +21,10 @@ import oracle.jdbc.standin.Sql.Tok;
 
 /**
  * Runs a call or a PL/SQL block of the plain kind the program sends: variable declarations,
- * assignments, IF, nested BEGIN ... EXCEPTION WHEN OTHERS ... END, SQL statements (SELECT INTO
- * among them), cursors with OPEN, FETCH ... INTO and CLOSE, LOOP ... END LOOP with EXIT [WHEN],
- * EXECUTE IMMEDIATE, COMMIT, ROLLBACK, NULL and calls of the procedures in Packages. Its ? markers
+ * assignments, IF, nested BEGIN ... EXCEPTION WHEN name|OTHERS ... END, exceptions declared and
+ * RAISEd, RAISE_APPLICATION_ERROR, SQLERRM in a handler, SQL statements (SELECT INTO among them),
+ * cursors with OPEN, FETCH ... INTO and CLOSE, LOOP ... END LOOP with EXIT [WHEN], EXECUTE
+ * IMMEDIATE, COMMIT, ROLLBACK, NULL and calls of the procedures in Packages. Its ? markers
  * are numbered in the order they stand in the text. A block is parsed whole before it runs, so a
  * block with anything else (FOR and WHILE loops, types) is refused before it changes anything; a
  * failing block takes back its changes, as the server does.
@@ -43,12 +44,12 @@ final class Block {
     final List<List<Object>> m_bodies = new ArrayList<List<Object>>();
   }
 
-  /** A nested BEGIN ... [EXCEPTION WHEN OTHERS THEN ...] END */
+  /** A nested BEGIN ... [EXCEPTION WHEN ... THEN ...] END */
   private static final class Nested {
     final List<Object> m_body;
-    final List<Object> m_handler;
+    final Map<String, List<Object>> m_handler;
 
-    Nested(List<Object> body, List<Object> handler) {
+    Nested(List<Object> body, Map<String, List<Object>> handler) {
       m_body = body;
       m_handler = handler;
     }
@@ -60,6 +61,17 @@ final class Block {
 
     Loop(List<Object> body) {
       m_body = body;
+    }
+  }
+
+  /** RAISE of a declared exception, until a handler names it */
+  private static final class Raised extends SQLException {
+    private static final long serialVersionUID = 1L;
+    final String m_name;
+
+    Raised(String name) {
+      super("ORA-06510: PL/SQL: unhandled user-defined exception", "99999", 6510);
+      m_name = name;
     }
   }
 
@@ -93,7 +105,7 @@ final class Block {
   private final Map<String, List<Tok>> m_queries = new LinkedHashMap<String, List<Tok>>();
   private final Map<String, Cursor> m_cursors = new LinkedHashMap<String, Cursor>();
   private final List<Object> m_body;
-  private List<Object> m_handler;
+  private Map<String, List<Object>> m_handler;
 
   private Session m_session;
   private Binds m_binds;
@@ -232,8 +244,11 @@ final class Block {
       m_queries.put(decl.get(1).m_text.toUpperCase(), decl.subList(3, decl.size()));
       return;
     }
+    if (decl.size() == 2 && decl.get(1).is("EXCEPTION")) {
+      return;
+    }
     if (decl.size() < 2 || !(decl.get(0).m_kind == 'w') || decl.get(0).is("CURSOR") || decl.get(0).is("TYPE")
-        || decl.get(0).is("PRAGMA") || decl.get(1).is("EXCEPTION")) {
+        || decl.get(0).is("PRAGMA")) {
       throw unsupported(decl.isEmpty() ? ";" : decl.get(0).m_text);
     }
     String name = decl.get(0).m_text.toUpperCase();
@@ -287,6 +302,9 @@ final class Block {
           m_toks.get(m_pos + 1).m_text.toUpperCase())) {
         throw Errors.plsql(201, "identifier '" + m_toks.get(m_pos + 1).m_text + "' must be declared");
       }
+      else if (t.is("RAISE") && !m_toks.get(m_pos + 1).sym(";")) {
+        nodes.add(until(";"));
+      }
       else if (Arrays.asList("FOR", "WHILE", "RAISE", "GOTO", "RETURN", "CASE", "FORALL", "DECLARE").contains(t.m_text
           .toUpperCase()) && t.m_kind == 'w') {
         throw unsupported(t.m_text);
@@ -302,15 +320,18 @@ final class Block {
     return m_pos >= m_toks.size() || m_toks.get(m_pos).is(word);
   }
 
-  /** EXCEPTION WHEN OTHERS THEN ... END; the handler, or null without one */
-  private List<Object> handler() throws SQLException {
-    List<Object> handler = null;
+  /** EXCEPTION WHEN name|OTHERS THEN ... END; the handlers by exception name, or null without any */
+  private Map<String, List<Object>> handler() throws SQLException {
+    Map<String, List<Object>> handler = null;
     if (at("EXCEPTION")) {
       m_pos++;
-      expect("WHEN");
-      expect("OTHERS");
-      expect("THEN");
-      handler = statements("END");
+      handler = new LinkedHashMap<String, List<Object>>();
+      while (at("WHEN")) {
+        m_pos++;
+        String name = m_toks.get(m_pos++).m_text.toUpperCase();
+        expect("THEN");
+        handler.put(name, statements("WHEN", "END"));
+      }
     }
     expect("END");
     while (m_pos < m_toks.size() && !m_toks.get(m_pos).sym(";")) {
@@ -341,7 +362,7 @@ final class Block {
     run(m_body, m_handler);
   }
 
-  private void run(List<Object> body, List<Object> handler) throws SQLException {
+  private void run(List<Object> body, Map<String, List<Object>> handler) throws SQLException {
     Savepoint start = handler == null ? null : m_session.h2().setSavepoint();
     try {
       for (Object node : body) {
@@ -349,11 +370,14 @@ final class Block {
       }
     }
     catch (SQLException e) {
-      if (handler == null) {
+      List<Object> handling = handler == null ? null : handler.getOrDefault(e instanceof Raised ? ((Raised) e).m_name
+          : "", handler.get("OTHERS"));
+      if (handling == null) {
         throw e;
       }
       m_session.h2().rollback(start);
-      for (Object node : handler) {
+      m_vars.put("SQLERRM", e.getMessage());
+      for (Object node : handling) {
         run(node);
       }
     }
@@ -389,6 +413,14 @@ final class Block {
     Tok first = stmt.get(0);
     if (first.is("NULL") && stmt.size() == 1) {
       return;
+    }
+    if (first.is("RAISE")) {
+      throw new Raised(stmt.get(1).m_text.toUpperCase());
+    }
+    if (first.is("RAISE_APPLICATION_ERROR") && stmt.size() > 2) {
+      List<List<Tok>> args = split(stmt.subList(2, stmt.size() - 1));
+      int code = -((Number) eval(args.get(0))).intValue();
+      throw Errors.oracle(code, String.valueOf(eval(args.get(1))));
     }
     if (first.is("EXIT")) {
       if (stmt.size() == 1 || truth(stmt.subList(2, stmt.size()))) {

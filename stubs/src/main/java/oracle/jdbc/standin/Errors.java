@@ -21,6 +21,7 @@ final class Errors {
     42101, 955, "name is already used by an existing object",
     42111, 955, "name is already used by an existing object",
     90045, 955, "name is already used by an existing object",
+    90017, 2260, "table can have only one primary key",
     42112, 1418, "specified index does not exist",
     90079, 1918, "user does not exist",
     42122, 904, "invalid identifier",

@@ -16,10 +16,17 @@ import java.sql.Timestamp;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.List;
+import java.util.Map;
+
+import javax.sql.rowset.serial.SerialClob;
 
 import org.h2.value.Value;
 import org.h2.value.ValueDecfloat;
 import org.h2.value.ValueNull;
+
+import oracle.sql.ARRAY;
+import oracle.sql.BFILE;
+import oracle.sql.CLOB;
 
 /**
  * The functions run inside the H2 engine, in the session that calls them; a Connection first
@@ -164,6 +171,33 @@ public final class Functions {
     return sql;
   }
 
+  /**
+   * DBMS_METADATA.FETCH_DDL(handle) of a handle opened for CONSTRAINT or REF_CONSTRAINT with the
+   * BASE_OBJECT_SCHEMA and BASE_OBJECT_NAME filters: a KU$_DDLS collection with an element (DDL
+   * text as CLOB, the parse item's value in a KU$_PARSED_ITEMS collection) for each constraint of
+   * that kind on the table, as GET_DDL makes it; the next fetch gives null, as does a table without
+   * one. The stand-in has no KU$ views, so a CUSTOM_FILTER is not applied: H2 keeps no constraints
+   * of the kinds it leaves out.
+   */
+  public static Object fetchDdl(Connection session, Map<String, Object> browse) throws SQLException {
+    String schema = (String) browse.get("BASE_OBJECT_SCHEMA");
+    String type = (String) browse.get("OBJECT_TYPE");
+    List<Object[]> names = Duma.rows(session, "SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS "
+        + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND (CONSTRAINT_TYPE = 'FOREIGN KEY') = ? "
+        + "ORDER BY CONSTRAINT_NAME", schema, browse.get("BASE_OBJECT_NAME"), "REF_CONSTRAINT".equals(type));
+    if (browse.put("FETCHED", Boolean.TRUE) != null || names.isEmpty()) {
+      return null;
+    }
+    Object[] ddls = new Object[names.size()];
+    for (int i = 0; i < ddls.length; i++) {
+      String name = (String) names.get(i)[0];
+      ddls[i] = new Duma.Obj("KU$_DDL", new CLOB(new SerialClob(getDdl(session, type, name, schema).toCharArray()),
+          true), new ARRAY(new Object[] { new Duma.Obj("KU$_PARSED_ITEM", browse.get("PARSE_ITEM"), name,
+              BigDecimal.ONE) }));
+    }
+    return new ARRAY(ddls);
+  }
+
   private static String name(Object schema, Object name) {
     return Session.quote((String) schema) + "." + Session.quote((String) name);
   }
@@ -176,6 +210,25 @@ public final class Functions {
           .append(order >= 0 && "DESC".equals(row[order]) ? " DESC" : "");
     }
     return sb.toString();
+  }
+
+  /**
+   * BFILENAME(directory, file name): the file in the folder of the directory object; a directory
+   * object that is not there fails the existence check, as it does on the server (ORA-22285)
+   */
+  public static BFILE bfilename(Connection session, String directory, String name) throws SQLException {
+    File dir = directory(session, directory);
+    if (dir == null) {
+      throw Errors.oracle(22285, "non-existent directory or file for FILEEXISTS operation");
+    }
+    return new BFILE(new File(dir, name));
+  }
+
+  /** The folder of the directory object (SYS.DBA_DIRECTORIES), or null when it is not there */
+  static File directory(Connection session, String directory) throws SQLException {
+    List<Object[]> rows = Duma.rows(session, "SELECT DIRECTORY_PATH FROM SYS.DBA_DIRECTORIES WHERE DIRECTORY_NAME = ?",
+        directory);
+    return rows.isEmpty() ? null : new File((String) rows.get(0)[0]);
   }
 
   /** An operand of || as text, as the server writes it: a number in plain digits (see Sql.concat) */

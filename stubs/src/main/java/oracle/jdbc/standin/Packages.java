@@ -4,7 +4,14 @@
  */
 package oracle.jdbc.standin;
 
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The procedures and functions of server packages, by name ("DBMS_LOCK.REQUEST"). A call names
@@ -29,6 +38,13 @@ final class Packages {
 
   private static final Map<String, String[]> s_params = new HashMap<String, String[]>();
   private static final Map<String, Procedure> s_procedures = new HashMap<String, Procedure>();
+  /**
+   * The DBMS_METADATA and DBMS_DATAPUMP handles open: object type, filters, parse item, transform;
+   * job name, files and filters
+   */
+  private static final Map<Integer, Map<String, Object>> s_browsing =
+      new ConcurrentHashMap<Integer, Map<String, Object>>();
+  private static final AtomicInteger s_handles = new AtomicInteger();
 
   static {
     register("DBMS_APPLICATION_INFO.SET_MODULE", new String[] { "MODULE_NAME", "ACTION_NAME" },
@@ -52,7 +68,112 @@ final class Packages {
       "LAST_USED_EXTENT_BLOCK_ID", "LAST_USED_BLOCK", "PARTITION_NAME" }, Packages::unusedSpace);
     register("DBMS_METADATA.GET_DDL", new String[] { "OBJECT_TYPE", "NAME", "SCHEMA" },
         (session, args) -> Functions.getDdl(session.h2(), (String) args[0], (String) args[1], (String) args[2]));
+    register("DBMS_METADATA.OPEN", new String[] { "OBJECT_TYPE", "VERSION", "MODEL", "NETWORK_LINK" },
+        (session, args) -> {
+          Map<String, Object> browse = new HashMap<String, Object>();
+          browse.put("OBJECT_TYPE", args[0]);
+          int handle = s_handles.incrementAndGet();
+          s_browsing.put(handle, browse);
+          return BigDecimal.valueOf(handle);
+        });
+    register("DBMS_METADATA.SET_FILTER", new String[] { "HANDLE", "NAME", "VALUE", "OBJECT_TYPE_PATH" },
+        (session, args) -> set(args[0], (String) args[1], args[2]));
+    register("DBMS_METADATA.SET_PARSE_ITEM", new String[] { "HANDLE", "NAME", "OBJECT_TYPE" },
+        (session, args) -> set(args[0], "PARSE_ITEM", args[1]));
+    register("DBMS_METADATA.SET_COUNT", new String[] { "HANDLE", "VALUE", "OBJECT_TYPE_PATH" },
+        (session, args) -> set(args[0], "COUNT", args[1]));
+    register("DBMS_METADATA.ADD_TRANSFORM", new String[] { "HANDLE", "NAME", "ENCODING", "OBJECT_TYPE" },
+        (session, args) -> set(args[0], "TRANSFORM", args[1]) == null ? BigDecimal.ONE : null);
+    register("DBMS_METADATA.FETCH_DDL", new String[] { "HANDLE" }, (session, args) -> Functions.fetchDdl(
+        session.h2(), browse(args[0])));
+    register("DBMS_METADATA.CLOSE", new String[] { "HANDLE" }, (session, args) -> {
+      browse(args[0]);
+      s_browsing.remove(((Number) args[0]).intValue());
+      return null;
+    });
+    register("UTL_FILE.FREMOVE", new String[] { "LOCATION", "FILENAME" }, (session, args) -> {
+      File dir = Functions.directory(session.h2(), (String) args[0]);
+      if (dir == null) {
+        throw Errors.oracle(29280, "invalid directory path");
+      }
+      if (!new File(dir, (String) args[1]).delete()) {
+        throw Errors.oracle(29283, "invalid file operation");
+      }
+      return null;
+    });
+    register("DBMS_DATAPUMP.KU$_FILE_TYPE_DUMP_FILE", new String[0], (session, args) -> "DUMP_FILE");
+    register("DBMS_DATAPUMP.KU$_FILE_TYPE_LOG_FILE", new String[0], (session, args) -> "LOG_FILE");
+    register("DBMS_DATAPUMP.OPEN", new String[] { "OPERATION", "JOB_MODE", "REMOTE_LINK", "JOB_NAME", "VERSION" },
+        (session, args) -> {
+          Map<String, Object> job = new HashMap<String, Object>();
+          job.put("JOB_NAME", args[3]);
+          job.put("NAME_EXPR", Arrays.asList());
+          int handle = s_handles.incrementAndGet();
+          s_browsing.put(handle, job);
+          return BigDecimal.valueOf(handle);
+        });
+    register("DBMS_DATAPUMP.ADD_FILE", new String[] { "HANDLE", "FILENAME", "DIRECTORY", "FILESIZE", "FILETYPE" },
+        (session, args) -> {
+          File dir = Functions.directory(session.h2(), (String) args[2]);
+          File file = dir == null ? null : new File(dir, (String) args[1]);
+          if (file == null || ("DUMP_FILE".equals(args[4]) && file.exists())) {
+            throw Errors.oracle(31641, "unable to create dump file \"" + args[1] + "\"");
+          }
+          return set(args[0], (String) args[4], file);
+        });
+    register("DBMS_DATAPUMP.METADATA_FILTER", new String[] { "HANDLE", "NAME", "VALUE" }, (session, args) -> {
+      if ("NAME_EXPR".equals(args[1])) {
+        browse(args[0]).merge("NAME_EXPR", Arrays.asList(args[2]), Packages::both);
+        return null;
+      }
+      return set(args[0], (String) args[1], args[2]);
+    });
+    register("DBMS_DATAPUMP.START_JOB", new String[] { "HANDLE" }, Packages::export);
+    register("DBMS_DATAPUMP.DETACH", new String[] { "HANDLE" }, (session, args) -> {
+      browse(args[0]);
+      s_browsing.remove(((Number) args[0]).intValue());
+      return null;
+    });
     Duma.register();
+  }
+
+  /**
+   * DBMS_DATAPUMP.START_JOB of an export: the tables its filters choose (SCHEMA_EXPR and each
+   * NAME_EXPR are conditions on the schema and table name, applied as SQL as the server does) go
+   * to its dump file in the stand-in's own format, an H2 script of their definitions and rows, and
+   * its log file gets a line per table with its row count. The job ends before the call returns;
+   * the script holds no statistics, so EXCLUDE_PATH_EXPR has nothing to leave out.
+   */
+  private static Object export(Session session, Object[] args) throws SQLException {
+    Map<String, Object> job = browse(args[0]);
+    StringBuilder where = new StringBuilder("TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA " + job.get("SCHEMA_EXPR"));
+    for (Object expr : (List<?>) job.get("NAME_EXPR")) {
+      where.append(" AND TABLE_NAME ").append(expr);
+    }
+    List<Object[]> tables = session.rows("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE "
+        + where + " ORDER BY 1, 2", Arrays.asList());
+    if (tables.isEmpty()) {
+      throw Errors.oracle(31655, "no data or metadata objects selected for job");
+    }
+    StringBuilder names = new StringBuilder();
+    StringBuilder log = new StringBuilder("Starting \"" + job.get("JOB_NAME") + "\"\n");
+    for (Object[] table : tables) {
+      String name = Session.quote((String) table[0]) + "." + Session.quote((String) table[1]);
+      names.append(names.length() > 0 ? ", " : "").append(name);
+      log.append(". . exported ").append(name).append(' ').append(session.rows("SELECT COUNT(*) FROM " + name,
+          Arrays.asList()).get(0)[0]).append(" rows\n");
+    }
+    try (Statement st = session.h2().createStatement()) {
+      st.execute("SCRIPT NOPASSWORDS TO '" + job.get("DUMP_FILE").toString().replace("'", "''") + "' TABLE " + names);
+    }
+    try {
+      Files.write(((File) job.get("LOG_FILE")).toPath(), log.append("Job \"").append(job.get("JOB_NAME"))
+          .append("\" successfully completed\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+    catch (IOException e) {
+      throw Errors.oracle(29283, "invalid file operation");
+    }
+    return null;
   }
 
   private Packages() {
@@ -80,6 +201,28 @@ final class Packages {
       names.add(name.substring(0, name.indexOf('.')));
     }
     return names;
+  }
+
+  /** The items of two lists, in one list */
+  private static Object both(Object first, Object second) {
+    List<Object> both = new ArrayList<Object>((List<?>) first);
+    both.addAll((List<?>) second);
+    return both;
+  }
+
+  /** Sets a setting of an open handle; the result of a procedure, null */
+  private static Object set(Object handle, String name, Object value) throws SQLException {
+    browse(handle).put(name, value);
+    return null;
+  }
+
+  /** The settings of an open handle */
+  private static Map<String, Object> browse(Object handle) throws SQLException {
+    Map<String, Object> browse = handle instanceof Number ? s_browsing.get(((Number) handle).intValue()) : null;
+    if (browse == null) {
+      throw Errors.oracle(31600, "invalid input value " + handle + " for parameter HANDLE");
+    }
+    return browse;
   }
 
   /** The name without the owner SYS, which owns every server package */

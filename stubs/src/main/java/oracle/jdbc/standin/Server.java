@@ -245,6 +245,9 @@ public final class Server {
         name.length() > 9 ? name.substring(0, 9) : name, System.getProperty("os.name") + " " + System.getProperty(
             "os.arch"));
     update("INSERT INTO SYS.V$INSTANCE VALUES (?, ?, '19.0.0.0.0', 'NO')", service.toLowerCase(), host());
+    File dpdump = new File(m_file.substring(0, m_file.length() - ".mv.db".length()) + "_dpdump");
+    dpdump.mkdirs();
+    update("INSERT INTO SYS.DBA_DIRECTORIES VALUES ('SYS', 'DATA_PUMP_DIR', ?, 0)", dpdump.getPath());
     update("INSERT INTO SYS.V$PARAMETER VALUES ('cpu_count', ?), ('db_unique_name', ?)",
         String.valueOf(Runtime.getRuntime().availableProcessors()), service.toLowerCase());
   }

@@ -576,8 +576,8 @@ final class Sql {
 
   /**
    * Cuts what H2 does not know out of CREATE, ALTER and DROP statements: TABLESPACE name (put in
-   * tablespace[0]), UNUSABLE of a new index (H2 keeps every index usable) and PURGE of a dropped
-   * table (H2 has no recycle bin). DROP TABLE drops the views on the table too: the server keeps
+   * tablespace[0]), UNUSABLE of a new index (H2 keeps every index usable), LOGGING and NOLOGGING
+   * (H2 logs every change) and PURGE of a dropped table (H2 has no recycle bin). DROP TABLE drops the views on the table too: the server keeps
    * them, invalid, where H2 would refuse the drop. SET UNUSED [COLUMN] drops the columns: H2 has no
    * unused columns, and an unused column is gone for every statement as a dropped one is.
    */
@@ -604,7 +604,7 @@ final class Sql {
         tablespace[0] = i < toks.size() ? toks.get(i).name() : null;
         continue;
       }
-      if (depth == 0 && (t.is("UNUSABLE") || t.is("PURGE"))) {
+      if (depth == 0 && (t.is("UNUSABLE") || t.is("PURGE") || t.is("LOGGING") || t.is("NOLOGGING"))) {
         continue;
       }
       if (depth == 0 && t.is("SET") && nextWord(toks, i) < toks.size() && toks.get(nextWord(toks, i)).is("UNUSED")) {
