@@ -59,6 +59,11 @@ public class MigrationJobsTest {
     }
   }
 
+  /** The text of the file */
+  private static String read(File file) throws Exception {
+    return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+  }
+
   /** The scan report's table, once it shows */
   private static JTable reportTable() throws Exception {
     return Desktop.waitFor("the scan report", () -> (JTable) Desktop.components(Ide.getMainWindow()).stream()
@@ -117,7 +122,7 @@ public class MigrationJobsTest {
     Desktop.type(chooser, report.getPath());
     Desktop.press(chooser, "Save");
     Desktop.answer("Open it now?", "No");
-    assertTrue(new String(Files.readAllBytes(report.toPath()), "UTF-8").contains("EMP"));
+    assertTrue(read(report).contains("EMP"));
   }
 
   @Test
@@ -150,8 +155,7 @@ public class MigrationJobsTest {
     Desktop.type(chooser, profile.getPath());
     Desktop.press(chooser, "Save");
     Desktop.answer("has been written", "OK");
-    assertTrue(new String(Files.readAllBytes(profile.toPath()), "UTF-8").contains(
-        "<table tableName=\"EMP\" userName=\"SCOTT\"/>"));
+    assertTrue(read(profile).contains("<table tableName=\"EMP\" userName=\"SCOTT\"/>"));
   }
 
   @Test
@@ -162,8 +166,7 @@ public class MigrationJobsTest {
     Desktop.type(form, dir.getPath());
     Desktop.press(form, "OK");
     Desktop.answer("have been written", "OK");
-    assertTrue(new String(Files.readAllBytes(new File(dir, "dirprm/rep.prm").toPath()), "UTF-8").contains(
-        "MAP \"SCOTT\".\"EMP\", TARGET \"SCOTT\".\"EMP\";"));
+    assertTrue(read(new File(dir, "dirprm/rep.prm")).contains("MAP \"SCOTT\".\"EMP\", TARGET \"SCOTT\".\"EMP\";"));
   }
 
   /** Whether the repository lists the table of SCOTT */
@@ -196,8 +199,7 @@ public class MigrationJobsTest {
       Desktop.press(wizard, "Finish");
       Desktop.answer("has started", "OK");
     }
-    assertTrue(new String(Files.readAllBytes(dump.toPath()), "UTF-8").contains("\"DUM$DATABASE\""));
-    assertTrue(new String(Files.readAllBytes(new File(dump.getParentFile(), "diag.log").toPath()), "UTF-8")
-        .contains("successfully completed"));
+    assertTrue(read(dump).contains("\"DUM$DATABASE\""));
+    assertTrue(read(new File(dump.getParentFile(), "diag.log")).contains("successfully completed"));
   }
 }
