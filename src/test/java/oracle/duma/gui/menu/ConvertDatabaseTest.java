@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.Arrays;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.Repository;
 import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ProjectNode;
-import oracle.duma.gui.common.components.ProgressMonitor;
 
 import org.junit.Test;
 
@@ -30,12 +29,8 @@ public class ConvertDatabaseTest {
         "INSERT INTO SCOTT.EMP VALUES (7499, 'M\u00dcLLER', 'caf\u00e9')");
     Desktop.start();
     ProjectNode node = Desktop.connect("conv");
-    new ProjectAction().installRepositoryImpl(node.getDatabaseMigrationProperties(), "USERS",
-        Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
-    Desktop.enabledItems("MIGRATION_ID");
-    Desktop.run("dmu.scanDatabase");
-    Desktop.press(Desktop.dialog("Number of scanning processes"), "Finish");
-    Desktop.answer("Scan finished successfully", "OK");
+    Desktop.installRepository(node);
+    Desktop.scanDatabase();
 
     Desktop.enabledItems("MIGRATION_ID");
     Desktop.run("dmu.convertDatabase");
@@ -44,6 +39,6 @@ public class ConvertDatabaseTest {
     assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nPost-Conversion: FINISHED"));
     String run = "select count(*) from system.dum$sqltext where step# >= 500 and sqltext like ? and sqlcode = 0";
     assertEquals(BigDecimal.ONE, SQLUtil.getInstance().executeReturnOneValue(StandinDb.system("conv"), run,
-        java.util.Arrays.asList("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT % PRIMARY KEY (\"EMPNO\")"), Types.DECIMAL));
+        Arrays.asList("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT % PRIMARY KEY (\"EMPNO\")"), Types.DECIMAL));
   }
 }

@@ -21,8 +21,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import oracle.duma.StandinDb;
+import oracle.duma.data.init.Repository;
 import oracle.duma.gui.common.ProjectNode;
 import oracle.duma.gui.common.ProjectTree;
+import oracle.duma.gui.common.components.ProgressMonitor;
 import oracle.ide.Ide;
 import oracle.ide.IdeMain;
 import oracle.ide.controller.IdeAction;
@@ -64,6 +66,23 @@ public final class Desktop {
       return null;
     });
     return node;
+  }
+
+  /**
+   * Installs the repository of the node's database in migration mode to AL32UTF8, as the
+   * repository wizard's Finish does
+   */
+  public static void installRepository(ProjectNode node) throws Exception {
+    new ProjectAction().installRepositoryImpl(node.getDatabaseMigrationProperties(), "USERS",
+        Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
+  }
+
+  /** Migration > Scan... with the wizard's values, until the scan has finished */
+  public static void scanDatabase() throws Exception {
+    enabledItems("MIGRATION_ID");
+    run("dmu.scanDatabase");
+    press(dialog("Number of scanning processes"), "Finish");
+    answer("Scan finished successfully", "OK");
   }
 
   /** The items of the menu a user can choose once it is open, by their text */

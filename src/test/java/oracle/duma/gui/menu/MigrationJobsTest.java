@@ -16,10 +16,8 @@ import javax.swing.JTable;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.Repository;
 import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ProjectNode;
-import oracle.duma.gui.common.components.ProgressMonitor;
 import oracle.ide.Ide;
 
 import org.junit.BeforeClass;
@@ -44,17 +42,13 @@ public class MigrationJobsTest {
         "INSERT INTO SCOTT.EMP VALUES (7521, '\u00c4\u00d6\u00dc\u00c4\u00d6\u00dc\u00c4\u00d6\u00dc\u00c4', 'na\u00efve')");
     Desktop.start();
     s_node = Desktop.connect("jobs");
-    new ProjectAction().installRepositoryImpl(s_node.getDatabaseMigrationProperties(), "USERS",
-        Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
+    Desktop.installRepository(s_node);
   }
 
   /** Migration > Scan... with the wizard's values; a scan enables the reports and the conversion */
   private static synchronized void scan() throws Exception {
     if (!s_scanned) {
-      Desktop.enabledItems("MIGRATION_ID");
-      Desktop.run("dmu.scanDatabase");
-      Desktop.press(Desktop.dialog("Number of scanning processes"), "Finish");
-      Desktop.answer("Scan finished successfully", "OK");
+      Desktop.scanDatabase();
       s_scanned = true;
     }
   }

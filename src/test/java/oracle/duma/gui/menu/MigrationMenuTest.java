@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import oracle.duma.data.init.Repository;
 import oracle.duma.gui.common.ProjectNode;
-import oracle.duma.gui.common.components.ProgressMonitor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +28,7 @@ public class MigrationMenuTest {
     assertEquals(Arrays.asList("Migration Status", "Configure Repository..."), Desktop.enabledItems("MIGRATION_ID"));
 
     // as the repository wizard installs it
-    new ProjectAction().installRepositoryImpl(node.getDatabaseMigrationProperties(), "USERS",
-        Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
+    Desktop.installRepository(node);
     assertEquals(Arrays.asList("Migration Status", "Configure Repository...", "Refresh", "Scan...", "Bulk Cleansing...",
         "Export Migration Profile...", "Generate Replication Parameters..."), Desktop.enabledItems("MIGRATION_ID"));
 

@@ -16,11 +16,9 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.init.Repository;
 import oracle.duma.gui.common.FolderNode;
 import oracle.duma.gui.common.ProjectNode;
 import oracle.duma.gui.common.ProjectTree;
-import oracle.duma.gui.common.components.ProgressMonitor;
 import oracle.ide.Ide;
 
 import org.junit.BeforeClass;
@@ -42,8 +40,7 @@ public class UserNodePopupTest {
         "INSERT INTO SCOTT.EMP VALUES (7521, '\u00c4\u00d6\u00dc\u00c4\u00d6\u00dc\u00c4\u00d6\u00dc\u00c4', 'x')");
     Desktop.start();
     s_node = Desktop.connect("popup");
-    new ProjectAction().installRepositoryImpl(s_node.getDatabaseMigrationProperties(), "USERS",
-        Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
+    Desktop.installRepository(s_node);
   }
 
   /** Opens the popup of SCOTT in the navigator as a right click does and returns the item */

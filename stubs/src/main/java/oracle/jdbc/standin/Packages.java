@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -69,13 +68,7 @@ final class Packages {
     register("DBMS_METADATA.GET_DDL", new String[] { "OBJECT_TYPE", "NAME", "SCHEMA" },
         (session, args) -> Functions.getDdl(session.h2(), (String) args[0], (String) args[1], (String) args[2]));
     register("DBMS_METADATA.OPEN", new String[] { "OBJECT_TYPE", "VERSION", "MODEL", "NETWORK_LINK" },
-        (session, args) -> {
-          Map<String, Object> browse = new HashMap<String, Object>();
-          browse.put("OBJECT_TYPE", args[0]);
-          int handle = s_handles.incrementAndGet();
-          s_browsing.put(handle, browse);
-          return BigDecimal.valueOf(handle);
-        });
+        (session, args) -> open("OBJECT_TYPE", args[0]));
     register("DBMS_METADATA.SET_FILTER", new String[] { "HANDLE", "NAME", "VALUE", "OBJECT_TYPE_PATH" },
         (session, args) -> set(args[0], (String) args[1], args[2]));
     register("DBMS_METADATA.SET_PARSE_ITEM", new String[] { "HANDLE", "NAME", "OBJECT_TYPE" },
@@ -83,14 +76,13 @@ final class Packages {
     register("DBMS_METADATA.SET_COUNT", new String[] { "HANDLE", "VALUE", "OBJECT_TYPE_PATH" },
         (session, args) -> set(args[0], "COUNT", args[1]));
     register("DBMS_METADATA.ADD_TRANSFORM", new String[] { "HANDLE", "NAME", "ENCODING", "OBJECT_TYPE" },
-        (session, args) -> set(args[0], "TRANSFORM", args[1]) == null ? BigDecimal.ONE : null);
+        (session, args) -> {
+          set(args[0], "TRANSFORM", args[1]);
+          return BigDecimal.ONE;
+        });
     register("DBMS_METADATA.FETCH_DDL", new String[] { "HANDLE" }, (session, args) -> Functions.fetchDdl(
         session.h2(), browse(args[0])));
-    register("DBMS_METADATA.CLOSE", new String[] { "HANDLE" }, (session, args) -> {
-      browse(args[0]);
-      s_browsing.remove(((Number) args[0]).intValue());
-      return null;
-    });
+    register("DBMS_METADATA.CLOSE", new String[] { "HANDLE" }, (session, args) -> close(args[0]));
     register("UTL_FILE.FREMOVE", new String[] { "LOCATION", "FILENAME" }, (session, args) -> {
       File dir = Functions.directory(session.h2(), (String) args[0]);
       if (dir == null) {
@@ -104,14 +96,7 @@ final class Packages {
     register("DBMS_DATAPUMP.KU$_FILE_TYPE_DUMP_FILE", new String[0], (session, args) -> "DUMP_FILE");
     register("DBMS_DATAPUMP.KU$_FILE_TYPE_LOG_FILE", new String[0], (session, args) -> "LOG_FILE");
     register("DBMS_DATAPUMP.OPEN", new String[] { "OPERATION", "JOB_MODE", "REMOTE_LINK", "JOB_NAME", "VERSION" },
-        (session, args) -> {
-          Map<String, Object> job = new HashMap<String, Object>();
-          job.put("JOB_NAME", args[3]);
-          job.put("NAME_EXPR", Arrays.asList());
-          int handle = s_handles.incrementAndGet();
-          s_browsing.put(handle, job);
-          return BigDecimal.valueOf(handle);
-        });
+        (session, args) -> open("JOB_NAME", args[3]));
     register("DBMS_DATAPUMP.ADD_FILE", new String[] { "HANDLE", "FILENAME", "DIRECTORY", "FILESIZE", "FILETYPE" },
         (session, args) -> {
           File dir = Functions.directory(session.h2(), (String) args[2]);
@@ -123,17 +108,13 @@ final class Packages {
         });
     register("DBMS_DATAPUMP.METADATA_FILTER", new String[] { "HANDLE", "NAME", "VALUE" }, (session, args) -> {
       if ("NAME_EXPR".equals(args[1])) {
-        browse(args[0]).merge("NAME_EXPR", Arrays.asList(args[2]), Packages::both);
+        browse(args[0]).merge("NAME_EXPR", " AND TABLE_NAME " + args[2], (before, added) -> before + (String) added);
         return null;
       }
       return set(args[0], (String) args[1], args[2]);
     });
     register("DBMS_DATAPUMP.START_JOB", new String[] { "HANDLE" }, Packages::export);
-    register("DBMS_DATAPUMP.DETACH", new String[] { "HANDLE" }, (session, args) -> {
-      browse(args[0]);
-      s_browsing.remove(((Number) args[0]).intValue());
-      return null;
-    });
+    register("DBMS_DATAPUMP.DETACH", new String[] { "HANDLE" }, (session, args) -> close(args[0]));
     Duma.register();
   }
 
@@ -146,10 +127,8 @@ final class Packages {
    */
   private static Object export(Session session, Object[] args) throws SQLException {
     Map<String, Object> job = browse(args[0]);
-    StringBuilder where = new StringBuilder("TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA " + job.get("SCHEMA_EXPR"));
-    for (Object expr : (List<?>) job.get("NAME_EXPR")) {
-      where.append(" AND TABLE_NAME ").append(expr);
-    }
+    String where = "TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA " + job.get("SCHEMA_EXPR") + job.getOrDefault(
+        "NAME_EXPR", "");
     List<Object[]> tables = session.rows("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE "
         + where + " ORDER BY 1, 2", Arrays.asList());
     if (tables.isEmpty()) {
@@ -203,11 +182,20 @@ final class Packages {
     return names;
   }
 
-  /** The items of two lists, in one list */
-  private static Object both(Object first, Object second) {
-    List<Object> both = new ArrayList<Object>((List<?>) first);
-    both.addAll((List<?>) second);
-    return both;
+  /** A new handle whose first setting is the one given (DBMS_METADATA.OPEN, DBMS_DATAPUMP.OPEN) */
+  private static Object open(String name, Object value) {
+    Map<String, Object> settings = new HashMap<String, Object>();
+    settings.put(name, value);
+    int handle = s_handles.incrementAndGet();
+    s_browsing.put(handle, settings);
+    return BigDecimal.valueOf(handle);
+  }
+
+  /** Forgets an open handle (DBMS_METADATA.CLOSE, DBMS_DATAPUMP.DETACH); the result of a procedure, null */
+  private static Object close(Object handle) throws SQLException {
+    browse(handle);
+    s_browsing.remove(((Number) handle).intValue());
+    return null;
   }
 
   /** Sets a setting of an open handle; the result of a procedure, null */
