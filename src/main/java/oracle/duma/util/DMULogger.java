@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -19,10 +20,11 @@ import oracle.duma.cli.util.CmdUtil;
 public class DMULogger
 {
   /**
-   * Parent of the loggers of the tool, which are named after their classes; the session log file
-   * is attached to it.
+   * Parent of the loggers of the tool, which are named after their classes, and of the libraries'
+   * (POI logs through log4j-api, handed on to java.util.logging); the session log file is attached
+   * to it.
    */
-  private static final Logger s_toolLogger = Logger.getLogger("oracle.duma");
+  private static final Logger s_toolLogger = Logger.getLogger("");
 
   /**
    * Folder of this session's log file, set when the first logger is made
@@ -55,7 +57,10 @@ public class DMULogger
     File dir = new File(CmdUtil.USER_DIR + "/log/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
     dir.mkdirs();
     s_logDir = dir.getAbsolutePath();
-    s_toolLogger.setUseParentHandlers(false);
+    for (Handler console : s_toolLogger.getHandlers())
+    {
+      s_toolLogger.removeHandler(console);
+    }
     try
     {
       FileHandler handler = new FileHandler(new File(dir, "dmu%u.log").getPath());

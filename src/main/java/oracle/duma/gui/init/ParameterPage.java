@@ -92,6 +92,7 @@ public class ParameterPage extends RepositoryWizardPage {
 		RepositoryStatus status = m_wizard.getController().getProject().getRepositoryStatus();
 		boolean installed = status != null && status != RepositoryStatus.NOT_INSTALLED;
 		m_operations[3].setEnabled(status == RepositoryStatus.VERSION_TOO_OLD);
+		m_operations[4].setEnabled(installed);
 		m_archive.setEnabled(installed);
 		for (int i = 0; i < CODES.length; i++) {
 			if (CODES[i] == m_wizard.getOperationCode()) {

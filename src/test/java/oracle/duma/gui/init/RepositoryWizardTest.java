@@ -49,13 +49,23 @@ public class RepositoryWizardTest {
     }
   }
 
+  /** Opens the repository wizard */
+  private static JDialog open() throws Exception {
+    Desktop.run("dmu.configRepository");
+    return Desktop.dialog("Uninstall the repository");
+  }
+
+  /** The wizard's button of the operation */
+  private static AbstractButton operation(JDialog wizard, String operation) {
+    return (AbstractButton) Desktop.components(wizard).stream().filter(c -> c instanceof AbstractButton
+        && operation.equals(((AbstractButton) c).getText())).findFirst().get();
+  }
+
   /** Runs the wizard with the operation chosen (and the profile file typed) and finishes it */
   private static void configure(String operation, String profile) throws Exception {
-    Desktop.run("dmu.configRepository");
-    JDialog wizard = Desktop.dialog("Uninstall the repository");
+    JDialog wizard = open();
     Desktop.onScreen(() -> {
-      Desktop.components(wizard).stream().filter(c -> c instanceof AbstractButton
-          && operation.equals(((AbstractButton) c).getText())).forEach(c -> ((AbstractButton) c).doClick());
+      operation(wizard, operation).doClick();
       return null;
     });
     if (profile != null) {
@@ -69,6 +79,9 @@ public class RepositoryWizardTest {
   @Test
   public void installInMigrationModeThenUninstall() throws Exception {
     Project project = Desktop.connect("wiz_mig").getProject();
+    JDialog wizard = open();
+    assertFalse(Desktop.onScreen(() -> operation(wizard, "Uninstall the repository").isEnabled()));
+    Desktop.press(wizard, "Cancel");
     configure("Install the repository in migration mode", null);
     Desktop.answer("installed successfully", "OK");
     assertEquals(RepositoryStatus.INSTALLED, project.getRepositoryStatus());

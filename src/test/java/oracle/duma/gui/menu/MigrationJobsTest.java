@@ -1,8 +1,10 @@
 package oracle.duma.gui.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigDecimal;
@@ -115,7 +117,10 @@ public class MigrationJobsTest {
     JDialog chooser = Desktop.dialog("File Name:");
     Desktop.type(chooser, report.getPath());
     Desktop.press(chooser, "Save");
-    Desktop.answer("Open it now?", "No");
+    JDialog done = Desktop.dialog("Open it now?");
+    assertFalse("progress still shown", Desktop.onScreen(() -> Arrays.stream(Window.getWindows()).anyMatch(w ->
+        w.isShowing() && w instanceof JDialog && "Exporting the scan report...".equals(((JDialog) w).getTitle()))));
+    Desktop.press(done, "No");
     assertTrue(read(report).contains("EMP"));
   }
 

@@ -253,6 +253,9 @@ public class FullReportGenerator extends Observable
     ReportHTMLGenerator.writeIcons(exportDir, iconSet);
                   
     if (withNotification) {
+        if (this.monitor != null) {
+          this.monitor.dispose();
+        }
         if( JOptionPane.showConfirmDialog((Component)Ide.getMainWindow(), 
                                        String.format(sbundle.getString("SCAN_REPORT_EXPORT_TO"), 
                                                      file.getAbsolutePath()),
