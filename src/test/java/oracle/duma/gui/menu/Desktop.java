@@ -85,6 +85,15 @@ public final class Desktop {
     answer("Scan finished successfully", "OK");
   }
 
+  /** Export... of the scan report on screen to the file, not opening it afterwards */
+  public static void exportScanReport(File report) throws Exception {
+    press(Ide.getMainWindow(), "Export...");
+    JDialog chooser = dialog("File Name:");
+    type(chooser, report.getPath());
+    press(chooser, "Save");
+    answer("Open it now?", "No");
+  }
+
   /** The items of the menu a user can choose once it is open, by their text */
   public static List<String> enabledItems(String menuId) throws Exception {
     return onScreen(() -> {

@@ -111,11 +111,7 @@ public class MigrationJobsTest {
     Desktop.waitFor("the added column", () -> column(table, "Number of Rows") > 0);
 
     File report = new File(Desktop.DIR, "scan_report.html");
-    Desktop.press(Ide.getMainWindow(), "Export...");
-    JDialog chooser = Desktop.dialog("File Name:");
-    Desktop.type(chooser, report.getPath());
-    Desktop.press(chooser, "Save");
-    Desktop.answer("Open it now?", "No");
+    Desktop.exportScanReport(report);
     assertTrue(read(report).contains("EMP"));
   }
 

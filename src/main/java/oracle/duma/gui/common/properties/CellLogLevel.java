@@ -1,5 +1,7 @@
 package oracle.duma.gui.common.properties;
 
+import java.math.BigDecimal;
+
 /**
  * Which cells a scan records with their rowids in SYSTEM.DUM$EXCEPTIONS: none, all cells that
  * need conversion, or only the exception cells (those that do not convert cleanly). The value is
@@ -18,6 +20,18 @@ public enum CellLogLevel {
 
   public int getValue() {
     return m_value;
+  }
+
+  /**
+   * @return the level stored as value; null for no value or an unknown one
+   */
+  public static CellLogLevel getInstance(BigDecimal value) {
+    for (CellLogLevel level : values()) {
+      if (value != null && value.intValue() == level.m_value) {
+        return level;
+      }
+    }
+    return null;
   }
 
   /**

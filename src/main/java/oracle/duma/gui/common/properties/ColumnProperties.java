@@ -14,9 +14,20 @@ import oracle.duma.gui.common.status.ScanStatus;
 import oracle.duma.gui.scan.report.ScanReportColumn;
 
 /**
- * The migration properties of a column. Its object type in the scan report is its type number.
+ * The migration properties of a column. Its object type in the scan report is its type number; its
+ * rows to be converted are its cells that need conversion.
  */
 public class ColumnProperties extends MigrationProperties {
+
+  /**
+   * The cells of the column that need conversion or cannot be converted as they are: one to a row
+   */
+  private static final ScanReportColumn[] TO_CONVERT = { ScanReportColumn.RequireConversion,
+      ScanReportColumn.InvalidBinary, ScanReportColumn.ExceedColumnLimit, ScanReportColumn.ExceedTypeLimit };
+
+  /** What a column shows of its table: the rows, and which of its cells the scan kept */
+  private static final ScanReportColumn[] OF_TABLE = { ScanReportColumn.RowNumber,
+      ScanReportColumn.AvailableCellInfo };
 
   private final Column m_column;
 
@@ -117,6 +128,16 @@ public class ColumnProperties extends MigrationProperties {
     addQueryResults(result, DatabaseSQL.QUERY_SCAN_RESULTS_GROUP_BY_COLUMN, binds);
     result.put(ScanReportColumn.ObjectType, BigDecimal.valueOf(m_column.getPrimitiveType()));
     result.put(ScanReportColumn.AssumedCharacterSet, getAssumedCharSet());
+    BigDecimal toConvert = BigDecimal.ZERO;
+    for (ScanReportColumn column : TO_CONVERT) {
+      toConvert = toConvert.add((BigDecimal) result.get(column));
+    }
+    result.put(ScanReportColumn.RowsToBeConverted, toConvert);
+    result.put(ScanReportColumn.ScheduledCleansingAction, getCleanseAction());
+    Map<ScanReportColumn, Object> table = m_parent.getScanResult();
+    for (ScanReportColumn column : OF_TABLE) {
+      result.put(column, table == null ? null : table.get(column));
+    }
     m_scanResult = result;
   }
 }

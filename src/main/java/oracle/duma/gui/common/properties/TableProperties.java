@@ -2,7 +2,9 @@ package oracle.duma.gui.common.properties;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,9 @@ import java.util.logging.Level;
 import oracle.duma.data.common.Column;
 import oracle.duma.data.common.DatabaseSQL;
 import oracle.duma.data.common.Table;
+import oracle.duma.data.scan.DatabaseScanSQL;
 import oracle.duma.data.util.DiagnosticTraceConfig;
+import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ExtBoolean;
 import oracle.duma.gui.common.status.ScanStatus;
 import oracle.duma.gui.scan.report.ScanReportColumn;
@@ -20,12 +24,12 @@ import oracle.duma.util.DMULogger;
 /**
  * The migration properties of a table, read from its row of SYSTEM.DUM$TABLES: its conversion
  * method, the method the user chose, its target tablespace, the cells its last scan recorded and
- * its scan state. Its children are its columns, hidden columns left out.
+ * its scan state. Its scan result reads its row counts, conversion method and the cell information
+ * its last scan kept anew from there. Its children are its columns, hidden columns left out.
  */
 public class TableProperties extends MigrationProperties {
 
   private final Table m_table;
-  private final BigDecimal m_rowCount;
   private final long m_usedSize;
   private final BigDecimal m_availableLogging;
   private final ExtBoolean m_splitOverHold;
@@ -43,7 +47,6 @@ public class TableProperties extends MigrationProperties {
   TableProperties(MigrationProperties folder, Table table, Map<String, Object> row) {
     super(folder.getProject(), folder);
     m_table = table;
-    m_rowCount = (BigDecimal) row.get("ROW_COUNT");
     BigDecimal usedSize = (BigDecimal) row.get("USED_SIZE");
     m_usedSize = usedSize == null ? 0 : usedSize.longValue();
     m_availableLogging = (BigDecimal) row.get("AVAILABLE_LOGGING");
@@ -167,7 +170,15 @@ public class TableProperties extends MigrationProperties {
     List<Object> binds = new ArrayList<Object>(1);
     binds.add(m_table.getObjID());
     addQueryResults(result, DatabaseSQL.QUERY_SCAN_RESULTS_GROUP_BY_TABLE, binds);
-    result.put(ScanReportColumn.RowNumber, m_rowCount);
+    SQLUtil sql = SQLUtil.getInstance();
+    Map<String, Object> row = sql.executeReturnHashMap(m_project.getConnectionInfo(),
+        DatabaseScanSQL.TABLE_CONVERSION_INFO_QUERY_SQL, Collections.nCopies(3, m_table.getObjID()));
+    result.put(ScanReportColumn.RowNumber, row.get("0.ROW_COUNT"));
+    result.put(ScanReportColumn.RowsToBeConverted, row.get("0.CONVERTIBLE"));
+    result.put(ScanReportColumn.ConversionMethod,
+        ConversionMethod.getInstance((BigDecimal) row.get("0.CONVERT_METHOD")));
+    result.put(ScanReportColumn.AvailableCellInfo, CellLogLevel.getInstance((BigDecimal) sql.executeReturnOneValue(
+        m_project.getConnectionInfo(), DatabaseScanSQL.QUERY_AVAILABLE_LOG_INFO_BY_TABLE, binds, Types.DECIMAL)));
     m_scanResult = result;
   }
 
