@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -83,6 +84,23 @@ public final class Desktop {
     run("dmu.scanDatabase");
     press(dialog("Number of scanning processes"), "Finish");
     answer("Scan finished successfully", "OK");
+  }
+
+  /**
+   * Export... of the scan report on screen to the file, not opening it afterwards; the export's
+   * progress has closed when it tells that it is done
+   */
+  public static void exportScanReport(File report) throws Exception {
+    press(Ide.getMainWindow(), "Export...");
+    JDialog chooser = dialog("File Name:");
+    type(chooser, report.getPath());
+    press(chooser, "Save");
+    JDialog done = dialog("Open it now?");
+    if (onScreen(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+        && "Exporting the scan report...".equals(((JDialog) w).getTitle())))) {
+      throw new AssertionError("The export's progress is still shown");
+    }
+    press(done, "No");
   }
 
   /** The items of the menu a user can choose once it is open, by their text */

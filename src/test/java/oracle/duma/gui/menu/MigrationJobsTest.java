@@ -1,10 +1,8 @@
 package oracle.duma.gui.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigDecimal;
@@ -113,14 +111,7 @@ public class MigrationJobsTest {
     Desktop.waitFor("the added column", () -> column(table, "Number of Rows") > 0);
 
     File report = new File(Desktop.DIR, "scan_report.html");
-    Desktop.press(Ide.getMainWindow(), "Export...");
-    JDialog chooser = Desktop.dialog("File Name:");
-    Desktop.type(chooser, report.getPath());
-    Desktop.press(chooser, "Save");
-    JDialog done = Desktop.dialog("Open it now?");
-    assertFalse("progress still shown", Desktop.onScreen(() -> Arrays.stream(Window.getWindows()).anyMatch(w ->
-        w.isShowing() && w instanceof JDialog && "Exporting the scan report...".equals(((JDialog) w).getTitle()))));
-    Desktop.press(done, "No");
+    Desktop.exportScanReport(report);
     assertTrue(read(report).contains("EMP"));
   }
 
