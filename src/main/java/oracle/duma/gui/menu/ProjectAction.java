@@ -64,6 +64,7 @@ import oracle.duma.gui.common.status.RunStatus;
 import oracle.duma.gui.common.status.ScanStatus;
 import oracle.duma.gui.conversion.DBConvertor;
 import oracle.duma.gui.conversion.model.ConvertorStepModel;
+import oracle.duma.gui.conversion.model.step.ConversionModel;
 import oracle.duma.gui.conversion.model.step.PostConversionModel;
 import oracle.duma.gui.conversion.model.step.PreConversionModel;
 import oracle.duma.gui.dialog.DialogConstants;
@@ -420,11 +421,11 @@ public class ProjectAction {
 	}
 
 	/**
-	 * Converts the connected database when the user agrees: the pre-conversion step and then the
-	 * conversion step build their statements,
-	 * keep them in the repository and run them, under a progress dialog whose cancel stops the
-	 * running step. A step that does not finish stops the conversion; the outcome of each step is
-	 * shown at the end.
+	 * Converts the connected database when the user agrees: the pre-conversion, conversion and
+	 * post-conversion steps first build their statements and keep them in the repository, while
+	 * the database still has what the later steps make again, and then run them in order, under a
+	 * progress dialog whose cancel stops the running step. A step that does not finish stops the
+	 * conversion; the outcome of each step is shown at the end.
 	 */
 	public static void openConvertPanel() {
 		ProjectNode node = ProjectTree.getProjectTree().getConnectedProjectNode();
@@ -442,7 +443,8 @@ public class ProjectAction {
 		}
 
 		DBConvertor convertor = DBConvertor.getConvertor(project);
-		final ConvertorStepModel[] steps = { new PreConversionStep(convertor), new ConversionStep(convertor) };
+		final ConvertorStepModel[] steps = { new PreConversionStep(convertor), new ConversionStep(convertor),
+				new PostConversionStep(convertor) };
 		final ProgressMonitor monitor = new ProgressMonitor(Ide.getMainWindow(), title, title);
 		Observer progress = new Observer() {
 			public void update(Observable step, Object event) {
@@ -461,6 +463,9 @@ public class ProjectAction {
 					if (monitor.isAbort() || step.getStatus() == RunStatus.SUSPEND_WITH_ERROR) {
 						return null;
 					}
+				}
+				for (ConvertorStepModel step : steps) {
+					monitor.updateInfo(step.getStepName());
 					step.setRunningCachePage(step.getDefaultCachePage());
 					((LongSupplier) step).getAsLong();
 					if (step.getStatus() != RunStatus.FINISHED && step.getStatus() != RunStatus.FINISHED_WITH_ERROR) {
@@ -506,11 +511,26 @@ public class ProjectAction {
 	}
 
 	/**
-	 * The conversion and post-conversion step as the conversion runs it.
+	 * The conversion step as the conversion runs it.
 	 */
-	private static class ConversionStep extends PostConversionModel implements LongSupplier {
+	private static class ConversionStep extends ConversionModel implements LongSupplier {
 
 		ConversionStep(DBConvertor convertor) {
+			super(convertor);
+		}
+
+		/** Runs the step's statements; the result is the time spent. */
+		public long getAsLong() {
+			return run();
+		}
+	}
+
+	/**
+	 * The post-conversion step as the conversion runs it.
+	 */
+	private static class PostConversionStep extends PostConversionModel implements LongSupplier {
+
+		PostConversionStep(DBConvertor convertor) {
 			super(convertor);
 		}
 

@@ -5,40 +5,107 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import oracle.duma.StandinDb;
 import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ProjectNode;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Migration > Convert Database... after a scan: the pre-conversion checks, then the conversion and
- * post-conversion statements, which for a table the scan plans to copy make its indexes and
- * constraints again (the stand-in's DBMS_METADATA gives the constraints' DDL).
+ * Migration > Convert Database... after a scan of SALES.REGIONS and SALES.CUSTOMERS, whose cities
+ * refer to the regions: every step makes its statements first, then the pre-conversion drops the
+ * foreign key of the tables the scan plans to copy, the conversion copies their data converted and
+ * changes the database character set, and the post-conversion makes their keys, indexes and
+ * foreign key again. A converted value that outgrows its column stops the conversion step.
  */
 public class ConvertDatabaseTest {
 
-  @Test
-  public void convertRunsEveryStepAndRecordsItsStatements() throws Exception {
-    StandinDb.sql("conv", "CREATE SCHEMA SCOTT",
-        "CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), NOTE VARCHAR2(20))",
-        "CREATE INDEX SCOTT.EMP_ENAME ON SCOTT.EMP(ENAME)",
-        "INSERT INTO SCOTT.EMP VALUES (7369, 'SMITH', 'plain')",
-        "INSERT INTO SCOTT.EMP VALUES (7499, 'M\u00dcLLER', 'caf\u00e9')");
+  private static String s_outcome;
+
+  @BeforeClass
+  public static void convertWithRoomForEveryValue() throws Exception {
     Desktop.start();
-    ProjectNode node = Desktop.connect("conv");
+    s_outcome = convert("conv", 12);
+  }
+
+  /**
+   * Makes the tables with cities of the length on a new database of the service, installs the
+   * repository, scans and converts it as the user does, and disconnects it
+   *
+   * @return what the dialog at the end shows
+   */
+  private static String convert(String service, int cityLength) throws Exception {
+    StandinDb.sql(service, "CREATE SCHEMA SALES",
+        "CREATE TABLE SALES.REGIONS (CITY VARCHAR2(" + cityLength + ") PRIMARY KEY)",
+        "CREATE TABLE SALES.CUSTOMERS (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20), CITY VARCHAR2(" + cityLength
+            + "), CONSTRAINT CUST_CITY_FK FOREIGN KEY (CITY) REFERENCES SALES.REGIONS(CITY))",
+        "CREATE INDEX SALES.CUST_NAME ON SALES.CUSTOMERS(NAME)",
+        "INSERT INTO SALES.REGIONS VALUES ('Paris'), ('K\u00f6ln'), ('Z\u00fcrich')",
+        "INSERT INTO SALES.CUSTOMERS VALUES (1, 'Smith', 'Paris'), (2, 'M\u00fcller', 'K\u00f6ln'), "
+            + "(3, 'Gr\u00fcnstra\u00dfe', 'Z\u00fcrich')");
+    ProjectNode node = Desktop.connect(service);
     Desktop.installRepository(node);
     Desktop.scanDatabase();
-
     Desktop.enabledItems("MIGRATION_ID");
     Desktop.run("dmu.convertDatabase");
     Desktop.answer("Convert the database", "Yes");
     String outcome = Desktop.answer("The conversion has ended", "OK");
-    assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nPost-Conversion: FINISHED"));
-    String run = "select count(*) from system.dum$sqltext where step# >= 500 and sqltext like ? and sqlcode = 0";
-    assertEquals(BigDecimal.ONE, SQLUtil.getInstance().executeReturnOneValue(StandinDb.system("conv"), run,
-        Arrays.asList("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT % PRIMARY KEY (\"EMPNO\")"), Types.DECIMAL));
+    new ProjectAction().disconnect(node);
+    return outcome;
+  }
+
+  /** The values of the query's one column, each row's as text */
+  private static List<String> column(String service, String query) throws Exception {
+    List<String> values = new ArrayList<String>();
+    for (Object row : SQLUtil.getInstance().executeReturnArrayList(StandinDb.system(service), query)) {
+      values.add(String.valueOf(((Map<?, ?>) row).values().iterator().next()));
+    }
+    return values;
+  }
+
+  @Test
+  public void everyStepRunsAndTheDatabaseReadsItsDataInTheNewCharacterSet() throws Exception {
+    assertTrue(s_outcome, s_outcome.contains("Pre-Conversion: FINISHED\nConversion: FINISHED\n"
+        + "Post-Conversion: FINISHED"));
+    assertEquals(Arrays.asList("AL32UTF8"), column("conv",
+        "select value from sys.nls_database_parameters where parameter = 'NLS_CHARACTERSET'"));
+    assertEquals(Arrays.asList("Smith Paris", "M\u00fcller K\u00f6ln", "Gr\u00fcnstra\u00dfe Z\u00fcrich"),
+        column("conv", "select name || ' ' || city from sales.customers order by id"));
+    // the keys and the index of the copied tables are there again
+    assertEquals(Arrays.asList("CUSTOMERS", "REGIONS"), column("conv", "select o.name from sys.cdef$ cd, "
+        + "sys.obj$ o, sys.user$ u where cd.type# = 2 and o.obj# = cd.obj# and u.user# = o.owner# "
+        + "and u.name = 'SALES' order by 1"));
+    assertEquals(Arrays.asList("CUST_NAME"), column("conv", "select o.name from sys.ind$ i, sys.obj$ o "
+        + "where o.obj# = i.obj# and o.name = 'CUST_NAME'"));
+    // the statements of the three steps, the change of the character set under its own step
+    assertEquals(Arrays.asList("100", "200", "400", "500", "503", "504"), column("conv",
+        "select distinct step# from system.dum$sqltext where sqlcode = 0 order by 1"));
+    assertEquals(BigDecimal.ZERO, SQLUtil.getInstance().executeReturnOneValue(StandinDb.system("conv"),
+        "select count(*) from system.dum$sqltext where sqlcode is null or sqlcode <> 0", Types.DECIMAL));
+  }
+
+  @Test
+  public void theForeignKeyTheCopyDroppedIsMadeAgain() throws Exception {
+    assertEquals(Arrays.asList("REGIONS"), column("conv", "select r.name from sys.con$ c, sys.cdef$ cd, sys.obj$ r "
+        + "where c.name = 'CUST_CITY_FK' and cd.con# = c.con# and cd.type# = 4 and r.obj# = cd.robj#"));
+  }
+
+  @Test
+  public void aValueThatOutgrowsItsColumnStopsTheConversionStep() throws Exception {
+    String outcome = convert("conv6", 6);
+    assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nConversion: SUSPEND_WITH_ERROR\n"
+        + "Post-Conversion: NOT_START"));
+    // Zürich takes 7 bytes in AL32UTF8
+    assertEquals(Arrays.asList("ORA-12899: value too large for column \"SALES\".\"REGIONS\".\"CITY\" (actual: 7, "
+        + "maximum: 6)"), column("conv6", "select substr(sqlmessage, 1, instr(sqlmessage, ')')) "
+            + "from system.dum$sqltext where step# = 200 and sqlcode = 1"));
+    assertEquals(Arrays.asList("WE8MSWIN1252"), column("conv6",
+        "select value from sys.nls_database_parameters where parameter = 'NLS_CHARACTERSET'"));
   }
 }

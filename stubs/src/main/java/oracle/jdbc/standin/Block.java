@@ -119,7 +119,8 @@ final class Block {
     Tok first = w.get(0);
     return first.sym("{") || first.is("BEGIN") || first.is("DECLARE") || first.is("CALL")
         || (first.is("ALTER") && w.size() > 1 && (w.get(1).is("SESSION") || w.get(1).is("SYSTEM")
-            || w.get(1).is("INDEX") || (w.get(1).is("TABLE") && constraint(w) > 0)))
+            || w.get(1).is("INDEX") || w.get(1).is("DATABASE") || (w.get(1).is("TABLE") && (constraint(w) > 0
+                || logging(w) || primaryKey(w) > 0))))
         || (first.is("DROP") && w.size() > 1 && w.get(1).is("PACKAGE"));
   }
 
@@ -671,7 +672,22 @@ final class Block {
   }
 
   // ----------------------------------------------------------------------------------------------
-  // ALTER SESSION, ALTER SYSTEM, ALTER INDEX, ALTER TABLE ... ENABLE|DISABLE CONSTRAINT
+  // ALTER SESSION, ALTER SYSTEM, ALTER INDEX, ALTER DATABASE CHARACTER SET, ALTER TABLE ...
+  // ENABLE|DISABLE CONSTRAINT, ADD PRIMARY KEY, LOGGING|NOLOGGING
+
+  /** The index of PRIMARY in ALTER TABLE [owner.]name ADD [CONSTRAINT name] PRIMARY KEY (columns), else 0 */
+  private static int primaryKey(List<Tok> w) {
+    int at = w.size() > 3 && w.get(3).sym(".") ? 5 : 3;
+    int key = w.size() > at + 1 && w.get(at).is("ADD") ? at + (w.get(at + 1).is("CONSTRAINT") ? 3 : 1) : 0;
+    return key > 0 && w.size() > key + 2 && w.get(key).is("PRIMARY") && w.get(key + 1).is("KEY") && w.get(key + 2)
+        .sym("(") ? key : 0;
+  }
+
+  /** True for ALTER TABLE [owner.]name LOGGING or NOLOGGING */
+  private static boolean logging(List<Tok> w) {
+    int at = w.size() > 3 && w.get(3).sym(".") ? 5 : 3;
+    return w.size() == at + 1 && (w.get(at).is("LOGGING") || w.get(at).is("NOLOGGING"));
+  }
 
   /** The position of ENABLE or DISABLE in ALTER TABLE [owner.]table ENABLE|DISABLE CONSTRAINT, or 0 */
   private static int constraint(List<Tok> w) {
@@ -719,8 +735,33 @@ final class Block {
   private static void alter(Session session, List<Tok> w) throws SQLException {
     Server server = session.server();
     String what = w.get(1).m_text.toUpperCase();
+    if (what.equals("TABLE") && (logging(w) || primaryKey(w) > 0)) {
+      String schema = w.get(3).sym(".") ? w.get(2).name() : session.schema();
+      String table = w.get(3).sym(".") ? w.get(4).name() : w.get(2).name();
+      if (server.value("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?",
+          schema, table).toString().equals("0")) {
+        throw Errors.oracle(942, "table or view does not exist");
+      }
+      // H2 logs every change, so LOGGING and NOLOGGING change nothing; the columns of a primary key
+      // become NOT NULL, as the server makes them, where H2 wants them so first
+      int key = primaryKey(w);
+      for (int i = key + 3; key > 0 && i < w.size() && !w.get(i).sym(")"); i++) {
+        if (!w.get(i).sym(",")) {
+          session.run("ALTER TABLE " + Session.quote(schema) + "." + Session.quote(table) + " ALTER COLUMN "
+              + Session.quote(w.get(i).name()) + " SET NOT NULL");
+        }
+      }
+      if (key > 0) {
+        session.run(Sql.join(w));
+      }
+      return;
+    }
     if (what.equals("TABLE")) {
       constraint(session, w, constraint(w));
+      return;
+    }
+    if (what.equals("DATABASE") && w.size() > 4 && w.get(2).is("CHARACTER") && w.get(3).is("SET")) {
+      Conversion.characterSet(session, w);
       return;
     }
     if (what.equals("SESSION")) {

@@ -493,7 +493,7 @@ public final class Duma {
     return Functions.javaCharset(id == null ? name : OraBoot.getInstance().getCharSetName(id.toString()));
   }
 
-  private static String databaseCharset(Connection session) throws SQLException {
+  static String databaseCharset(Connection session) throws SQLException {
     try (Statement st = session.createStatement();
         ResultSet rs = st.executeQuery("SELECT VALUE$ FROM SYS.PROPS$ WHERE NAME = 'NLS_CHARACTERSET'")) {
       rs.next();

@@ -86,21 +86,6 @@ public final class Functions {
     return time == null ? null : Timestamp.valueOf(time.withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime());
   }
 
-  /** SYS_OP_CSCONV(text, charset): the text after conversion to the character set */
-  public static String sysOpCsconv(String text, String charset) throws SQLException {
-    return text == null ? null : new String(text.getBytes(javaCharset(charset)), javaCharset(charset));
-  }
-
-  /**
-   * SYS_OP_CSCONV(text, charset, source charset): the text that the text's bytes in the database
-   * character set (see Duma) are in the source character set, after conversion to the character set
-   */
-  public static String sysOpCsconv(Connection session, String text, String charset, String source)
-      throws SQLException {
-    return text == null ? null : sysOpCsconv(new String(Duma.stored(text, javaCharset(value(session,
-        "SELECT VALUE$ FROM SYS.PROPS$ WHERE NAME = 'NLS_CHARACTERSET'"))), javaCharset(source)), charset);
-  }
-
   /** LENGTHB(text): its length in bytes in the database character set */
   public static Integer lengthb(Connection session, String text) throws SQLException {
     return text == null ? null : text.getBytes(javaCharset(value(session,

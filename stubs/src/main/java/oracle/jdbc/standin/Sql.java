@@ -67,7 +67,64 @@ final class Sql {
 
   /** The statement as H2 takes it; the tablespace a CREATE TABLE names goes to tablespace[0] */
   static String rewrite(String sql, String[] tablespace) {
-    return concat(outerJoins(bitand(storage(functions(rowids(sql)), tablespace))));
+    return concat(outerJoins(bitand(storage(functions(conversions(rowids(sql))), tablespace))));
+  }
+
+  /**
+   * An UPDATE, or a CREATE TABLE ... AS SELECT, converts the data of the table it updates or reads:
+   * each SYS_OP_CSCONV of one of its columns becomes STANDIN.CSCONV_INTO(owner, table, column,
+   * ...), which checks the converted value against that column (Conversion.fit). A conversion of a
+   * CAST keeps the CAST's type, which H2 then gives the column of a copy, as the server does.
+   */
+  static String conversions(String sql) {
+    if (!sql.toUpperCase().contains("SYS_OP_CSCONV")) {
+      return sql;
+    }
+    List<Tok> toks = lex(sql);
+    List<Tok> w = words(toks);
+    int at = w.get(0).is("UPDATE") ? 1 : -1;
+    for (int i = 0, depth = 0; i < w.size() && at < 0 && w.get(0).is("CREATE"); i++) {
+      depth += w.get(i).sym("(") ? 1 : w.get(i).sym(")") ? -1 : 0;
+      at = depth == 0 && w.get(i).is("FROM") ? i + 1 : -1;
+    }
+    if (at < 0 || at >= w.size()) {
+      return sql;
+    }
+    boolean qualified = at + 2 < w.size() && w.get(at + 1).sym(".");
+    String table = "'" + w.get(qualified ? at + 2 : at).name().replace("'", "''") + "', ";
+    String owner = qualified ? "'" + w.get(at).name().replace("'", "''") + "', " : "NULL, ";
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < toks.size(); i++) {
+      int open = skip(toks, i + 1, 1);
+      if (!toks.get(i).is("SYS_OP_CSCONV") || open >= toks.size() || !toks.get(open).sym("(")) {
+        sb.append(toks.get(i).m_text);
+        continue;
+      }
+      int close = match(toks, open, 1);
+      String column = null;
+      String cast = null;
+      for (int k = open + 1, depth = 0; k < close && !(depth == 0 && toks.get(k).sym(",")); k++) {
+        Tok t = toks.get(k);
+        int next = skip(toks, k + 1, 1);
+        depth += t.sym("(") ? 1 : t.sym(")") ? -1 : 0;
+        if (column == null && (t.m_kind == 'q' || t.m_kind == 'w' && !t.is("CAST")) && !toks.get(next).sym("(")
+            && !toks.get(next).sym(".")) {
+          column = "'" + t.name().replace("'", "''") + "', ";
+        }
+        if (depth == 1 && t.is("AS") && toks.get(skip(toks, open + 1, 1)).is("CAST")) {
+          cast = text(toks.subList(k + 1, match(toks, skip(toks, skip(toks, open + 1, 1) + 1, 1), 1)));
+        }
+      }
+      if (column == null) {
+        sb.append(toks.get(i).m_text);
+        continue;
+      }
+      sb.append(cast != null ? "CAST(" : "").append("STANDIN.CSCONV_INTO(").append(owner).append(table)
+          .append(column).append(text(toks.subList(open + 1, close))).append(')')
+          .append(cast != null ? " AS" + cast + ")" : "");
+      i = close;
+    }
+    return sb.toString();
   }
 
   /** Words that stand next to || or before a parenthesis without being an operand or a call */

@@ -12,7 +12,8 @@ INSERT INTO SYS.DUAL VALUES ('X');
 CREATE ALIAS SYS.TO_NUMBER FOR 'oracle.jdbc.standin.Functions.toNumber';
 CREATE ALIAS SYS.NLS_CHARSET_ID FOR 'oracle.jdbc.standin.Functions.nlsCharsetId';
 CREATE ALIAS SYS.SYS_EXTRACT_UTC FOR 'oracle.jdbc.standin.Functions.sysExtractUtc';
-CREATE ALIAS SYS.SYS_OP_CSCONV FOR 'oracle.jdbc.standin.Functions.sysOpCsconv';
+CREATE ALIAS SYS.SYS_OP_CSCONV FOR 'oracle.jdbc.standin.Conversion.csconv';
+CREATE ALIAS SYS.SYS_OP_CSCONVTEST FOR 'oracle.jdbc.standin.Conversion.csconvtest';
 CREATE ALIAS SYS.LENGTHB FOR 'oracle.jdbc.standin.Functions.lengthb';
 CREATE ALIAS SYS.USERENV FOR 'oracle.jdbc.standin.Functions.userenv';
 CREATE ALIAS SYS.SYS_CONTEXT FOR 'oracle.jdbc.standin.Functions.sysContext';
@@ -21,6 +22,7 @@ CREATE ALIAS SYS.EMPTY_BLOB FOR 'oracle.jdbc.standin.Functions.emptyBlob';
 CREATE ALIAS SYS.SUBSTRB FOR 'oracle.jdbc.standin.Functions.substrb';
 CREATE ALIAS SYS.BFILENAME FOR 'oracle.jdbc.standin.Functions.bfilename';
 CREATE ALIAS STANDIN.TEXT FOR 'oracle.jdbc.standin.Functions.text';
+CREATE ALIAS STANDIN.CSCONV_INTO FOR 'oracle.jdbc.standin.Conversion.csconvInto';
 -- Functions of server packages, called in SQL as PACKAGE.FUNCTION (see Sql.functions)
 CREATE ALIAS STANDIN.DBMS_DUMA_SYS$GET_VARCHAR2 FOR 'oracle.jdbc.standin.Duma.getVarchar2';
 CREATE ALIAS STANDIN.DBMS_DUMA_SYS$READ_CLOB_TO_BLOB FOR 'oracle.jdbc.standin.Duma.readClobToBlob';

@@ -34,8 +34,9 @@ import oracle.duma.util.DMULogger;
 
 /**
  * A step of the conversion. The step's statements are kept in the repository (SYSTEM.DUM$SQLTEXT,
- * under the step's number): a step generates them, stores them, and holds a page of them in memory
- * at a time (the default page it starts with, the running page it executes). Running goes through
+ * under the step's number unless the step files a statement under another): a step generates
+ * them, stores them, and holds a page of them in memory at a time (the default page it starts
+ * with, the running page it executes). Running goes through
  * the statements of the running page in order on the main session, recording each start, end and
  * failure; a failure suspends the step until it is run again, when the statement is retried unless
  * it is to be skipped. Observers get the step's progress (ProgressEvent) and the changes of its
@@ -205,12 +206,12 @@ public abstract class ConvertorStepModel extends Observable {
       if (status == SQLStatus.FINISHED_WITH_ERROR
           && (sql.getActionOption() == ActionOption.SKIP || sql.getActionOption() == ActionOption.EXPORT_AND_SKIP)) {
         m_skippedError = true;
-        updateConversionSQLStatement(sql, 0, m_stepValue, true, false);
+        updateConversionSQLStatement(sql, 0, getSQLStep(sql), true, false);
         continue;
       }
       try {
         sql.start();
-        getDBConversion().executeConversionSQL(sql, 0, (int) Thread.currentThread().getId(), m_stepValue);
+        getDBConversion().executeConversionSQL(sql, 0, (int) Thread.currentThread().getId(), getSQLStep(sql));
         sql.finish();
         if (status == SQLStatus.FINISHED_WITH_ERROR) {
           getDBConvertModel().removeErrorSQLIndex(m_stepValue, sql.getSqlIndex());
@@ -222,7 +223,7 @@ public abstract class ConvertorStepModel extends Observable {
         sql.setStatus(SQLStatus.FINISHED_WITH_ERROR);
         getDBConvertModel().addErrorSQLIndex(m_stepValue, sql.getSqlIndex());
         getDBConvertModel().addErrorSQLModel(m_stepValue, sql);
-        updateConversionSQLStatement(sql, 0, m_stepValue, false, false);
+        updateConversionSQLStatement(sql, 0, getSQLStep(sql), false, false);
         setStatus(RunStatus.SUSPEND_WITH_ERROR);
         return System.currentTimeMillis() - startTime;
       }
@@ -327,7 +328,7 @@ public abstract class ConvertorStepModel extends Observable {
 
   private void storeSQL(ConnectionInfo info, SQLDetailModel sql) throws SQLException {
     List<Object> params = new ArrayList<Object>(20);
-    params.add(Integer.valueOf(m_stepValue));
+    params.add(Integer.valueOf(getSQLStep(sql)));
     params.add(objectId(sql));
     params.add(Integer.valueOf(sql.getSqlOrder()));
     params.add(sql.getActionType() == null ? SQLUtil.NULL_NUMERIC : Integer.valueOf(sql.getActionType().ordinal()));
@@ -352,7 +353,7 @@ public abstract class ConvertorStepModel extends Observable {
     Connection connection = SQLUtil.getInstance().getConnection(info);
     PreparedStatement statement = connection.prepareStatement(DatabaseConversionSQL.SQLTXT_UPDATE_SQL);
     try {
-      statement.setInt(1, m_stepValue);
+      statement.setInt(1, getSQLStep(sql));
       statement.setBigDecimal(2, objectId(sql));
       statement.setInt(3, sql.getSqlOrder());
       ResultSet rs = statement.executeQuery();
@@ -371,6 +372,13 @@ public abstract class ConvertorStepModel extends Observable {
     finally {
       statement.close();
     }
+  }
+
+  /**
+   * @return the STEP# the statement is stored and run under: the step's number
+   */
+  protected int getSQLStep(SQLDetailModel sql) {
+    return m_stepValue;
   }
 
   /** A statement without an object is stored under OBJ# 0. */

@@ -23,9 +23,9 @@ import oracle.duma.gui.panel.SQLDetailModel.PostSQLType;
 import org.junit.Test;
 
 /**
- * The conversion as the Convert Database action runs it: the pre-conversion step, then the
- * post-conversion step, whose statements are kept in the repository and run grouped by their kind,
- * system settings first. Every statement run is recorded in the repository as finished.
+ * The pre-conversion step, then the post-conversion step of the conversion, whose statements are
+ * kept in the repository and run grouped by their kind, system settings first. Every statement run
+ * is recorded in the repository as finished.
  */
 public class PostConversionModelTest {
 
