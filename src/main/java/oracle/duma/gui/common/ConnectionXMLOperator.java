@@ -2,6 +2,8 @@ package oracle.duma.gui.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -61,9 +63,32 @@ public class ConnectionXMLOperator {
       throw new CommandLineException("DMU-60000", String.format(DMULogFormatter.getLogMessage("DMU-60000"),
           "CONNECTION"));
     }
+    return getConnection(connection);
+  }
+
+  /**
+   * @return the stored connections in the order they were stored, none when the file cannot be
+   *         read; a password is set only if it was saved with the connection
+   */
+  public static List<ConnectionInfo> getConnections() {
+    List<ConnectionInfo> connections = new ArrayList<ConnectionInfo>();
+    try {
+      NodeList elements = readDocument().getElementsByTagName(CONNECTION);
+      for (int i = 0; i < elements.getLength(); i++) {
+        connections.add(getConnection((Element) elements.item(i)));
+      }
+    }
+    catch (Exception e) {
+      // an unreadable file stores no connection
+    }
+    return connections;
+  }
+
+  private static ConnectionInfo getConnection(Element connection) {
     String password = getValue(connection, KEYS[4]);
-    ConnectionInfo connInfo = new ConnectionInfo(name, getValue(connection, KEYS[0]), getValue(connection, KEYS[1]),
-        getValue(connection, KEYS[2]), getValue(connection, KEYS[3]), null, password != null);
+    ConnectionInfo connInfo = new ConnectionInfo(connection.getAttribute(NAME), getValue(connection, KEYS[0]),
+        getValue(connection, KEYS[1]), getValue(connection, KEYS[2]), getValue(connection, KEYS[3]), null,
+        password != null);
     if (password != null) {
       connInfo.setPassword(password);
     }

@@ -3,6 +3,7 @@ package oracle.duma.gui.common;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
+import oracle.duma.data.util.ConnectionInfo;
 import oracle.duma.gui.autoupdate.AutoUpdate;
 import oracle.duma.gui.common.event.EventDispatcher;
 import oracle.duma.gui.common.preferences.AutoUpdatePreferences;
@@ -17,10 +18,11 @@ import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 
 /**
- * The addin the platform initializes first. It opens the navigator with the project tree,
- * registers the status editor and the migration menu as event handler, hides the Validation menu
- * until a database in validation mode is connected, and, once every addin is initialized, opens
- * the start page and starts the automatic update check when it is on.
+ * The addin the platform initializes first. It opens the navigator with the project tree listing
+ * the stored connections, unconnected, registers the status editor, and the migration menu and
+ * the project tree as event handlers, hides the Validation menu until a database in validation
+ * mode is connected, and, once every addin is initialized, opens the start page and starts the
+ * automatic update check when it is on.
  */
 public class DUMAAddin extends EditorAddin {
 
@@ -35,8 +37,12 @@ public class DUMAAddin extends EditorAddin {
 	public void initialize() {
 		super.initialize();
 		NavigationPanel.makeSureViewOpened();
+		for (ConnectionInfo connInfo : ConnectionXMLOperator.getConnections()) {
+			ProjectTree.getProjectTree().addProjectNode(connInfo);
+		}
 		EditorManager.getEditorManager().register(this, new Class[] { StatusPanel.StatusNode.class });
 		EventDispatcher.getInstance().registerHandler(MigrationMenu.getMenu());
+		EventDispatcher.getInstance().registerHandler(ProjectTree.getProjectTree());
 
 		JMenuBar menuBar = (JMenuBar) Ide.getMenubar().getGUI(false);
 		menuBar.getComponent(INDEX_VALIDATION_PANEL).setVisible(false);

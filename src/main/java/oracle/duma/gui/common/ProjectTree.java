@@ -5,30 +5,39 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import oracle.duma.data.util.ConnectionInfo;
+import oracle.duma.gui.common.event.DUMAEvent;
+import oracle.duma.gui.common.event.EventHandler;
 import oracle.duma.gui.common.properties.DatabaseProperties;
 import oracle.duma.gui.common.properties.MigrationProperties;
+import oracle.duma.gui.dialog.ConnectionDialog;
 import oracle.duma.gui.menu.UserNodePopup;
 
 /**
  * The tree of the databases the program works on: a ProjectNode per connection under a hidden
- * root, and below it the folders, schemas, tables and columns, loaded when a node is expanded.
- * Each node shows the icon of its kind; the icon's description is the URL of its image.
+ * root, and below it the folders, schemas, tables and columns, loaded when a node is expanded;
+ * expanding the node of a database not connected connects it first. The loaded nodes follow the
+ * repository when it is installed, uninstalled or refreshed. Each node shows the icon of its
+ * kind; the icon's description is the URL of its image.
  */
-public class ProjectTree extends JTree {
+public class ProjectTree extends JTree implements EventHandler {
 
   private static ProjectTree s_projectTree;
 
@@ -44,9 +53,15 @@ public class ProjectTree extends JTree {
     setShowsRootHandles(true);
     setCellRenderer(new NodeRenderer());
     addTreeWillExpandListener(new TreeWillExpandListener() {
-      public void treeWillExpand(TreeExpansionEvent event) {
+      public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
         Object node = event.getPath().getLastPathComponent();
-        if (node instanceof FolderNode && !((FolderNode) node).isLoaded()) {
+        if (node instanceof ProjectNode && !((ProjectNode) node).getProject().isConnected()) {
+          if (!ConnectionDialog.connect((ProjectNode) node)) {
+            throw new ExpandVetoException(event);
+          }
+          ((FolderNode) node).loadChildren(true);
+        }
+        else if (node instanceof FolderNode && !((FolderNode) node).isLoaded()) {
           ((FolderNode) node).loadChildren(true);
         }
       }
@@ -159,6 +174,93 @@ public class ProjectTree extends JTree {
       }
     }
     return node;
+  }
+
+  /**
+   * After the repository of a database or a schema's part of it changed, the loaded node of the
+   * database or schema gets its children anew, on the event thread.
+   */
+  public int handlEvent(DUMAEvent event) {
+    switch (event.getEventID()) {
+      case REPOSITORY_INSTALLED:
+      case REPOSITORY_UNINSTALLED:
+      case REPOSITORY_REFHRESHED:
+      case SCHEMA_REFRESHED:
+        final Object properties = event.getSource();
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            reload(properties);
+          }
+        });
+        break;
+      default:
+    }
+    return 0;
+  }
+
+  /**
+   * Makes the loaded node of the properties anew, with the nodes that were expanded or selected
+   * below it expanded or selected again where they still are.
+   */
+  private void reload(Object properties) {
+    FolderNode node = null;
+    for (Enumeration<?> e = m_root.breadthFirstEnumeration(); e.hasMoreElements() && node == null;) {
+      Object n = e.nextElement();
+      if (n instanceof FolderNode && ((FolderNode) n).getMigrationProperties() == properties
+          && ((FolderNode) n).isLoaded()) {
+        node = (FolderNode) n;
+      }
+    }
+    if (node == null) {
+      return;
+    }
+    List<List<String>> expanded = new ArrayList<List<String>>();
+    for (Enumeration<TreePath> e = getExpandedDescendants(node.getTreePath()); e != null && e.hasMoreElements();) {
+      expanded.add(getTexts(node, e.nextElement()));
+    }
+    expanded.sort(Comparator.comparingInt(List::size));
+    TreePath selected = getSelectionPath();
+    List<String> selectedTexts = selected != null && node.getTreePath().isDescendant(selected)
+        ? getTexts(node, selected) : null;
+    node.loadChildren(true);
+    for (List<String> texts : expanded) {
+      FolderNode shown = findChild(node, texts);
+      if (shown != null) {
+        expandPath(shown.getTreePath());
+      }
+    }
+    FolderNode shown = selectedTexts == null ? null : findChild(node, selectedTexts);
+    if (shown != null) {
+      setSelectionPath(shown.getTreePath());
+    }
+  }
+
+  /**
+   * @return the texts of the nodes of the path below the node
+   */
+  private static List<String> getTexts(FolderNode node, TreePath path) {
+    List<String> texts = new ArrayList<String>();
+    for (int i = node.getLevel() + 1; i < path.getPathCount(); i++) {
+      texts.add(((FolderNode) path.getPathComponent(i)).getText());
+    }
+    return texts;
+  }
+
+  /**
+   * @return the node below the node reached through children of those texts, or null
+   */
+  private static FolderNode findChild(FolderNode node, List<String> texts) {
+    FolderNode found = node;
+    for (int i = 0; i < texts.size() && found != null; i++) {
+      FolderNode parent = found;
+      found = null;
+      for (int j = 0; j < parent.getChildCount() && found == null; j++) {
+        if (((FolderNode) parent.getChildAt(j)).getText().equals(texts.get(i))) {
+          found = (FolderNode) parent.getChildAt(j);
+        }
+      }
+    }
+    return found;
   }
 
   /**

@@ -25,7 +25,7 @@ import oracle.ide.Ide;
  * Asks for a new database connection (name, host, port, service, user and password), stores it
  * with ConnectionXMLOperator (with its password only when the user asks to), adds it to the
  * navigator, selected, and connects it as the command line does, after disconnecting the database
- * connected before.
+ * connected before. The navigator connects a stored connection the same way.
  */
 public class ConnectionDialog {
 
@@ -84,8 +84,28 @@ public class ConnectionDialog {
 			LogUtil.logException(s_logger, e);
 		}
 
+		connect(ProjectTree.getProjectTree().addProjectNode(connInfo));
+	}
+
+	/**
+	 * Connects the database of the node, after disconnecting the database connected before, and
+	 * selects the node; the password is asked first when the connection has none. A failure to
+	 * connect is shown, and a password not stored is asked again at the next try.
+	 *
+	 * @return whether the database is connected
+	 */
+	public static boolean connect(final ProjectNode node) {
+		ConnectionInfo connInfo = node.getProject().getConnectionInfo();
+		String name = connInfo.toString();
+		if (connInfo.getPassword() == null || connInfo.getPassword().isEmpty()) {
+			JPasswordField password = new JPasswordField(20);
+			if (JOptionPane.showConfirmDialog(Ide.getMainWindow(), new Object[] { "Password for " + name + ":", password },
+					"Connect", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+				return false;
+			}
+			connInfo.setPassword(new String(password.getPassword()));
+		}
 		final ProjectTree tree = ProjectTree.getProjectTree();
-		final ProjectNode node = tree.addProjectNode(connInfo);
 		final Exception[] failure = new Exception[1];
 		ProjectAction.runWithoutCancel(String.format(s_bundle.getString("CONNECTING"), name), new Runnable() {
 			public void run() {
@@ -103,10 +123,14 @@ public class ConnectionDialog {
 		});
 		tree.setSelectionPath(node.getTreePath());
 		if (failure[0] != null) {
+			if (!connInfo.isSavePass()) {
+				connInfo.setPassword("");
+			}
 			JOptionPane.showMessageDialog(Ide.getMainWindow(),
 					String.format(s_bundle.getString("CONNECT_FAILED"), name) + "\n" + failure[0].getMessage(),
 					s_bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 		}
+		return failure[0] == null;
 	}
 
 	private static void addRow(JPanel form, String label, JTextField field) {

@@ -57,6 +57,7 @@ import oracle.duma.gui.common.event.DUMAEvent;
 import oracle.duma.gui.common.event.EventDispatcher;
 import oracle.duma.gui.common.event.EventID;
 import oracle.duma.gui.common.properties.DatabaseProperties;
+import oracle.duma.gui.common.properties.PropertiesCache;
 import oracle.duma.gui.common.properties.XMLTypeInfo;
 import oracle.duma.gui.common.status.ConversionStatus;
 import oracle.duma.gui.common.status.RepositoryStatus;
@@ -120,7 +121,8 @@ public class ProjectAction {
 	/**
 	 * Connects the database of the node as the command line does: opens the session, takes the
 	 * database lock, checks compatibility and character sets, reads the repository status and,
-	 * for an installed repository, refreshes it and reads the scan status. Any check that fails
+	 * for an installed repository, refreshes it, reads the scan status and starts loading the
+	 * schemas and tables in the background, as the command line's scan does. Any check that fails
 	 * disconnects again and is thrown. Listeners get DB_CONNECT.
 	 */
 	public void connect(ProjectNode node) throws SQLException, CompatibilityException {
@@ -202,6 +204,7 @@ public class ProjectAction {
 					FeasibilityTester.getInstance().doFeasibilityCheck(project, refreshMode);
 				}
 			}
+			PropertiesCache.getPropertiesCache(project).createCacheInThread();
 		}
 		EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.DB_CONNECT, props));
 	}
@@ -245,8 +248,9 @@ public class ProjectAction {
 
 	/**
 	 * Installs the repository, as the command line does, for the repository wizard. An installed
-	 * repository is removed first, archived before when asked. A failure is shown and the
-	 * repository removed again; the caller judges success by the project's repository status.
+	 * repository is removed first, archived before when asked; what was loaded of the former
+	 * repository is dropped, to be read at its next use. A failure is shown and the repository
+	 * removed again; the caller judges success by the project's repository status.
 	 */
 	public void installRepositoryImpl(DatabaseProperties props, String tableSpace, int charsetId, int mode,
 			boolean archive, ProgressMonitor monitor) {
@@ -267,6 +271,7 @@ public class ProjectAction {
 			repository.installRepository(tableSpace, charsetId, mode);
 			props.setRepositoryInstalled(ExtBoolean.Yes);
 			props.initProjectInfo();
+			project.clearCache();
 		} catch (Repository.CancelException e) {
 			// the repository undid the installation itself
 		} catch (Exception e) {
@@ -286,8 +291,10 @@ public class ProjectAction {
 	}
 
 	/**
-	 * Upgrades the repository, as the command line does, for the repository wizard. A failure is
-	 * shown and leaves the repository status ERROR.
+	 * Upgrades the repository, as the command line does, for the repository wizard, and starts
+	 * reading it again in the background, as a connect does: an upgraded repository may hold a
+	 * scan whose reports and conversion wait for it. A failure is shown and leaves the repository
+	 * status ERROR.
 	 */
 	public void upgradeRepositoryImpl(DatabaseProperties props, ProgressMonitor monitor) {
 		Project project = props.getProject();
@@ -304,6 +311,8 @@ public class ProjectAction {
 			props.setRepositoryInstalled(ExtBoolean.Yes);
 			project.refreshFlags();
 			project.setRepositoryStatus(RepositoryStatus.INSTALLED);
+			project.clearCache();
+			PropertiesCache.getPropertiesCache(project).createCacheInThread();
 		} catch (Repository.CancelException e) {
 			// the wizard's cancel marks the old repository as kept
 		} catch (Exception e) {
@@ -382,8 +391,10 @@ public class ProjectAction {
 	}
 
 	/**
-	 * Refreshes the repository from the data dictionary under a progress dialog; listeners get
-	 * REPOSITORY_REFHRESHED. isCancel tells afterwards whether the user cancelled it.
+	 * Refreshes the repository from the data dictionary under a progress dialog, and the loaded
+	 * schemas and tables with it when the refresh changed them (as Repository.refreshUser does for
+	 * one schema); listeners get REPOSITORY_REFHRESHED. isCancel tells afterwards whether the user
+	 * cancelled it.
 	 *
 	 * @param hideCancel whether the dialog offers no cancel
 	 */
@@ -398,7 +409,9 @@ public class ProjectAction {
 		monitor.invokeAndWait(true, new IBackgroundTask<Object>() {
 			public Object doWork() {
 				try {
-					props.getDatabase().getRepository().refreshRepository();
+					if (props.getDatabase().getRepository().refreshRepository() == 1) {
+						PropertiesCache.getPropertiesCache(props.getProject()).reload();
+					}
 				} catch (SQLException e) {
 					failure[0] = e;
 				}

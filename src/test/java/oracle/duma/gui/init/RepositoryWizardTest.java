@@ -9,9 +9,6 @@ import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-
 import oracle.duma.StandinDb;
 import oracle.duma.data.init.Repository;
 import oracle.duma.data.init.SQLScriptExecutor;
@@ -49,32 +46,15 @@ public class RepositoryWizardTest {
     }
   }
 
-  /** Runs the wizard with the operation chosen (and the profile file typed) and finishes it */
-  private static void configure(String operation, String profile) throws Exception {
-    Desktop.run("dmu.configRepository");
-    JDialog wizard = Desktop.dialog("Uninstall the repository");
-    Desktop.onScreen(() -> {
-      Desktop.components(wizard).stream().filter(c -> c instanceof AbstractButton
-          && operation.equals(((AbstractButton) c).getText())).forEach(c -> ((AbstractButton) c).doClick());
-      return null;
-    });
-    if (profile != null) {
-      Desktop.type(wizard, profile);
-    }
-    Desktop.press(wizard, "Next >");
-    Desktop.dialog("Choose the tablespace");
-    Desktop.press(wizard, "Finish");
-  }
-
   @Test
   public void installInMigrationModeThenUninstall() throws Exception {
     Project project = Desktop.connect("wiz_mig").getProject();
-    configure("Install the repository in migration mode", null);
+    Desktop.configureRepository("Install the repository in migration mode", null);
     Desktop.answer("installed successfully", "OK");
     assertEquals(RepositoryStatus.INSTALLED, project.getRepositoryStatus());
     assertFalse(project.isValidationMode());
 
-    configure("Uninstall the repository", null);
+    Desktop.configureRepository("Uninstall the repository", null);
     Desktop.waitFor("the repository removed", () -> project.getRepositoryStatus() == RepositoryStatus.NOT_INSTALLED
         && project.getRepository().getRepositoryStatus() == RepositoryStatus.NOT_INSTALLED);
   }
@@ -84,7 +64,7 @@ public class RepositoryWizardTest {
     System.setProperty("standin.db.charset", "AL32UTF8");
     Project project = Desktop.connect("wiz_val").getProject();
     System.clearProperty("standin.db.charset");
-    configure("Install the repository in validation mode", null);
+    Desktop.configureRepository("Install the repository in validation mode", null);
     Desktop.answer("installed successfully", "OK");
     assertTrue(project.isValidationMode());
     assertTrue(Desktop.onScreen(() -> Ide.getMainWindow().getJMenuBar().getComponent(
@@ -99,7 +79,7 @@ public class RepositoryWizardTest {
     Files.write(profile.toPath(), ("<migrationProfile><table userName=\"SCOTT\" tableName=\"EMP\" conversionMethod=\"2\"/>"
         + "<table userName=\"SCOTT\" tableName=\"GONE\"/></migrationProfile>").getBytes());
     Desktop.connect("wiz_prof");
-    configure("Install the repository in migration mode and import a migration profile", profile.getPath());
+    Desktop.configureRepository("Install the repository in migration mode and import a migration profile", profile.getPath());
     assertTrue(Desktop.answer("imported", "OK").contains("Imported 1 "));
   }
 
@@ -115,7 +95,7 @@ public class RepositoryWizardTest {
     Project project = Desktop.connect("wiz_upg").getProject();
     assertEquals(RepositoryStatus.VERSION_TOO_OLD, project.getRepositoryStatus());
 
-    configure("Upgrade the repository", null);
+    Desktop.configureRepository("Upgrade the repository", null);
     Desktop.waitFor("the repository upgraded", () -> project.getRepositoryStatus() == RepositoryStatus.INSTALLED);
     // the table the older version lacked is there
     SQLUtil.getInstance().executeReturnOneValue(ci, "select count(*) from system.dum$session_history", Types.DECIMAL);

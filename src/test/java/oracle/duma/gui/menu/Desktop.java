@@ -2,7 +2,10 @@ package oracle.duma.gui.menu;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import javax.swing.text.JTextComponent;
 
 import oracle.duma.StandinDb;
 import oracle.duma.data.init.Repository;
+import oracle.duma.gui.common.FolderNode;
 import oracle.duma.gui.common.ProjectNode;
 import oracle.duma.gui.common.ProjectTree;
 import oracle.duma.gui.common.components.ProgressMonitor;
@@ -75,6 +79,58 @@ public final class Desktop {
   public static void installRepository(ProjectNode node) throws Exception {
     new ProjectAction().installRepositoryImpl(node.getDatabaseMigrationProperties(), "USERS",
         Repository.CHARSET_AL32UTF8, Repository.MODE_CODE_MIGRATION, false, new ProgressMonitor(null, "install"));
+  }
+
+  /**
+   * Migration > Configure Repository... with the operation chosen (and the profile file typed),
+   * finished on the tablespace page
+   */
+  public static void configureRepository(String operation, String profile) throws Exception {
+    run("dmu.configRepository");
+    JDialog wizard = dialog("Uninstall the repository");
+    onScreen(() -> {
+      components(wizard).stream().filter(c -> c instanceof AbstractButton
+          && operation.equals(((AbstractButton) c).getText())).forEach(c -> ((AbstractButton) c).doClick());
+      return null;
+    });
+    if (profile != null) {
+      type(wizard, profile);
+    }
+    press(wizard, "Next >");
+    dialog("Choose the tablespace");
+    press(wizard, "Finish");
+  }
+
+  /** The child of the navigator's node that shows the text, or null; call on the event thread */
+  public static FolderNode child(FolderNode parent, String text) {
+    for (int i = 0; i < parent.getChildCount(); i++) {
+      if (((FolderNode) parent.getChildAt(i)).getText().equals(text)) {
+        return (FolderNode) parent.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Opens the popup of the schema of the node's Application Schemas in the navigator as a right
+   * click does, and returns its item of the text
+   */
+  public static JMenuItem popupItem(ProjectNode node, String schema, String text) throws Exception {
+    return onScreen(() -> {
+      ProjectTree tree = ProjectTree.getProjectTree();
+      tree.expandPath(node.getTreePath());
+      FolderNode schemas = child(node, "Application Schemas");
+      tree.expandPath(schemas.getTreePath());
+      Rectangle row = tree.getPathBounds(child(schemas, schema).getTreePath());
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+          InputEvent.BUTTON3_DOWN_MASK, row.x + 4, row.y + 4, 1, true, MouseEvent.BUTTON3));
+      for (Component c : UserNodePopup.getUserNodePopup().getComponents()) {
+        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+          return (JMenuItem) c;
+        }
+      }
+      throw new AssertionError("No popup item " + text);
+    });
   }
 
   /** Migration > Scan... with the wizard's values, until the scan has finished */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.math.BigDecimal;
-import java.sql.Types;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -16,7 +18,6 @@ import javax.swing.JTable;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import oracle.duma.StandinDb;
-import oracle.duma.data.util.SQLUtil;
 import oracle.duma.gui.common.ProjectNode;
 import oracle.ide.Ide;
 
@@ -163,11 +164,16 @@ public class MigrationJobsTest {
     assertTrue(read(new File(dir, "dirprm/rep.prm")).contains("MAP \"SCOTT\".\"EMP\", TARGET \"SCOTT\".\"EMP\";"));
   }
 
-  /** Whether the repository lists the table of SCOTT */
+  /** Whether the repository lists the table of SCOTT, as a session other than the program's sees it */
   static boolean listed(String service, String table) throws Exception {
-    return BigDecimal.ONE.equals(SQLUtil.getInstance().executeReturnOneValue(StandinDb.system(service),
-        "select count(*) from system.dum$tables t, sys.obj$ o, sys.user$ u where t.obj# = o.obj# "
-            + "and o.owner# = u.user# and u.name = 'SCOTT' and o.name = ?", Arrays.asList(table), Types.DECIMAL));
+    try (Connection c = DriverManager.getConnection(StandinDb.url(service), "sys", "x");
+        PreparedStatement st = c.prepareStatement("select count(*) from system.dum$tables t, sys.obj$ o, "
+            + "sys.user$ u where t.obj# = o.obj# and o.owner# = u.user# and u.name = 'SCOTT' and o.name = ?")) {
+      st.setString(1, table);
+      try (ResultSet rs = st.executeQuery()) {
+        return rs.next() && rs.getInt(1) == 1;
+      }
+    }
   }
 
   @Test

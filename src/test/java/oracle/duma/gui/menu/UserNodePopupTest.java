@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -16,9 +12,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.duma.StandinDb;
-import oracle.duma.gui.common.FolderNode;
 import oracle.duma.gui.common.ProjectNode;
-import oracle.duma.gui.common.ProjectTree;
 import oracle.ide.Ide;
 
 import org.junit.BeforeClass;
@@ -45,30 +39,7 @@ public class UserNodePopupTest {
 
   /** Opens the popup of SCOTT in the navigator as a right click does and returns the item */
   private static JMenuItem item(String text) throws Exception {
-    return Desktop.onScreen(() -> {
-      ProjectTree tree = ProjectTree.getProjectTree();
-      tree.expandPath(s_node.getTreePath());
-      FolderNode schemas = child(s_node, "Application Schemas");
-      tree.expandPath(schemas.getTreePath());
-      Rectangle row = tree.getPathBounds(child(schemas, "SCOTT").getTreePath());
-      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-          InputEvent.BUTTON3_DOWN_MASK, row.x + 4, row.y + 4, 1, true, MouseEvent.BUTTON3));
-      for (Component c : UserNodePopup.getUserNodePopup().getComponents()) {
-        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-          return (JMenuItem) c;
-        }
-      }
-      throw new AssertionError("No popup item " + text);
-    });
-  }
-
-  private static FolderNode child(FolderNode parent, String text) {
-    for (int i = 0; i < parent.getChildCount(); i++) {
-      if (((FolderNode) parent.getChildAt(i)).getText().equals(text)) {
-        return (FolderNode) parent.getChildAt(i);
-      }
-    }
-    throw new AssertionError("No node " + text + " under " + parent.getText());
+    return Desktop.popupItem(s_node, "SCOTT", text);
   }
 
   /** Chooses the item of SCOTT's popup */

@@ -113,7 +113,8 @@ public final class Duma {
    * with their exceptions and chunks; rows that stay keep their results. The third argument asks
    * for the CLOB attributes of object types too, which the stand-in has none of. changed is 1 when
    * a row was added or removed, else 0; DUM$DATABASE.REFRESHED is set to now. The dictionary is
-   * read anew first, so tables another process made since the connect are found.
+   * read anew first, so tables another process made since the connect are found. As the server's
+   * procedure does, it commits its work, so other sessions see it at once.
    */
   private static Object refresh(Session s, Object[] args) throws SQLException {
     s.server().refresh();
@@ -160,6 +161,7 @@ public final class Duma {
         + "SCHEDULED_LOSE_DATA) VALUES (?, ?, 0, 0, 0, 0)", newColumns);
     s.execute("UPDATE SYSTEM.DUM$DATABASE SET REFRESHED = SYSDATE", Arrays.asList(), false);
     args[0] = newColumns.size() + goneColumns.size() + newTables.size() + goneTables.size() > 0 ? 1 : 0;
+    s.h2().commit();
     return null;
   }
 

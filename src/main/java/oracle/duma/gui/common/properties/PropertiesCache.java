@@ -90,27 +90,38 @@ public class PropertiesCache {
 
   /**
    * Loads the cache unless it is loaded; waits while another thread loads it. A failing query
-   * leaves the cache with what was read before it.
+   * leaves the cache with what was read before it. Loaded again (reload), the folders and the
+   * schemas still listed stay, those no longer listed are dropped, and the tables are read anew.
    */
   synchronized void build() {
     if (m_finished) {
       return;
     }
     try {
-      m_dataDictionary = new DataDicProperties(m_root);
-      m_applications = new AppFolderProperties(m_root);
-      m_root.m_children = new ArrayList<MigrationProperties>(Arrays.asList(m_dataDictionary, m_applications));
+      if (m_root.m_children == null) {
+        m_dataDictionary = new DataDicProperties(m_root);
+        m_applications = new AppFolderProperties(m_root);
+        m_root.m_children = new ArrayList<MigrationProperties>(Arrays.asList(m_dataDictionary, m_applications));
+      }
       Database database = m_root.getDatabase();
+      Map<String, SchemaProperties> gone = new HashMap<String, SchemaProperties>(m_schemas);
       for (Object row : SQLUtil.getInstance().executeReturnArrayList(m_root.getConnectionInfo(),
           DatabaseSQL.GET_ALL_USERS)) {
         Map<String, Object> values = toMap(row);
         String key = getSchemaKey(values.get("USER#"), values);
-        if (!m_schemas.containsKey(key)) {
+        if (gone.remove(key) == null && !m_schemas.containsKey(key)) {
           MigrationProperties folder = isDictionary(values) ? m_dataDictionary : m_applications;
           SchemaProperties schema = new SchemaProperties(folder, new User(database, values));
           folder.m_children.add(schema);
           m_schemas.put(key, schema);
         }
+      }
+      for (Map.Entry<String, SchemaProperties> schema : gone.entrySet()) {
+        schema.getValue().getParent().m_children.remove(schema.getValue());
+        m_schemas.remove(schema.getKey());
+      }
+      for (SchemaProperties schema : m_schemas.values()) {
+        clearTables(schema);
       }
       addTables(SQLUtil.getInstance().executeReturnArrayList(m_root.getConnectionInfo(), getTablesQuery()), null);
     }
@@ -128,12 +139,7 @@ public class PropertiesCache {
    */
   synchronized void reloadSchema(SchemaProperties schema) {
     build();
-    for (MigrationProperties folder : schema.getChildren()) {
-      for (MigrationProperties table : folder.getChildren()) {
-        m_tables.remove(((TableProperties) table).getDBObject().getObjID());
-      }
-      folder.m_children.clear();
-    }
+    clearTables(schema);
     List<Object> binds = new ArrayList<Object>(1);
     binds.add(schema.getDBObject().getObjID());
     try {
@@ -142,6 +148,17 @@ public class PropertiesCache {
     }
     catch (SQLException e) {
       m_logger.logException(Level.SEVERE, e);
+    }
+  }
+
+  /**
+   * Reads the schemas and tables again, as after the repository was refreshed; a cache not loaded
+   * yet is read at its first use.
+   */
+  public synchronized void reload() {
+    if (m_finished) {
+      m_finished = false;
+      build();
     }
   }
 
@@ -181,6 +198,18 @@ public class PropertiesCache {
     build();
     synchronized (m_tables) {
       return new ArrayList<TableProperties>(m_tables.values());
+    }
+  }
+
+  /**
+   * Removes the tables of the schema from its folders and from the cache.
+   */
+  private void clearTables(SchemaProperties schema) {
+    for (MigrationProperties folder : schema.m_children) {
+      for (MigrationProperties table : folder.m_children) {
+        m_tables.remove(((TableProperties) table).getDBObject().getObjID());
+      }
+      folder.m_children.clear();
     }
   }
 
