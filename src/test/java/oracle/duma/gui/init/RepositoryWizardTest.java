@@ -49,45 +49,20 @@ public class RepositoryWizardTest {
     }
   }
 
-  /** Opens the repository wizard */
-  private static JDialog open() throws Exception {
-    Desktop.run("dmu.configRepository");
-    return Desktop.dialog("Uninstall the repository");
-  }
-
-  /** The wizard's button of the operation */
-  private static AbstractButton operation(JDialog wizard, String operation) {
-    return (AbstractButton) Desktop.components(wizard).stream().filter(c -> c instanceof AbstractButton
-        && operation.equals(((AbstractButton) c).getText())).findFirst().get();
-  }
-
-  /** Runs the wizard with the operation chosen (and the profile file typed) and finishes it */
-  private static void configure(String operation, String profile) throws Exception {
-    JDialog wizard = open();
-    Desktop.onScreen(() -> {
-      operation(wizard, operation).doClick();
-      return null;
-    });
-    if (profile != null) {
-      Desktop.type(wizard, profile);
-    }
-    Desktop.press(wizard, "Next >");
-    Desktop.dialog("Choose the tablespace");
-    Desktop.press(wizard, "Finish");
-  }
-
   @Test
   public void installInMigrationModeThenUninstall() throws Exception {
     Project project = Desktop.connect("wiz_mig").getProject();
-    JDialog wizard = open();
-    assertFalse(Desktop.onScreen(() -> operation(wizard, "Uninstall the repository").isEnabled()));
+    Desktop.run("dmu.configRepository");
+    JDialog wizard = Desktop.dialog("Uninstall the repository");
+    assertFalse("uninstall offered", Desktop.onScreen(() -> Desktop.components(wizard).stream().anyMatch(c -> c.isEnabled()
+        && c instanceof AbstractButton && "Uninstall the repository".equals(((AbstractButton) c).getText()))));
     Desktop.press(wizard, "Cancel");
-    configure("Install the repository in migration mode", null);
+    Desktop.configureRepository("Install the repository in migration mode", null);
     Desktop.answer("installed successfully", "OK");
     assertEquals(RepositoryStatus.INSTALLED, project.getRepositoryStatus());
     assertFalse(project.isValidationMode());
 
-    configure("Uninstall the repository", null);
+    Desktop.configureRepository("Uninstall the repository", null);
     Desktop.waitFor("the repository removed", () -> project.getRepositoryStatus() == RepositoryStatus.NOT_INSTALLED
         && project.getRepository().getRepositoryStatus() == RepositoryStatus.NOT_INSTALLED);
   }
@@ -97,7 +72,7 @@ public class RepositoryWizardTest {
     System.setProperty("standin.db.charset", "AL32UTF8");
     Project project = Desktop.connect("wiz_val").getProject();
     System.clearProperty("standin.db.charset");
-    configure("Install the repository in validation mode", null);
+    Desktop.configureRepository("Install the repository in validation mode", null);
     Desktop.answer("installed successfully", "OK");
     assertTrue(project.isValidationMode());
     assertTrue(Desktop.onScreen(() -> Ide.getMainWindow().getJMenuBar().getComponent(
@@ -112,7 +87,7 @@ public class RepositoryWizardTest {
     Files.write(profile.toPath(), ("<migrationProfile><table userName=\"SCOTT\" tableName=\"EMP\" conversionMethod=\"2\"/>"
         + "<table userName=\"SCOTT\" tableName=\"GONE\"/></migrationProfile>").getBytes());
     Desktop.connect("wiz_prof");
-    configure("Install the repository in migration mode and import a migration profile", profile.getPath());
+    Desktop.configureRepository("Install the repository in migration mode and import a migration profile", profile.getPath());
     assertTrue(Desktop.answer("imported", "OK").contains("Imported 1 "));
   }
 
@@ -128,7 +103,7 @@ public class RepositoryWizardTest {
     Project project = Desktop.connect("wiz_upg").getProject();
     assertEquals(RepositoryStatus.VERSION_TOO_OLD, project.getRepositoryStatus());
 
-    configure("Upgrade the repository", null);
+    Desktop.configureRepository("Upgrade the repository", null);
     Desktop.waitFor("the repository upgraded", () -> project.getRepositoryStatus() == RepositoryStatus.INSTALLED);
     // the table the older version lacked is there
     SQLUtil.getInstance().executeReturnOneValue(ci, "select count(*) from system.dum$session_history", Types.DECIMAL);
