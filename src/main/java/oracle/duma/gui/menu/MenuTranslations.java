@@ -36,7 +36,7 @@ public class MenuTranslations extends ListResourceBundle
     {"MENU_REFRESH", "Refresh"},
     {"BULK_CLEANSING", "Bulk Cleansing..."},
     {"BULK_CLEANSING_TITLE", "Bulk Cleansing"},
-    {"BULK_CLEANSING_CONFIRM", "Move the character attributes of the object types of the columns in %s to character length semantics?"},
+    {"BULK_CLEANSING_CONFIRM", "Move the VARCHAR2 and CHAR columns in %s, and the character attributes of the object types of its columns, to character length semantics?"},
     {"BULK_CLEANSING_SCHEDULE", "Schedule for Conversion"},
     {"BULK_CLEANSING_NOW", "Apply Now"},
     {"BULK_CLEANSING_CANCEL", "Cancel"},

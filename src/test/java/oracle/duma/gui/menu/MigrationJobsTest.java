@@ -60,14 +60,14 @@ public class MigrationJobsTest {
   }
 
   /** The scan report's table, once it shows */
-  private static JTable reportTable() throws Exception {
+  static JTable reportTable() throws Exception {
     return Desktop.waitFor("the scan report", () -> (JTable) Desktop.components(Ide.getMainWindow()).stream()
         .filter(c -> c instanceof JTable && c.isShowing() && ((JTable) c).getColumnName(0).equals("Name"))
         .findFirst().orElse(null));
   }
 
   /** The position of the column in the table, or -1 */
-  private static int column(JTable table, String name) {
+  static int column(JTable table, String name) {
     for (int i = 0; i < table.getColumnCount(); i++) {
       if (table.getColumnName(i).equals(name)) {
         return i;
@@ -128,14 +128,6 @@ public class MigrationJobsTest {
     try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(report))) {
       assertEquals("ENAME", book.getSheet("Over Column Limit").getRow(1).getCell(2).getStringCellValue());
     }
-  }
-
-  @Test
-  public void bulkCleansingChecksColumnsOfSelection() throws Exception {
-    Desktop.enabledItems("MIGRATION_ID");
-    Desktop.run("dmu.bulkCleansing");
-    Desktop.answer("character length semantics", "Schedule for Conversion");
-    assertTrue(Desktop.answer("Bulk cleansing checked", "OK").matches("(?s).*checked [1-9]\\d* columns.*"));
   }
 
   @Test

@@ -213,9 +213,12 @@ public final class Duma {
    * changeless, convertible, too large for its column or over its type's limit after conversion
    * to the repository's target character set (DUM$DATABASE.UDBCS_ID), or invalid in its source
    * character set: the column's assumed one (DCCS_ID), else the charset id given, else the
-   * database's. Flag E records the rowids of the exception cells in DUM$EXCEPTIONS, V those of
-   * the convertible ones; the flags O (target UTF8) and R (validation with the DEF report) ask for
-   * nothing the repository does not tell, nor does the buffer size. The counts, the largest lengths
+   * database's. A column of character length semantics (PROPERTY 8388608) is too large for its
+   * length in characters (SPARE3), another for its length in bytes. Flag E records the rowids of
+   * the exception cells in DUM$EXCEPTIONS, V those of the convertible ones; the flags O (target
+   * UTF8) and R (validation with the DEF report) ask for nothing the repository does not tell, nor
+   * does the buffer size. The counts, the same counts judged by the type and length scheduled for
+   * the column (its SCHEDULED_ counts; by its own where none is scheduled), the largest lengths
    * before and after and the bytes added go to DUM$COLUMNS; a chunk (rowids given) adds them to
    * what the columns hold and its changeless rows to DUM$TABLES.CHANGELESS_ROWS, a whole table
    * sets them with the columns' scan times, and the table's row count, changeless rows, sums and
@@ -236,13 +239,15 @@ public final class Duma {
     Object[] extended = one(s, "SELECT 1 FROM SYS.V$PARAMETER WHERE NAME = 'max_string_size' AND \"VALUE\" = 'EXTENDED'");
     Charset to = charset(target == null ? null : target[0], db);
     Object assumed = args[3] != null && ((Number) args[3]).intValue() != 0 ? args[3] : null;
-    List<Object[]> cols = s.rows("SELECT d.INTCOL#, c.NAME, c.TYPE#, c.LENGTH, d.DCCS_ID FROM SYSTEM.DUM$COLUMNS d "
-        + "JOIN SYS.COL$ c ON c.OBJ# = d.OBJ# AND c.INTCOL# = d.INTCOL# WHERE d.OBJ# = ?"
+    List<Object[]> cols = s.rows("SELECT d.INTCOL#, c.NAME, c.TYPE#, c.LENGTH, d.DCCS_ID, c.PROPERTY, c.SPARE3, "
+        + "d.SCHEDULED_TYPE#, d.SCHEDULED_BYTE_LENGTH, d.SCHEDULED_PROPERTY, d.SCHEDULED_CHAR_LENGTH "
+        + "FROM SYSTEM.DUM$COLUMNS d JOIN SYS.COL$ c ON c.OBJ# = d.OBJ# AND c.INTCOL# = d.INTCOL# WHERE d.OBJ# = ?"
         + (args[1] == null ? "" : " AND d.SCAN_ID = ?") + " ORDER BY d.INTCOL#", args[1] == null ? Arrays.asList(obj)
             : Arrays.asList(obj, args[1]));
     int n = cols.size();
     Charset[] from = new Charset[n];
     long[][] counts = new long[n][9];
+    long[][] scheduled = new long[n][9];
     long[] longest = new long[n];
     long[] current = new long[n];
     long[] added = new long[n];
@@ -275,10 +280,11 @@ public final class Duma {
             }
             byte[] before = stored(type == 96 ? text.replaceFirst(" +$", "") : text, dbCharset);
             byte[] after = convert(before, from[i], to);
-            long limit = type == 96 ? 2000 : type == 1 ? (extended != null ? 32767 : 4000) : Long.MAX_VALUE;
-            int kind = after == null ? INVALID : Arrays.equals(before, after) ? 0 : after.length > limit ? OVER_LIMIT
-                : type != 112 && after.length > ((Number) cols.get(i)[3]).longValue() ? TOO_LARGE : CONVERTIBLE;
+            Object[] c = cols.get(i);
+            int kind = outcome(before, after, to, type, c[3], c[5], c[6], extended != null);
             counts[i][kind]++;
+            scheduled[i][c[7] == null ? kind : outcome(before, after, to, ((Number) c[7]).intValue(), c[8], c[9], c[10],
+                extended != null)]++;
             changeless &= kind == 0;
             current[i] = Math.max(current[i], before.length);
             if (after != null) {
@@ -302,14 +308,22 @@ public final class Duma {
     List<Object[]> results = new ArrayList<Object[]>();
     for (int i = 0; i < n; i++) {
       long[] k = counts[i];
-      results.add(chunk ? new Object[] { k[0], k[CONVERTIBLE], k[TOO_LARGE], k[OVER_LIMIT], k[INVALID], longest[i],
-        current[i], added[i], obj, cols.get(i)[0] } : new Object[] { k[0], k[CONVERTIBLE], k[TOO_LARGE],
-          k[OVER_LIMIT], k[INVALID], longest[i], current[i], added[i], start, end, obj, cols.get(i)[0] });
+      long[] sk = scheduled[i];
+      List<Object> row = new ArrayList<Object>(Arrays.asList(k[0], k[CONVERTIBLE], k[TOO_LARGE], k[OVER_LIMIT],
+          k[INVALID], sk[0], sk[CONVERTIBLE], sk[TOO_LARGE], sk[OVER_LIMIT], sk[INVALID], longest[i], current[i],
+          added[i]));
+      row.addAll(chunk ? Arrays.asList(obj, cols.get(i)[0]) : Arrays.asList(start, end, obj, cols.get(i)[0]));
+      results.add(row.toArray());
     }
     if (chunk) {
       batch(s, "UPDATE SYSTEM.DUM$COLUMNS SET CHANGELESS = COALESCE(CHANGELESS, 0) + ?, "
           + "CONVERTIBLE = COALESCE(CONVERTIBLE, 0) + ?, TOO_LARGE = COALESCE(TOO_LARGE, 0) + ?, "
           + "OVER_LIMIT = COALESCE(OVER_LIMIT, 0) + ?, INVALID = COALESCE(INVALID, 0) + ?, "
+          + "SCHEDULED_CHANGELESS = COALESCE(SCHEDULED_CHANGELESS, 0) + ?, "
+          + "SCHEDULED_CONVERTIBLE = COALESCE(SCHEDULED_CONVERTIBLE, 0) + ?, "
+          + "SCHEDULED_TOO_LARGE = COALESCE(SCHEDULED_TOO_LARGE, 0) + ?, "
+          + "SCHEDULED_OVER_LIMIT = COALESCE(SCHEDULED_OVER_LIMIT, 0) + ?, "
+          + "SCHEDULED_INVALID = COALESCE(SCHEDULED_INVALID, 0) + ?, "
           + "MAX_LENGTH = GREATEST(COALESCE(MAX_LENGTH, 0), ?), "
           + "MAX_CURRENT_LENGTH = GREATEST(COALESCE(MAX_CURRENT_LENGTH, 0), ?), "
           + "ADDED_SIZE = COALESCE(ADDED_SIZE, 0) + ? WHERE OBJ# = ? AND INTCOL# = ?", results);
@@ -318,7 +332,9 @@ public final class Duma {
       return null;
     }
     batch(s, "UPDATE SYSTEM.DUM$COLUMNS SET CHANGELESS = ?, CONVERTIBLE = ?, TOO_LARGE = ?, OVER_LIMIT = ?, "
-        + "INVALID = ?, MAX_LENGTH = ?, MAX_CURRENT_LENGTH = ?, ADDED_SIZE = ?, SCAN_START = ?, SCAN_END = ? "
+        + "INVALID = ?, SCHEDULED_CHANGELESS = ?, SCHEDULED_CONVERTIBLE = ?, SCHEDULED_TOO_LARGE = ?, "
+        + "SCHEDULED_OVER_LIMIT = ?, SCHEDULED_INVALID = ?, MAX_LENGTH = ?, MAX_CURRENT_LENGTH = ?, ADDED_SIZE = ?, "
+        + "SCAN_START = ?, SCAN_END = ? "
         + "WHERE OBJ# = ? AND INTCOL# = ?", results);
     batch(s, "UPDATE SYSTEM.DUM$TABLES t SET ROW_COUNT = ?, CHANGELESS_ROWS = ?, SCAN_START = ?, SCAN_END = ?, "
         + "(CHANGELESS, CONVERTIBLE, TOO_LARGE, OVER_LIMIT, INVALID, ADDED_SIZE) = (SELECT SUM(CHANGELESS), "
@@ -326,6 +342,24 @@ public final class Duma {
         + "FROM SYSTEM.DUM$COLUMNS c WHERE c.OBJ# = t.OBJ#) WHERE OBJ# = ?",
         Arrays.asList(new Object[][] { { rows, changelessRows, start, end, obj } }));
     return null;
+  }
+
+  /**
+   * What a value whose bytes are after in the target character set after conversion (null when it
+   * is no text of its source) is to a column of the type# whose length is bytes, or chars
+   * characters when bit 8388608 of its property tells character length semantics: INVALID,
+   * changeless (0), OVER_LIMIT of its type, TOO_LARGE for the column, or CONVERTIBLE
+   */
+  private static int outcome(byte[] before, byte[] after, Charset to, int type, Object bytes, Object property,
+      Object chars, boolean extended) {
+    if (after == null) {
+      return INVALID;
+    }
+    boolean semantics = property != null && (((Number) property).longValue() & 8388608) != 0;
+    long length = semantics ? new String(after, to).codePoints().count() : after.length;
+    long limit = type == 96 ? 2000 : type == 1 ? (extended ? 32767 : 4000) : Long.MAX_VALUE;
+    return Arrays.equals(before, after) ? 0 : after.length > limit ? OVER_LIMIT : type != 112
+        && length > ((Number) (semantics ? chars : bytes)).longValue() ? TOO_LARGE : CONVERTIBLE;
   }
 
   /**

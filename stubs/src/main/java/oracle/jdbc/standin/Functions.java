@@ -24,6 +24,7 @@ import org.h2.value.Value;
 import org.h2.value.ValueDecfloat;
 import org.h2.value.ValueNull;
 
+import oracle.i18n.text.OraBoot;
 import oracle.sql.ARRAY;
 import oracle.sql.BFILE;
 import oracle.sql.CLOB;
@@ -66,6 +67,12 @@ public final class Functions {
   /** NLS_CHARSET_ID(name) */
   public static Integer nlsCharsetId(String name) throws SQLException {
     return name == null ? null : Integer.valueOf(charset(name)[1]);
+  }
+
+  /** The most bytes a character takes in the character set of the server's name */
+  public static Integer maxCharLen(String name) {
+    OraBoot boot = OraBoot.getInstance();
+    return Integer.valueOf(boot.getCharsetMaxCharLen(boot.getCharSetId(name)));
   }
 
   /** TO_NUMBER(text) */

@@ -163,11 +163,18 @@ final class Session implements InvocationHandler {
     String m_tablespace;
     /** The new name of the table an ALTER TABLE ... RENAME TO renames (m_owner, m_table) */
     String m_newName;
+    /**
+     * Owner, table and column an ALTER TABLE ... MODIFY gives a VARCHAR2 or CHAR type, and its
+     * length in characters (null for one in bytes)
+     */
+    String[] m_modified;
+    Integer m_chars;
   }
 
   Prepared prepare(String sql) throws SQLException {
     Prepared p = new Prepared();
-    List<Tok> w = Sql.words(Sql.lex(sql));
+    List<Tok> toks = Sql.lex(sql);
+    List<Tok> w = Sql.words(toks);
     String first = w.isEmpty() ? "" : w.get(0).m_text.toUpperCase();
     String[] tablespace = new String[1];
     p.m_sql = Sql.rewrite(sql, tablespace);
@@ -195,14 +202,41 @@ final class Session implements InvocationHandler {
       p.m_table = w.get(at - 1).name();
       p.m_newName = w.get(at + 2).name();
     }
+    // ALTER TABLE [owner.]name MODIFY [(] column VARCHAR2|CHAR(n [CHAR|BYTE]) [)]: H2 has no length
+    // semantics, so its column of a VARCHAR2 of n characters takes 4n, the most bytes n characters
+    // take in any character set and so the most characters the stand-in holds them in; a CHAR stays
+    // n, H2 padding it to its length as the server pads it to n characters
+    int c = at + 1 < w.size() && w.get(at + 1).sym("(") ? at + 2 : at + 1;
+    if (first.equals("ALTER") && w.get(1).is("TABLE") && c + 4 < w.size() && w.get(at).is("MODIFY")
+        && (w.get(c + 1).is("VARCHAR2") || w.get(c + 1).is("CHAR")) && w.get(c + 2).sym("(")
+        && w.get(c + 3).m_kind == 'n') {
+      p.m_modified = new String[] { at == 5 ? w.get(2).name() : schema(), w.get(at - 1).name(), w.get(c).name() };
+      p.m_chars = w.get(c + 4).is("CHAR") ? Integer.valueOf(w.get(c + 3).m_text) : null;
+      if (p.m_chars != null && w.get(c + 1).is("VARCHAR2")) {
+        StringBuilder widened = new StringBuilder();
+        for (Tok t : toks) {
+          widened.append(t == w.get(c + 3) ? String.valueOf(4 * p.m_chars) : t.m_text);
+        }
+        p.m_sql = Sql.rewrite(widened.toString(), tablespace);
+      }
+    }
     return p;
   }
 
   /**
-   * After a statement ran: DDL is shown in the dictionary before the next statement runs. A
-   * renamed table keeps its object number, as on the server.
+   * After a statement ran: DDL is shown in the dictionary before the next statement runs, with the
+   * length semantics a MODIFY gave a column. A renamed table keeps its object number and the
+   * lengths in characters of its columns, as on the server.
    */
   void done(Prepared p) throws SQLException {
+    if (p != null && p.m_modified != null) {
+      m_server.update("DELETE FROM STANDIN.CHAR_LENGTHS WHERE OWNER = ? AND NAME = ? AND COL = ?",
+          (Object[]) p.m_modified);
+      if (p.m_chars != null) {
+        m_server.update("INSERT INTO STANDIN.CHAR_LENGTHS VALUES (?, ?, ?, ?)", p.m_modified[0], p.m_modified[1],
+            p.m_modified[2], p.m_chars);
+      }
+    }
     if (p != null && p.m_newName != null) {
       m_server.update("DELETE FROM STANDIN.IDS WHERE KIND IN ('2', '21') AND OWNER = ? AND NAME = ?", p.m_owner,
           p.m_newName);
@@ -210,6 +244,8 @@ final class Session implements InvocationHandler {
           p.m_newName, p.m_owner, p.m_table);
       m_server.update("UPDATE STANDIN.SEGMENT_TS SET NAME = ? WHERE OWNER = ? AND NAME = ?", p.m_newName, p.m_owner,
           p.m_table);
+      m_server.update("UPDATE STANDIN.CHAR_LENGTHS SET NAME = ? WHERE OWNER = ? AND NAME = ?", p.m_newName,
+          p.m_owner, p.m_table);
       m_server.changed(null, null, null);
     }
     else if (p != null && p.m_ddl) {

@@ -21,6 +21,7 @@ CREATE ALIAS SYS.ROWIDTOCHAR FOR 'oracle.jdbc.standin.Functions.rowidToChar';
 CREATE ALIAS SYS.EMPTY_BLOB FOR 'oracle.jdbc.standin.Functions.emptyBlob';
 CREATE ALIAS SYS.SUBSTRB FOR 'oracle.jdbc.standin.Functions.substrb';
 CREATE ALIAS SYS.BFILENAME FOR 'oracle.jdbc.standin.Functions.bfilename';
+CREATE ALIAS STANDIN.MAX_CHAR_LEN FOR 'oracle.jdbc.standin.Functions.maxCharLen';
 CREATE ALIAS STANDIN.TEXT FOR 'oracle.jdbc.standin.Functions.text';
 CREATE ALIAS STANDIN.CSCONV_INTO FOR 'oracle.jdbc.standin.Conversion.csconvInto';
 -- Functions of server packages, called in SQL as PACKAGE.FUNCTION (see Sql.functions)
@@ -41,6 +42,10 @@ INSERT INTO STANDIN.IDS VALUES ('U', 'SYS', 'SYS', '-', 0), ('U', 'PUBLIC', 'PUB
   ('U', 'SYSTEM', 'SYSTEM', '-', 2);
 -- The tablespace a CREATE TABLE named
 CREATE TABLE STANDIN.SEGMENT_TS(OWNER VARCHAR(128), NAME VARCHAR(128), TS# INT, PRIMARY KEY (OWNER, NAME));
+-- The length in characters of the columns an ALTER TABLE ... MODIFY gave character length semantics:
+-- H2 keeps no length semantics
+CREATE TABLE STANDIN.CHAR_LENGTHS(OWNER VARCHAR(128), NAME VARCHAR(128), COL VARCHAR(128), CHARS INT,
+  PRIMARY KEY (OWNER, NAME, COL));
 -- The server packages the stand-in answers
 CREATE TABLE STANDIN.PACKAGES(NAME VARCHAR(128) PRIMARY KEY);
 -- The sessions opened through the driver, and the user locks they hold

@@ -1,26 +1,34 @@
 package oracle.duma.gui.cleansing.bulk;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
 import oracle.duma.data.cleansing.DatabaseCleansingSQL;
+import oracle.duma.data.cleansing.ModifyColumn;
 import oracle.duma.data.cleansing.ScheduleAttributeModification;
+import oracle.duma.data.cleansing.ScheduleColumnModification;
 import oracle.duma.data.common.Column;
 import oracle.duma.data.common.ColumnTypeConstant;
+import oracle.duma.data.common.Database;
+import oracle.duma.data.common.Table;
 import oracle.duma.data.util.ConnectionInfo;
 import oracle.duma.data.util.SQLUtil;
+import oracle.duma.gui.cleansing.DataUtil;
 import oracle.duma.gui.common.properties.ColumnProperties;
 import oracle.duma.util.DMULogger;
 import oracle.duma.util.LogUtil;
 import oracle.sql.RAW;
 
 /**
- * The bulk cleansing of one column of an object type: the VARCHAR2 and CHAR attributes of the type
- * that use byte length semantics are moved to character length semantics, either scheduled in
+ * The bulk cleansing of one column: a VARCHAR2 or CHAR column of byte length semantics outside the
+ * data dictionary, or the VARCHAR2 and CHAR attributes of byte length semantics of the object type
+ * of a column, are moved to character length semantics, either scheduled in system.dum$columns or
  * system.dum$attributes for the conversion or, for immediate cleansing, altered at once.
  */
 public class BulkCleansingUnit {
@@ -34,6 +42,9 @@ public class BulkCleansingUnit {
     private static final String BYTE_SEMANTICS_ATTRIBUTES_SQL =
         "select ATTR_NAME, ATTR_TYPE_NAME, LENGTH from ALL_TYPE_ATTRS "
             + " where OWNER = ? and TYPE_NAME = ? and ATTR_TYPE_NAME in ('VARCHAR2', 'CHAR') and CHAR_USED = 'B'";
+
+    /** The property bit of character length semantics */
+    private static final long PROPERTY_CHAR_SEMANTICS = 8388608L;
 
     private static final DMULogger s_logger = LogUtil.getInstance().getLogger(BulkCleansingUnit.class.getName());
 
@@ -53,6 +64,10 @@ public class BulkCleansingUnit {
      */
     void cleanse(ConnectionInfo ci, boolean isImmediate, boolean isExtended) throws SQLException {
         Column column = m_columnProperties.getDBObject();
+        if (column.isByteSemantic() && !column.getTable().isDictionaryTable()) {
+            lengthenInCharacters(ci, column, isImmediate, isExtended);
+            return;
+        }
         List<Object> params = new ArrayList<Object>(2);
         params.add(column.getTable().getObjID());
         params.add(column.getInterColumnNum());
@@ -84,6 +99,33 @@ public class BulkCleansingUnit {
                         Integer.parseInt(ColumnTypeConstant.getTypeValue(attrType)), 1, length, isExtended);
                 s_logger.logMessage(Level.FINE, "DMU-35066", name);
             }
+        }
+    }
+
+    /**
+     * Gives the column its length as a length in characters: altered with ModifyColumn between its
+     * pre- and post-step statements, or scheduled with the bytes those characters take in the
+     * migration character set, within the type's limit, as PeopleSoftProfile schedules its columns.
+     */
+    private void lengthenInCharacters(ConnectionInfo ci, Column column, boolean isImmediate, boolean isExtended)
+            throws SQLException {
+        Table table = column.getTable();
+        int length = (int) column.getLength();
+        if (isImmediate) {
+            ModifyColumn modify = new ModifyColumn(ci, table.getUser().getName(), table.getName(), table.getObjID());
+            List<String> prePost = modify.generatePrePostStepSQLs(Collections.singletonList(column));
+            modify.executePrePostStepSQLs(prePost, 0);
+            modify.lengthen(column, column.getActualColName(), column.getOriginalType(), 1, length);
+            modify.executePrePostStepSQLs(prePost, 1);
+            s_logger.logMessage(Level.FINE, "DMU-35052", column.getName(), table.getObjID(),
+                    column.getInterColumnNum(), modify.getSQL());
+        } else {
+            long bytes = Math.min(DataUtil.getDataTypeLimitLength(column.getOriginalType(), isExtended),
+                    (long) Database.getInstance(ci).getCharLengtheOfMigrationCharset() * length);
+            new ScheduleColumnModification(ci, table.getObjID()).migrate(column.getInterColumnNum(),
+                    column.getPrimitiveType(), column.getPrimitiveType(), (int) bytes, length,
+                    BigDecimal.valueOf(PROPERTY_CHAR_SEMANTICS), false);
+            s_logger.logMessage(Level.FINE, "DMU-35065", column.getName());
         }
     }
 }

@@ -27,8 +27,9 @@ import oracle.ide.controller.IdeAction;
 /**
  * The bulk cleansing command of the Migration and Validation menus and of the schema popup. It
  * works on the node selected in the navigator, or on the whole database when none is: every
- * column of an object type below it gets the character attributes of its type moved to character
- * length semantics, scheduled for the conversion or applied at once, as the user chooses.
+ * VARCHAR2 and CHAR column of byte length semantics below it outside the data dictionary, and the
+ * character attributes of the type of every column of an object type below it, are moved to
+ * character length semantics, scheduled for the conversion or applied at once, as the user chooses.
  */
 public class ColumnBulkCleansingAction implements Controller {
 
@@ -101,8 +102,7 @@ public class ColumnBulkCleansingAction implements Controller {
 	}
 
 	/**
-	 * Adds every column below props; the model leaves the columns that are not of an object type
-	 * unchanged.
+	 * Adds every column below props; the model leaves the columns it does not move unchanged.
 	 */
 	private static void addColumns(BulkCleansingModel model, MigrationProperties props) {
 		if (props instanceof ColumnProperties) {
