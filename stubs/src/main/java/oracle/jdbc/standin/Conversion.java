@@ -91,15 +91,27 @@ public final class Conversion {
       return value;
     }
     byte[] bytes = Duma.stored(value, Functions.javaCharset(Duma.databaseCharset(session)));
-    boolean chars = (((Number) found.get(0)[1]).longValue() & 8388608) != 0;
-    String read = new String(bytes, Functions.javaCharset(charset));
-    long actual = chars ? read.codePointCount(0, read.length()) : bytes.length;
-    long maximum = ((Number) found.get(0)[chars ? 2 : 0]).longValue();
-    if (actual > maximum) {
+    Object[] c = found.get(0);
+    long[] size = size(bytes, Functions.javaCharset(charset), c[0], c[1], c[2]);
+    if (size[0] > size[1]) {
       throw Errors.oracle(12899, String.format("value too large for column %s.%s.%s (actual: %d, maximum: %d)",
-          Session.quote(schema), Session.quote(table), Session.quote(column), actual, maximum));
+          Session.quote(schema), Session.quote(table), Session.quote(column), size[0], size[1]));
     }
     return value;
+  }
+
+  /**
+   * The length of a value whose bytes in the character set are the bytes, as a VARCHAR2 or CHAR
+   * column of SYS.COL$'s LENGTH, PROPERTY and SPARE3 counts it, and the column's maximum: in
+   * characters against SPARE3 for character length semantics (PROPERTY bit 8388608), else in
+   * bytes against LENGTH
+   */
+  static long[] size(byte[] bytes, Charset charset, Object length, Object property, Object chars) {
+    if (property == null || (((Number) property).longValue() & 8388608) == 0) {
+      return new long[] { bytes.length, ((Number) length).longValue() };
+    }
+    String read = new String(bytes, charset);
+    return new long[] { read.codePointCount(0, read.length()), ((Number) chars).longValue() };
   }
 
   /**

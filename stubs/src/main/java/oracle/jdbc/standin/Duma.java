@@ -355,11 +355,15 @@ public final class Duma {
     if (after == null) {
       return INVALID;
     }
-    boolean semantics = property != null && (((Number) property).longValue() & 8388608) != 0;
-    long length = semantics ? new String(after, to).codePoints().count() : after.length;
     long limit = type == 96 ? 2000 : type == 1 ? (extended ? 32767 : 4000) : Long.MAX_VALUE;
-    return Arrays.equals(before, after) ? 0 : after.length > limit ? OVER_LIMIT : type != 112
-        && length > ((Number) (semantics ? chars : bytes)).longValue() ? TOO_LARGE : CONVERTIBLE;
+    if (Arrays.equals(before, after)) {
+      return 0;
+    }
+    if (after.length > limit) {
+      return OVER_LIMIT;
+    }
+    long[] size = type == 112 ? null : Conversion.size(after, to, bytes, property, chars);
+    return size != null && size[0] > size[1] ? TOO_LARGE : CONVERTIBLE;
   }
 
   /**
