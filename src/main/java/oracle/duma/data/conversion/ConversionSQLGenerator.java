@@ -100,9 +100,12 @@ public class ConversionSQLGenerator {
 					TableConversionPlan nextPlan = plan;
 					while (nextPlan != null) {
 						try {
+							// Validation mode updates in place and resets the assumed character sets.
 							// Table-error methods always use the UPDATE path, even when the plan
 							// is a copy plan.
-							if (isUseUpdateConvMethod(nextPlan) || nextPlan.getConversionMethod().isTableErrorMethod()) {
+							if (nextPlan.getTable().getProject().isValidationMode()) {
+								updateConversionInVMode(nextPlan, m_threadId);
+							} else if (isUseUpdateConvMethod(nextPlan) || nextPlan.getConversionMethod().isTableErrorMethod()) {
 								generateUpdateConversionSQL(nextPlan, m_threadId);
 							} else if (nextPlan.isCopyMethod()) {
 								generateCTASConversionSQL(nextPlan, m_threadId, false);
