@@ -31,20 +31,21 @@ public class ConvertDatabaseTest {
   @BeforeClass
   public static void convertWithRoomForEveryValue() throws Exception {
     Desktop.start();
-    s_outcome = convert("conv", 12);
+    s_outcome = convert("conv", "VARCHAR2(12)", null);
   }
 
   /**
-   * Makes the tables with cities of the length on a new database of the service, installs the
-   * repository, scans and converts it as the user does, and disconnects it
+   * Makes the tables with cities of the type on a new database of the service, installs the
+   * repository, scans, answers Bulk Cleansing on SALES with the choice and scans again (unless the
+   * choice is null), converts it as the user does, and disconnects it
    *
    * @return what the dialog at the end shows
    */
-  private static String convert(String service, int cityLength) throws Exception {
+  private static String convert(String service, String city, String cleansing) throws Exception {
     StandinDb.sql(service, "CREATE SCHEMA SALES",
-        "CREATE TABLE SALES.REGIONS (CITY VARCHAR2(" + cityLength + ") PRIMARY KEY)",
-        "CREATE TABLE SALES.CUSTOMERS (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20), CITY VARCHAR2(" + cityLength
-            + "), CONSTRAINT CUST_CITY_FK FOREIGN KEY (CITY) REFERENCES SALES.REGIONS(CITY))",
+        "CREATE TABLE SALES.REGIONS (CITY " + city + " PRIMARY KEY)",
+        "CREATE TABLE SALES.CUSTOMERS (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20), CITY " + city
+            + ", CONSTRAINT CUST_CITY_FK FOREIGN KEY (CITY) REFERENCES SALES.REGIONS(CITY))",
         "CREATE INDEX SALES.CUST_NAME ON SALES.CUSTOMERS(NAME)",
         "INSERT INTO SALES.REGIONS VALUES ('Paris'), ('K\u00f6ln'), ('Z\u00fcrich')",
         "INSERT INTO SALES.CUSTOMERS VALUES (1, 'Smith', 'Paris'), (2, 'M\u00fcller', 'K\u00f6ln'), "
@@ -52,6 +53,14 @@ public class ConvertDatabaseTest {
     ProjectNode node = Desktop.connect(service);
     Desktop.installRepository(node);
     Desktop.scanDatabase();
+    if (cleansing != null) {
+      Desktop.select(node, "Application Schemas", "SALES");
+      Desktop.enabledItems("MIGRATION_ID");
+      Desktop.run("dmu.bulkCleansing");
+      Desktop.answer("VARCHAR2 and CHAR columns in SALES", cleansing);
+      Desktop.answer("Bulk cleansing checked", "OK");
+      Desktop.scanDatabase();
+    }
     Desktop.enabledItems("MIGRATION_ID");
     Desktop.run("dmu.convertDatabase");
     Desktop.answer("Convert the database", "Yes");
@@ -98,7 +107,7 @@ public class ConvertDatabaseTest {
 
   @Test
   public void aValueThatOutgrowsItsColumnStopsTheConversionStep() throws Exception {
-    String outcome = convert("conv6", 6);
+    String outcome = convert("conv6", "VARCHAR2(6)", null);
     assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nConversion: SUSPEND_WITH_ERROR\n"
         + "Post-Conversion: NOT_START"));
     // Zürich takes 7 bytes in AL32UTF8
@@ -107,5 +116,20 @@ public class ConvertDatabaseTest {
             + "from system.dum$sqltext where step# = 200 and sqlcode = 1"));
     assertEquals(Arrays.asList("WE8MSWIN1252"), column("conv6",
         "select value from sys.nls_database_parameters where parameter = 'NLS_CHARACTERSET'"));
+  }
+
+  @Test
+  public void cleansedColumnsConvertAndKeepCharacterLengthSemantics() throws Exception {
+    String outcome = convert("cleansed", "CHAR(6)", "Apply Now");
+    assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nConversion: FINISHED\n"
+        + "Post-Conversion: FINISHED"));
+    // Zürich takes 7 bytes in AL32UTF8: CHAR(6 CHAR) holds it
+    assertEquals(Arrays.asList("Smith Paris", "M\u00fcller K\u00f6ln", "Gr\u00fcnstra\u00dfe Z\u00fcrich"),
+        column("cleansed", "select name || ' ' || rtrim(city) from sales.customers order by id"));
+    assertEquals(Arrays.asList("CITY 6", "CITY 6", "NAME 20"), column("cleansed", "select c.name || ' ' || c.spare3 "
+        + "from sys.col$ c, sys.obj$ o, sys.user$ u where c.obj# = o.obj# and o.owner# = u.user# and u.name = 'SALES' "
+        + "and bitand(c.property, 8388608) <> 0 order by 1"));
+    assertEquals(Arrays.asList("CUST_CITY_FK"), column("cleansed", "select c.name from sys.con$ c, sys.cdef$ cd "
+        + "where cd.con# = c.con# and cd.type# = 4"));
   }
 }

@@ -112,6 +112,19 @@ public final class Desktop {
     return null;
   }
 
+  /** Expands the navigator from the node down the children that show the texts and selects the last */
+  public static void select(FolderNode node, String... texts) throws Exception {
+    onScreen(() -> {
+      FolderNode at = node;
+      for (String text : texts) {
+        ProjectTree.getProjectTree().expandPath(at.getTreePath());
+        at = child(at, text);
+      }
+      ProjectTree.getProjectTree().setSelectionPath(at.getTreePath());
+      return null;
+    });
+  }
+
   /**
    * Opens the popup of the schema of the node's Application Schemas in the navigator as a right
    * click does, and returns its item of the text

@@ -16,7 +16,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stored text is kept as Duma describes it: its bytes are its characters in the database
@@ -63,34 +66,52 @@ public final class Conversion {
    */
   public static String csconvInto(Connection session, String owner, String table, String column, String text,
       String charset) throws SQLException {
-    return fit(session, owner, table, column, csconv(session, text, charset), charset);
+    return fit(session, owner, table, column, null, csconv(session, text, charset), charset);
   }
 
   /** STANDIN.CSCONV_INTO(owner, table, column, text, charset, source charset), as the former */
   public static String csconvInto(Connection session, String owner, String table, String column, String text,
       String charset, String source) throws SQLException {
-    return fit(session, owner, table, column, csconv(session, text, charset, source), charset);
+    return fit(session, owner, table, column, null, csconv(session, text, charset, source), charset);
   }
 
   /**
-   * The converted value, when it fits the VARCHAR2 or CHAR column as SYS.COL$ shows it (the
-   * owner null for the session's schema): a column of character length semantics (PROPERTY bit
-   * 8388608) holds SPARE3 characters of the target character set, another LENGTH bytes; else
-   * ORA-12899.
+   * STANDIN.CSCONV_INTO(owner, table, column, type, text, charset, source charset or null):
+   * SYS_OP_CSCONV(text, charset[, source]) of the column of the table, cast to the type that the
+   * column of its copy takes (Sql.conversions), when the value fits that type
    */
-  static String fit(Connection session, String owner, String table, String column, String value, String charset)
-      throws SQLException {
+  public static String csconvInto(Connection session, String owner, String table, String column, String type,
+      String text, String charset, String source) throws SQLException {
+    return fit(session, owner, table, column, type, csconv(session, text, charset, source), charset);
+  }
+
+  /**
+   * The converted value, when it fits the VARCHAR2 or CHAR column it goes into (the owner null for
+   * the session's schema): the column of the copy, of the type VARCHAR2 or CHAR(n [BYTE|CHAR])
+   * where the statement casts the value to one, whose blanks that fill a CHAR to n are not
+   * counted; else the column as SYS.COL$ shows it. A column of character length semantics
+   * (PROPERTY bit 8388608, n CHAR) holds SPARE3 (n) characters of the target character set,
+   * another LENGTH (n) bytes; else ORA-12899.
+   */
+  static String fit(Connection session, String owner, String table, String column, String type, String value,
+      String charset) throws SQLException {
     if (value == null) {
       return null;
     }
     String schema = owner != null ? owner : (String) Duma.rows(session, "SELECT CURRENT_SCHEMA").get(0)[0];
-    List<Object[]> found = Duma.rows(session, "SELECT c.LENGTH, c.PROPERTY, c.SPARE3 FROM SYS.COL$ c "
+    Matcher cast = Pattern.compile("\\s*(VARCHAR2|CHAR)\\s*\\(\\s*(\\d+)\\s*(BYTE|CHAR)?\\s*\\)\\s*",
+        Pattern.CASE_INSENSITIVE).matcher(type == null ? "" : type);
+    List<Object[]> found = type == null ? Duma.rows(session, "SELECT c.LENGTH, c.PROPERTY, c.SPARE3 FROM SYS.COL$ c "
         + "JOIN SYS.OBJ$ o ON o.OBJ# = c.OBJ# JOIN SYS.USER$ u ON u.USER# = o.OWNER# WHERE u.NAME = ? AND o.NAME = ? "
-        + "AND o.TYPE# = 2 AND c.NAME = ? AND c.TYPE# IN (1, 96)", schema, table, column);
+        + "AND o.TYPE# = 2 AND c.NAME = ? AND c.TYPE# IN (1, 96)", schema, table, column)
+        : !cast.matches() ? Collections.emptyList() : Collections.singletonList(new Object[] { Long.valueOf(cast
+            .group(2)), "CHAR".equalsIgnoreCase(cast.group(3)) ? 8388608 : 0, Long.valueOf(cast.group(2)) });
     if (found.isEmpty()) {
       return value;
     }
-    byte[] bytes = Duma.stored(value, Functions.javaCharset(Duma.databaseCharset(session)));
+    boolean padded = type != null && "CHAR".equalsIgnoreCase(cast.group(1));
+    byte[] bytes = Duma.stored(padded ? value.replaceFirst(" +$", "") : value,
+        Functions.javaCharset(Duma.databaseCharset(session)));
     Object[] c = found.get(0);
     long[] size = size(bytes, Functions.javaCharset(charset), c[0], c[1], c[2]);
     if (size[0] > size[1]) {

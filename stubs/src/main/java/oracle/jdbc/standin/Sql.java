@@ -73,8 +73,10 @@ final class Sql {
   /**
    * An UPDATE, or a CREATE TABLE ... AS SELECT, converts the data of the table it updates or reads:
    * each SYS_OP_CSCONV of one of its columns becomes STANDIN.CSCONV_INTO(owner, table, column,
-   * ...), which checks the converted value against that column (Conversion.fit). A conversion of a
-   * CAST keeps the CAST's type, which H2 then gives the column of a copy, as the server does.
+   * ...), which checks the converted value against the column it goes into (Conversion.fit): the
+   * updated column, or the copy's column of the type of the CAST that the conversion is of. A
+   * conversion of a CAST keeps the CAST's type, which H2 then gives the column of a copy, as the
+   * server does.
    */
   static String conversions(String sql) {
     if (!sql.toUpperCase().contains("SYS_OP_CSCONV")) {
@@ -119,8 +121,15 @@ final class Sql {
         sb.append(toks.get(i).m_text);
         continue;
       }
+      int commas = 0;
+      for (int k = open + 1, depth = 0; k < close; k++) {
+        depth += toks.get(k).sym("(") ? 1 : toks.get(k).sym(")") ? -1 : 0;
+        commas += depth == 0 && toks.get(k).sym(",") ? 1 : 0;
+      }
+      boolean copy = cast != null && w.get(0).is("CREATE");
       sb.append(cast != null ? "CAST(" : "").append("STANDIN.CSCONV_INTO(").append(owner).append(table)
-          .append(column).append(text(toks.subList(open + 1, close))).append(')')
+          .append(column).append(copy ? "'" + cast.replace("'", "''") + "', " : "")
+          .append(text(toks.subList(open + 1, close))).append(copy && commas < 2 ? ", NULL)" : ")")
           .append(cast != null ? " AS" + cast + ")" : "");
       i = close;
     }
