@@ -235,13 +235,11 @@ public abstract class MigrationProperties {
   }
 
   /**
-   * Adds the counts of the children, loading their results first where missing.
+   * Adds the counts of the children, each loaded anew so that they are those of the latest scan.
    */
   protected void addChildResults(Map<ScanReportColumn, Object> result) throws SQLException {
     for (MigrationProperties child : getChildren()) {
-      if (child.getScanResult() == null) {
-        child.loadScanResult();
-      }
+      child.loadScanResult();
       for (ScanReportColumn column : COUNT_COLUMNS) {
         add(result, column, child.getScanResult().get(column));
       }

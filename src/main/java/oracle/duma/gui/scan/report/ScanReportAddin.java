@@ -161,13 +161,15 @@ public class ScanReportAddin extends EditorAddin implements EventHandler {
 				}
 			});
 		} else if(event.getEventID().equals(EventID.SCANNING_FINISH_ALL)) {
-			// The cache is rebuilt for the connected project before the editors are flagged. If
-			// the refresh throws, no editor is flagged.
+			// The cache and the database's scan result, which the menus read, are rebuilt for the
+			// connected project before the editors are flagged. If the refresh throws, no editor
+			// is flagged.
 			ConnectionInfo connectionInfo = 
 					ProjectTree.getProjectTree().getConnectedProjectNode().getProject().getConnectionInfo();
 			try {
 				ScanReportCache.initInstance(connectionInfo);
 				ScanReportCache.getInstance(connectionInfo).refresh();
+				ProjectTree.getProjectTree().getConnectedProjectNode().getDatabaseMigrationProperties().loadScanResult();
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
 						for(Object o : EditorManager.getEditorManager().getAllEditors()){

@@ -64,7 +64,10 @@ public class ScanReportPanel extends JPanel {
         bar.add(button("FIND_NEXT", e -> find(1)));
         bar.add(button("FIND_PREVIOUS", e -> find(-1)));
         bar.addSeparator();
-        bar.add(button("CUSTOMIZE_SCAN_REPORT", e -> new ScanReportCustomizeDialog(m_table).showUI()));
+        bar.add(button("CUSTOMIZE_SCAN_REPORT", e -> {
+            new ScanReportCustomizeDialog(m_table).showUI();
+            resetColumnSize();
+        }));
         bar.add(button("EXPORT", e -> export()));
         bar.add(button("RESCAN", e -> m_action.rescan(m_table)));
 
