@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -61,6 +62,16 @@ public class ScanReportColumnsTest {
     return null;
   }
 
+  /** Ticks the columns the dialog offers that are chosen, unticks the others, and presses OK */
+  private static void customize(JDialog customize, Predicate<String> chosen) throws Exception {
+    Desktop.onScreen(() -> {
+      Desktop.components(customize).stream().filter(c -> c instanceof AbstractButton)
+          .forEach(c -> ((AbstractButton) c).setSelected(chosen.test(((AbstractButton) c).getText())));
+      return null;
+    });
+    Desktop.press(customize, "OK");
+  }
+
   @Test
   public void chosenColumnsShowTheirValuesInReportAndExport() throws Exception {
     StandinDb.sql("cols", "CREATE SCHEMA SALES",
@@ -79,14 +90,10 @@ public class ScanReportColumnsTest {
     ScanReportTable table = Desktop.waitFor("the scan report", () -> (ScanReportTable) Desktop
         .components(Ide.getMainWindow()).stream().filter(c -> c instanceof ScanReportTable && c.isShowing())
         .findFirst().orElse(null));
+    int nameWidth = Desktop.onScreen(() -> table.getColumnModel().getColumn(0).getWidth());
     Desktop.press(Ide.getMainWindow(), "Customize Scan Report");
     JDialog customize = Desktop.dialog("Number of Rows");
-    Desktop.onScreen(() -> {
-      Desktop.components(customize).stream().filter(c -> c instanceof AbstractButton)
-          .forEach(c -> ((AbstractButton) c).setSelected(COLUMNS.contains(((AbstractButton) c).getText())));
-      return null;
-    });
-    Desktop.press(customize, "OK");
+    customize(customize, COLUMNS::contains);
     Desktop.waitFor("the chosen columns", () -> table.getColumnName(1).equals(COLUMNS.get(0)));
     Desktop.onScreen(() -> {
       JTree tree = table.getTree();
@@ -105,5 +112,11 @@ public class ScanReportColumnsTest {
     File report = new File(Desktop.DIR, "columns.html");
     Desktop.exportScanReport(report);
     assertEquals(rows, exported(report, "CUSTOMERS") + "\n" + exported(report, "CITY"));
+
+    // every column shown: the name column keeps the width it opened with
+    Desktop.press(Ide.getMainWindow(), "Customize Scan Report");
+    customize(Desktop.dialog("Number of Rows"), name -> true);
+    Desktop.waitFor("all columns, the name column as wide as before", () -> table.getColumnCount() > 6
+        && table.getColumnModel().getColumn(0).getWidth() == nameWidth);
   }
 }
