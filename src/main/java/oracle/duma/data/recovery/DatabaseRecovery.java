@@ -155,11 +155,23 @@ public class DatabaseRecovery {
    *         repository cannot be read
    */
   public ProcessingState getPreviousSessionState() {
+    return readState(true);
+  }
+
+  /**
+   * @return the state most recently recorded by any session, this one too, idle when there is none
+   *         or the repository cannot be read
+   */
+  public ProcessingState getLastState() {
+    return readState(false);
+  }
+
+  private ProcessingState readState(boolean otherSessions) {
     try {
-      List<Object> params = sessionParams(null).subList(1, 3);
+      List<Object> params = otherSessions ? sessionParams(null).subList(1, 3) : new ArrayList<Object>();
       List<?> rows = SQLUtil.getInstance().executeReturnArrayList(m_connectionInfo,
-          "select processing_state from system.dum$sessions where not (sid = ? and serial# = ?) "
-              + "order by action_time desc", params);
+          "select processing_state from system.dum$sessions "
+              + (otherSessions ? "where not (sid = ? and serial# = ?) " : "") + "order by action_time desc", params);
       if (rows.isEmpty() || ((Map<?, ?>) rows.get(0)).get("PROCESSING_STATE") == null) {
         return ProcessingState.STATE_IDLE;
       }

@@ -9,9 +9,9 @@ import oracle.duma.gui.conversion.model.DBConvertModel;
 
 /**
  * The conversion of one project's database: the model its steps share, and whether it resumes a
- * conversion that an earlier session left unfinished (recovery mode: the steps then take their
- * statements from the repository instead of generating them). One convertor exists per project
- * until its cache is cleared.
+ * conversion that stopped, in an earlier session or in this one (recovery mode: the repository
+ * last recorded the converting state, and the steps then take their statements from the repository
+ * instead of generating them). One convertor exists per project until its cache is cleared.
  */
 public class DBConvertor {
 
@@ -25,7 +25,7 @@ public class DBConvertor {
     m_project = project;
     m_model = new DBConvertModel(project);
     m_recoveryMode = project.isRepositoryInstalledAndValid()
-        && project.getDatabase().getDBRecovery().getPreviousSessionState() == ProcessingState.STATE_CONVERTING;
+        && project.getDatabase().getDBRecovery().getLastState() == ProcessingState.STATE_CONVERTING;
   }
 
   /**

@@ -62,7 +62,8 @@ public class MenuTranslations extends ListResourceBundle
     {"GENPARAMS_FAILED", "Failed to generate the replication parameter files."},
     {"CONVERT_TITLE", "Convert Database"},
     {"CONVERT_CONFIRM", "Convert the database %s now?"},
-    {"CONVERT_OUTCOME", "The conversion has ended:"}
+    {"CONVERT_OUTCOME", "The conversion has ended:"},
+    {"CONVERT_FAILED_SQL", "\nFailed statement: %s\nError: %s"}
 
   };
 

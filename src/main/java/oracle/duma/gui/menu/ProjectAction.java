@@ -4,12 +4,14 @@ import java.awt.GridLayout;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.function.LongSupplier;
 import java.util.logging.Level;
 
@@ -68,8 +70,10 @@ import oracle.duma.gui.conversion.model.ConvertorStepModel;
 import oracle.duma.gui.conversion.model.step.ConversionModel;
 import oracle.duma.gui.conversion.model.step.PostConversionModel;
 import oracle.duma.gui.conversion.model.step.PreConversionModel;
+import oracle.duma.gui.conversion.panel.SQLDefaultCachePage;
 import oracle.duma.gui.dialog.DialogConstants;
 import oracle.duma.gui.init.RepositoryWizardController;
+import oracle.duma.gui.panel.SQLDetailModel;
 import oracle.duma.gui.scan.problemReport.ProblemDataReportWizardController;
 import oracle.duma.gui.scan.report.ScanReportAddin;
 import oracle.duma.gui.scan.report.ScanReportColumn;
@@ -223,7 +227,8 @@ public class ProjectAction {
 		try {
 			// Nothing may be left half done for the session footprint to be removed.
 			boolean cleanFootprint = !project.isConverting() && !project.isScanning()
-					&& project.getConversionStatus() != ConversionStatus.ABORTED;
+					&& project.getConversionStatus() != ConversionStatus.ABORTED
+					&& project.getDatabase().getDBRecovery().getLastState() != ProcessingState.STATE_CONVERTING;
 			project.getDatabase().disconnect(cleanFootprint);
 		} catch (SQLException e) {
 			s_logger.logMessage(Level.SEVERE, "DMU-10007", e.getMessage());
@@ -455,6 +460,7 @@ public class ProjectAction {
 			return;
 		}
 
+		DBConvertor.getConvertor(project).clearConvertCache();
 		DBConvertor convertor = DBConvertor.getConvertor(project);
 		final ConvertorStepModel[] steps = { new PreConversionStep(convertor), new ConversionStep(convertor),
 				new PostConversionStep(convertor) };
@@ -468,7 +474,7 @@ public class ProjectAction {
 		};
 		project.setConverting(true);
 		monitor.invokeAndWait(false, new IBackgroundTask<Object>() {
-			public Object doWork() {
+			public Object doWork() throws SQLException {
 				for (ConvertorStepModel step : steps) {
 					step.addObserver(progress);
 					monitor.updateInfo(step.getStepName());
@@ -477,6 +483,7 @@ public class ProjectAction {
 						return null;
 					}
 				}
+				project.getDatabase().getDBRecovery().updateActionTrace(ProcessingState.STATE_CONVERTING);
 				for (ConvertorStepModel step : steps) {
 					monitor.updateInfo(step.getStepName());
 					step.setRunningCachePage(step.getDefaultCachePage());
@@ -485,6 +492,7 @@ public class ProjectAction {
 						return null;
 					}
 				}
+				project.getDatabase().getDBRecovery().updateActionTrace(ProcessingState.STATE_IDLE);
 				return null;
 			}
 
@@ -504,6 +512,15 @@ public class ProjectAction {
 		StringBuilder outcome = new StringBuilder(s_bundle.getString("CONVERT_OUTCOME"));
 		for (ConvertorStepModel step : steps) {
 			outcome.append('\n').append(step.getStepName()).append(": ").append(step.getStatus());
+		}
+		for (ConvertorStepModel step : steps) {
+			Set<SQLDefaultCachePage> failed = step.getDBConvertModel().getErrorSQLCachePages(step.getStepValue());
+			for (SQLDefaultCachePage page : failed == null ? Collections.<SQLDefaultCachePage> emptySet() : failed) {
+				for (SQLDetailModel sql : page.getSQLDetailModelList()) {
+					outcome.append(String.format(s_bundle.getString("CONVERT_FAILED_SQL"), sql.getSql(),
+							sql.getErrorMessage()));
+				}
+			}
 		}
 		JOptionPane.showMessageDialog(Ide.getMainWindow(), outcome, title, JOptionPane.INFORMATION_MESSAGE);
 	}

@@ -52,12 +52,17 @@ public class ConvertDatabaseTest {
     ProjectNode node = Desktop.connect(service);
     Desktop.installRepository(node);
     Desktop.scanDatabase();
+    String outcome = convertAgain();
+    new ProjectAction().disconnect(node);
+    return outcome;
+  }
+
+  /** Migration > Convert Database... on the connected database, as the user does; returns the end's dialog */
+  private static String convertAgain() throws Exception {
     Desktop.enabledItems("MIGRATION_ID");
     Desktop.run("dmu.convertDatabase");
     Desktop.answer("Convert the database", "Yes");
-    String outcome = Desktop.answer("The conversion has ended", "OK");
-    new ProjectAction().disconnect(node);
-    return outcome;
+    return Desktop.answer("The conversion has ended", "OK");
   }
 
   /** The values of the query's one column, each row's as text */
@@ -107,5 +112,32 @@ public class ConvertDatabaseTest {
             + "from system.dum$sqltext where step# = 200 and sqlcode = 1"));
     assertEquals(Arrays.asList("WE8MSWIN1252"), column("conv6",
         "select value from sys.nls_database_parameters where parameter = 'NLS_CHARACTERSET'"));
+  }
+
+  @Test
+  public void aStoppedConversionGoesOnFromItsStatementsInANewSession() throws Exception {
+    StandinDb.sql("resume", "CREATE SCHEMA SHOP", "CREATE TABLE SHOP.P (PID NUMBER PRIMARY KEY, PNAME VARCHAR2(10))",
+        "CREATE TABLE SHOP.C (CID NUMBER PRIMARY KEY, PID NUMBER, NOTE VARCHAR2(4), CONSTRAINT C_P_FK FOREIGN KEY "
+            + "(PID) REFERENCES SHOP.P(PID))",
+        "INSERT INTO SHOP.P VALUES (1, 'Caf\u00e9'), (2, 'Tee')",
+        "INSERT INTO SHOP.C VALUES (5, 1, 'Gr\u00fc\u00df'), (6, 2, 'ok'), (7, 1, 'Br\u00fch')");
+    ProjectNode node = Desktop.connect("resume");
+    Desktop.installRepository(node);
+    Desktop.scanDatabase();
+    String stopped = convertAgain();
+    assertTrue(stopped, stopped.contains("Conversion: SUSPEND_WITH_ERROR\n") && stopped.contains("from \"SHOP\".\"C\" A")
+        && stopped.contains("ORA-12899: value too large for column \"SHOP\".\"C\".\"NOTE\""));
+    new ProjectAction().disconnect(node);
+    StandinDb.sql("resume", "UPDATE SHOP.C SET NOTE = 'Gr' WHERE CID IN (5, 7)");
+    new ProjectAction().connect(node);
+    String outcome = convertAgain();
+    new ProjectAction().disconnect(node);
+    assertTrue(outcome, outcome.contains("Pre-Conversion: FINISHED\nConversion: FINISHED\nPost-Conversion: FINISHED"));
+    // P, converted before C stopped the step, is not converted again; its key and C's foreign key are back
+    assertEquals(Arrays.asList("Caf\u00e9", "Tee"), column("resume", "select pname from shop.p order by pid"));
+    assertEquals(Arrays.asList("C", "P"), column("resume", "select o.name from sys.cdef$ cd, sys.obj$ o, sys.user$ u "
+        + "where cd.type# = 2 and o.obj# = cd.obj# and u.user# = o.owner# and u.name = 'SHOP' order by 1"));
+    assertEquals(Arrays.asList("P"), column("resume", "select r.name from sys.con$ c, sys.cdef$ cd, sys.obj$ r "
+        + "where c.name = 'C_P_FK' and cd.con# = c.con# and cd.type# = 4 and r.obj# = cd.robj#"));
   }
 }
