@@ -442,8 +442,10 @@ public class ProjectAction {
 	 * Converts the connected database when the user agrees: the pre-conversion, conversion and
 	 * post-conversion steps first build their statements and keep them in the repository, while
 	 * the database still has what the later steps make again, and then run them in order, under a
-	 * progress dialog whose cancel stops the running step. A step that does not finish stops the
-	 * conversion; the outcome of each step is shown at the end.
+	 * progress dialog whose cancel stops the running step. The repository records the converting
+	 * state while they run and the idle state once all finished. A step that does not finish stops
+	 * the conversion, and the next one goes on from the stored statements (recovery mode); the
+	 * outcome of each step and each failed statement with its error are shown at the end.
 	 */
 	public static void openConvertPanel() {
 		ProjectNode node = ProjectTree.getProjectTree().getConnectedProjectNode();

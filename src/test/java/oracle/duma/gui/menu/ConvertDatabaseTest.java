@@ -22,7 +22,8 @@ import org.junit.Test;
  * refer to the regions: every step makes its statements first, then the pre-conversion drops the
  * foreign key of the tables the scan plans to copy, the conversion copies their data converted and
  * changes the database character set, and the post-conversion makes their keys, indexes and
- * foreign key again. A converted value that outgrows its column stops the conversion step.
+ * foreign key again. A converted value that outgrows its column stops the conversion step; once the
+ * value is mended, Convert Database goes on from the stored statements.
  */
 public class ConvertDatabaseTest {
 
