@@ -6,6 +6,8 @@ package oracle.jdbc.standin;
 
 import java.sql.SQLException;
 
+import org.h2.jdbc.JdbcException;
+
 /**
  * Builds server errors ("ORA-00942: ...", error code 942) and translates the errors of the H2
  * engine into them where the server has a number for the same fault.
@@ -49,8 +51,15 @@ final class Errors {
     return oracle(6550, String.format("line 1, column 1:%nPLS-%05d: %s", pls, text));
   }
 
-  /** The server's error for an H2 error, keeping the H2 text after it; others pass unchanged */
+  /**
+   * The server's error for an H2 error, keeping the H2 text after it; a server error that a
+   * stand-in function raised inside a statement keeps its own text, without the statement that H2
+   * adds to it; others pass unchanged
+   */
   static SQLException map(SQLException e) {
+    if (e instanceof JdbcException && String.valueOf(((JdbcException) e).getOriginalMessage()).startsWith("ORA-")) {
+      return new SQLException(((JdbcException) e).getOriginalMessage(), e.getSQLState(), e.getErrorCode());
+    }
     for (int i = 0; i < MAP.length; i += 3) {
       if (e.getErrorCode() == (Integer) MAP[i]) {
         int code = (Integer) MAP[i + 1];
