@@ -60,6 +60,10 @@ public final class Conversion {
     return text == null ? null : text.equals(csconv(session, text, charset, source)) ? 0 : 1;
   }
 
+  /** The type of a CAST: VARCHAR2 or CHAR, its length, BYTE or CHAR */
+  private static final Pattern CAST_TYPE =
+      Pattern.compile("\\s*(VARCHAR2|CHAR)\\s*\\(\\s*(\\d+)\\s*(BYTE|CHAR)?\\s*\\)\\s*", Pattern.CASE_INSENSITIVE);
+
   /**
    * STANDIN.CSCONV_INTO(owner, table, column, text, charset): SYS_OP_CSCONV(text, charset) where
    * the statement converts the column of the table (Sql.conversions), when the value fits it
@@ -99,8 +103,7 @@ public final class Conversion {
       return null;
     }
     String schema = owner != null ? owner : (String) Duma.rows(session, "SELECT CURRENT_SCHEMA").get(0)[0];
-    Matcher cast = Pattern.compile("\\s*(VARCHAR2|CHAR)\\s*\\(\\s*(\\d+)\\s*(BYTE|CHAR)?\\s*\\)\\s*",
-        Pattern.CASE_INSENSITIVE).matcher(type == null ? "" : type);
+    Matcher cast = CAST_TYPE.matcher(type == null ? "" : type);
     List<Object[]> found = type == null ? Duma.rows(session, "SELECT c.LENGTH, c.PROPERTY, c.SPARE3 FROM SYS.COL$ c "
         + "JOIN SYS.OBJ$ o ON o.OBJ# = c.OBJ# JOIN SYS.USER$ u ON u.USER# = o.OWNER# WHERE u.NAME = ? AND o.NAME = ? "
         + "AND o.TYPE# = 2 AND c.NAME = ? AND c.TYPE# IN (1, 96)", schema, table, column)
