@@ -1,6 +1,9 @@
 package oracle.duma.cli.common;
 
+import java.io.BufferedReader;
 import java.io.Console;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 import java.util.Map;
 import java.util.Properties;
@@ -166,10 +169,19 @@ public class CommandLineWorker {
    * @return password
    */
   private String promptForPassword() {
-    // This needs an interactive console, because System.console() is null when the JVM has none.
-    // readPassword does not echo input, and the loop repeats until a non-empty password is
-    // entered.
+    // System.console() is null when the JVM has no interactive console; then one line is read
+    // from standard input. readPassword does not echo input, and the loop repeats until a non-empty
+    // password is entered.
     Console con = System.console();
+    if (con == null) {
+      try {
+        String line = new BufferedReader(new InputStreamReader(System.in)).readLine();
+        return line == null ? "" : line;
+      }
+      catch (IOException e) {
+        return "";
+      }
+    }
     char[] passwd = null;
     while (passwd == null || passwd.length == 0) {
       passwd = con.readPassword("Password: ");
