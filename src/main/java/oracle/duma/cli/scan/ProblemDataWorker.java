@@ -220,6 +220,8 @@ public class ProblemDataWorker {
                 cache.refresh();
             }
         } catch (SQLException e) {
+            e.printStackTrace();
+            System.exit(1);
         }
     }
 
