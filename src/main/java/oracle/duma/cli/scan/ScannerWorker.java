@@ -441,6 +441,9 @@ public class ScannerWorker implements PropertyChangeListener {
             m_project.setScanning(true);
         } catch (SQLException e) {
             m_logger.logException(Level.SEVERE,e);
+            exitCode = 1;
+            CmdUtil.printMsg(e.getMessage());
+            System.exit(exitCode);
         }
 
         DUMAEvent e = new DUMAEvent(EventID.SCANNING_START, this);
