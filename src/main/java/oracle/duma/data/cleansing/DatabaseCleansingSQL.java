@@ -637,7 +637,7 @@ public final class DatabaseCleansingSQL
 			"select ind_map.obj# INDEXID, obj.name INDEXNAME"
 			+" from (select distinct idep.bo#, idep.obj#"
 			+" from sys.ind$ ind, sys.icoldep$ idep, sys.obj$ o"
-			+" where ind.bo#=idep.bo# and idep.bo#=o.obj#"
+			+" where ind.obj#=idep.obj# and ind.bo#=idep.bo# and idep.bo#=o.obj#"
 			+" and (bitand(ind.property, to_number('10','xx')) !=0"
 			+" or bitand(ind.property, to_number('1e0000','xxxxxx'))!=0 )"
 			+" and idep.bo#=%s and idep.intcol# in (%s)) ind_map, sys.obj$ obj"
@@ -682,7 +682,7 @@ public final class DatabaseCleansingSQL
 					+" 'ALTER TABLE \"'||bu.name||'\".\"'||bo.name||'\""
 					+" DROP CONSTRAINT \"'||co.name||'\"' SQL, co.name CONSTRAINT_NAME"
 					+" from sys.cdef$ cd, sys.con$ co, sys.obj$ bo, sys.user$ bu,"
-					+" system.dum$tables dt, system.dum$columns dc"
+					+" system.dum$tables dt, system.dum$columns dc, sys.ccol$ cc"
 					+" where cd.type# = 1 "
 					+" and cd.enabled is not null"
 					+" and cd.con# = co.con#"
@@ -690,6 +690,9 @@ public final class DatabaseCleansingSQL
 					+" and bo.owner# = bu.user#"
 					+" and bo.obj# = dt.obj#"
 					+" and dc.obj# = dt.obj#"
+					+" and cc.con# = cd.con#"
+					+" and cc.obj# = bo.obj#"
+					+" and cc.intcol# = dc.intcol#"
 					+" and bo.obj# = ?"
 					+" and dc.intcol# =?";
      
