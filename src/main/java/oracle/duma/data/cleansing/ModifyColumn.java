@@ -372,22 +372,22 @@ public class ModifyColumn
       if( newTypeName.equalsIgnoreCase( "RAW" )||
           newTypeName.equalsIgnoreCase( "LONG RAW" ) )
       {
-        // A RAW or LONG RAW column loses its dum$columns row. A successful delete counts toward
-        // the final commit; a failed one is rolled back.
+        // After a successful ALTER TABLE, a RAW or LONG RAW column loses its dum$columns row. A
+        // successful delete counts toward the final commit; a failed one is rolled back.
         String deletesql =
           "delete from system.dum$columns where obj#= ? and intcol#= ?";
         List param = new ArrayList( 2 );
         param.add( m_tableID );
         param.add( interColumnID );
         boolean tempCommit =
-          SQLUtil.getInstance().execute( m_connInfo, deletesql, param );
+          exeStatus && SQLUtil.getInstance().execute( m_connInfo, deletesql, param );
         if ( tempCommit )
          commitCount++;
         else
           SQLUtil.getInstance().rollback( m_connInfo );
-        // exeStatus ends as the result of switching the event off, not of the ALTER TABLE.
+        // exeStatus is true only when both the ALTER TABLE and switching the event off succeed.
         exeStatus = SQLUtil.getInstance().execute( m_connInfo,
-            "ALTER SESSION SET EVENTS '14533 TRACE NAME CONTEXT OFF'" );
+            "ALTER SESSION SET EVENTS '14533 TRACE NAME CONTEXT OFF'" ) && exeStatus;
       }
     }
     // support also migration from CHAR to CLOB and
@@ -522,6 +522,7 @@ public class ModifyColumn
     try {
       rows = SQLUtil.getInstance().executeReturnArrayList(m_connInfo, sql, params);
     } catch (SQLException e) {
+      throw new RuntimeException(e);
     }
     
     // The first row's NAME becomes the qualified name, and TYPE# is set to the XMLTYPE code.
@@ -547,7 +548,7 @@ public class ModifyColumn
 
   /**
    * Returns null on success or the SQLException message. The commit is issued only when the
-   * connection is in auto-commit mode.
+   * connection is not in auto-commit mode.
    */
   public String commit()
   {
@@ -555,7 +556,7 @@ public class ModifyColumn
     String errorMessage = null;
     try
     {
-      if ( SQLUtil.getInstance().getConnection( m_connInfo ).getAutoCommit() )
+      if ( !SQLUtil.getInstance().getConnection( m_connInfo ).getAutoCommit() )
       {
         SQLUtil.getInstance().commit( m_connInfo );
       }
@@ -569,7 +570,7 @@ public class ModifyColumn
 
   /**
    * Returns null on success or the SQLException message. The rollback is issued only when the
-   * connection is in auto-commit mode.
+   * connection is not in auto-commit mode.
    */
   public String rollback()
   {
@@ -577,7 +578,7 @@ public class ModifyColumn
     String errorMessage = null;
     try
     {
-      if ( SQLUtil.getInstance().getConnection( m_connInfo ).getAutoCommit() )
+      if ( !SQLUtil.getInstance().getConnection( m_connInfo ).getAutoCommit() )
       {
         SQLUtil.getInstance().rollback( m_connInfo );
       }
