@@ -613,15 +613,15 @@ public class DatabaseSQL {
 
   /**
    * The product name is joined into the statement text once, when the class is initialized, and is
-   * not bound. The current session is left out by both its sid and its serial#. SQL_TXT for sid 23
+   * not bound. The current session is left out by its sid and serial# taken together. SQL_TXT for sid 23
    * and serial# 4511 reads ALTER SYSTEM KILL SESSION '23,4511' IMMEDIATE.
    */
   public final static String GENERATE_KILL_SESSION_SQL= //
       "select v.SID, v.SERIAL#, 'ALTER SYSTEM KILL SESSION '''||v.sid||','||v.serial#||''' IMMEDIATE' SQL_TXT " //
       + " from v$session v " //
       + " where v.username is not null and v.program='" + Translations.getProductName_EN() + "' " //
-      + " and v.serial# <> (SELECT s.SERIAL# from v$session s where s.sid = (SELECT USERENV('SID') FROM DUAL)) "//
-      + "  and v.sid <> (SELECT USERENV('SID') FROM DUAL)";
+      + " and not (v.serial# = (SELECT s.SERIAL# from v$session s where s.sid = (SELECT USERENV('SID') FROM DUAL)) "//
+      + "  and v.sid = (SELECT USERENV('SID') FROM DUAL))";
 
   // To kill scanning sessions
   public final static String GENERATE_KILL_SCAN_SESSION_SQL= //
@@ -796,7 +796,7 @@ public class DatabaseSQL {
       + "   and bitand(c.property,32768)= 0 " // unused column
       + "   and c.obj# = ? " //
       + "  and c.intcol# not in (select intcol# from system.dum$columns where obj#= ?) " // textual columns are not counted
-      + "order by c.col#,c.segcol# ";
+      + "order by total_length ";
 
   // check if a column is referenced by the referential integrity.
   public final static String QUERY_IS_COLUMN_REFERENCE_KEY= "select count(*) " //
