@@ -212,6 +212,7 @@ public class ConversionSQLGenerator {
 	
 	public void initConversionSQL(Project project, int worker_id) throws Exception {
 		m_planIndex = 0;
+		m_stopSQLGenerThread = false;
 		
 		initConversionPara(project);
 		
@@ -823,9 +824,9 @@ public class ConversionSQLGenerator {
 					updateSQL.append(tmpColName).append(" = ");
 					
 					String colDbCharset = getColCharSet(dccsId);
-					// Trailing blanks are trimmed before conversion when the source charset is
-					// known and the database is multi-byte.
-					if (colDbCharset != null && isMultiByteDBCharSet()) {
+					// Trailing blanks of CHAR columns are trimmed before conversion when the source
+					// charset is known and the database is multi-byte.
+					if (type.intValue() == 96 && colDbCharset != null && isMultiByteDBCharSet()) {
 					    tmpColName = "RTRIM(A." + "\"" + colName + "\"" + ")";
 					}
 					updateSQL.append("SYS_OP_CSCONV(")
@@ -1472,7 +1473,7 @@ public class ConversionSQLGenerator {
 	 * @return true for an object type table
 	 * @throws SQLException
 	 */
-	private boolean isObjectTypeTable(Integer worker_id, BigDecimal objId) throws SQLException {
+	private synchronized boolean isObjectTypeTable(Integer worker_id, BigDecimal objId) throws SQLException {
 		if (m_objectTypeTableSet == null) {
 			m_objectTypeTableSet = new HashSet<BigDecimal>();
 			List<Map<String, Object>> result = SQLUtil.getInstance().executeReturnArrayList(m_connectionInfo, worker_id,
