@@ -2049,12 +2049,12 @@ public static final String TABLE_READINESS_SCAN_STATUS_QUERY = "SELECT COUNT(*) 
       + "||SUBSTRB(c.name,1,15)"
       + "||'$'||c.intcol#||') ')"
       + "||NVL(CLOB_STORAGE_CLAUSE, '') SQLTEXT1,"
-      + "'UPDATE \"'||u.name||'\".\"'||o.name||'\" SET \"'||c.name||'\"=\"DUM$'"
-      + "||SUBSTRB(c.name,1,15)||'$'||c.intcol#||'\"' SQLTEXT2,"
+      + "'UPDATE \"'||u.name||'\".\"'||o.name||'\" SET \"DUM$'"
+      + "||SUBSTRB(c.name,1,15)||'$'||c.intcol#||'\"=\"'||c.name||'\"' SQLTEXT2,"
       + "'ALTER TABLE \"'||u.name||'\".\"'||o.name||'\" SET UNUSED(\"'||c.name||'\")' SQLTEXT3,"
-      + "'ALTER TABLE \"'||u.name||'\".\"'||o.name||'\" RENAME \"DUM$'"
+      + "'ALTER TABLE \"'||u.name||'\".\"'||o.name||'\" RENAME COLUMN \"DUM$'"
       + "||SUBSTRB(c.name,1,15)"
-      + "||'$'||c.intcol#||'\" TO \"'||c.name SQLTEXT4 "
+      + "||'$'||c.intcol#||'\" TO \"'||c.name||'\"' SQLTEXT4 "
       + " from sys.obj$ o, sys.col$ c, sys.user$ u, system.dum$columns dc, "
       + "system.dum$tables dt"
       + " where dc.obj# = ?"
@@ -2228,7 +2228,7 @@ public static final String TABLE_READINESS_SCAN_STATUS_QUERY = "SELECT COUNT(*) 
   public static final String OLDEST_SCAN_RESULTS_TIME_4_ALL =
     "select to_char((min(dt.scan_end) - SYS_EXTRACT_UTC(systimestamp) + systimestamp), 'yyyy-mm-dd HH24:MI:SS') " +
     "  from system.dum$tables dt " +
-    " where dt.scan_end is not null order by dt.scan_end";
+    " where dt.scan_end is not null";
 
   /**
    * Same time shift as above, limited to tables with convert_method 6, available_logging 2 and a
@@ -2240,7 +2240,7 @@ public static final String TABLE_READINESS_SCAN_STATUS_QUERY = "SELECT COUNT(*) 
     " where scan_end is not null " +
     "  and migration_status not in(0,2,5) " +
     "  and available_logging = 2 " +
-    "  and convert_method = 6 order by scan_end";
+    "  and convert_method = 6";
 
   /**
    * UNION takes column names from the first branch, so callers read column_id and user_name, not
