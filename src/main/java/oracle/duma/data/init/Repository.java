@@ -164,7 +164,8 @@ public class Repository {
 			tasks.add(new Task() {
 				public void doWorkImp() throws SQLException, IOException {
 					Database.getInstance(m_connectionInfo).recordUsage(
-							operationMode == MODE_CODE_MIGRATION ? 
+							(operationMode == MODE_CODE_MIGRATION
+									|| operationMode == MODE_CODE_MIGRATION_PROFILE) ? 
 									Database.DBMS_DUMA_USAGE_CODE.USAGE_MIGRATION : 
 									Database.DBMS_DUMA_USAGE_CODE.USAGE_VALIDATION); }});
 			
