@@ -195,8 +195,11 @@ public class DatabaseScanner extends IObservable {
         for (int i = 0; i < threadCount; i++)
         {
             ScanWorkerThread thread = new ScanWorkerThread(i + 1);
-            thread.start();
             m_workerThreadList.add(thread);
+        }
+        for (ScanWorkerThread thread : m_workerThreadList)
+        {
+            thread.start();
         }
         m_logger.logMessage(Level.INFO, "DMU-20000", m_project.getDatabaseCharset(), m_project.getAssumedCharset(),
                 m_project.getMigrationCharsetName());
@@ -231,9 +234,9 @@ public class DatabaseScanner extends IObservable {
             {
                 triedCount = i + 1;
                 // Failing at index i means i connections opened; i * 0.75, truncated and at least
-                // 1, are kept. Example: the 9th connection fails, so i = 8, triedCount = 9 and 6
-                // workers remain.
-                existingCount = Math.max(1, (int) (i * SCAN_PROCESSES_RATIO));
+                // 1 unless none opened, are kept. Example: the 9th connection fails, so i = 8,
+                // triedCount = 9 and 6 workers remain.
+                existingCount = (i == 0) ? 0 : Math.max(1, (int) (i * SCAN_PROCESSES_RATIO));
                 ce = e;
                 break;
             }
@@ -342,7 +345,7 @@ public class DatabaseScanner extends IObservable {
         }
     }
 
-    private List<String> tables_with_unacceptable_methods = new ArrayList<String>(16);
+    private List<String> tables_with_unacceptable_methods = Collections.synchronizedList(new ArrayList<String>(16));
 
     public List<String> getTablesWithUnAcceptableMethods()
     {
@@ -424,15 +427,15 @@ public class DatabaseScanner extends IObservable {
             s_tableMethodMap = null;
         }
 
-        // On a SQLException the map stays empty rather than null, since it is assigned before the
-        // query, and getConversionMethod will not retry the load.
+        // On a SQLException the map is reset to null, so getConversionMethod retries the load.
         try
         {
             initConversionMethod4SpecialTable(project);
         }
         catch (SQLException e)
         {
-            // do nothing
+            LogUtil.logException(m_logger, e);
+            s_tableMethodMap = null;
         }
 
         // Null makes hasIssueData reload the set on its next call.
@@ -842,7 +845,7 @@ public class DatabaseScanner extends IObservable {
     private void deleteTableExceptions(ArrayList<Object> objLists)
     {
         // Ids are written into the SQL text, not bound. Only exceptions other than SQLException
-        // are logged, and none are rethrown.
+        // are logged, and all are rethrown to the caller.
         try
         {
             ArrayList<String> clauseList = new ArrayList<String>();
@@ -897,6 +900,7 @@ public class DatabaseScanner extends IObservable {
         catch (Exception e)
         {
             logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -922,7 +926,7 @@ public class DatabaseScanner extends IObservable {
         return serialNum;
     }
 
-    private BigDecimal getSessionId(int threadId) throws SQLException
+    private synchronized BigDecimal getSessionId(int threadId) throws SQLException
     {
         // Cached for the scanner's lifetime: every later call returns the SID of the connection
         // that asked first, whatever threadId is passed. Result keys are prefixed with the row
@@ -1484,7 +1488,7 @@ public class DatabaseScanner extends IObservable {
         }
     }
 
-    private ConversionMethod getConversionMethod(Project m_project, BigDecimal objid)
+    private synchronized ConversionMethod getConversionMethod(Project m_project, BigDecimal objid)
     {
         // The parameter shadows the field. Returns null for tables without a profile method.
         ConversionMethod m = null;
@@ -1497,6 +1501,7 @@ public class DatabaseScanner extends IObservable {
             }
             catch (SQLException e)
             {
+                LogUtil.logException(m_logger, e);
             }
         }
 
@@ -1933,8 +1938,11 @@ public class DatabaseScanner extends IObservable {
 		Map<String, Object> result = m_sqlUtil.executeReturnHashMap(
 				m_connectionInfo, sql, params);
 
-		// MAX and MIN over no rows are NULL, so a schema without dum$tables rows fails here; the
-		// database and folder queries check for null instead.
+		// MAX and MIN over no rows are NULL; a schema without dum$tables rows is then reported
+		// as NOT_SCANNED, as in the database query.
+		if (result.get("0.MAX") == null || result.get("0.MIN") == null) {
+			return ScanStatus.NOT_SCANNED;
+		}
 		int max = ((BigDecimal) result.get("0.MAX")).intValue();
 		int min = ((BigDecimal) result.get("0.MIN")).intValue();
 
@@ -3128,7 +3136,7 @@ public class DatabaseScanner extends IObservable {
                 try
                 {
                     // reset connection.
-                    SQLUtil.getInstance().rollback(m_connectionInfo);
+                    SQLUtil.getInstance().rollback(m_connectionInfo, m_threadId);
                 }
                 catch (SQLException e1)
                 {
