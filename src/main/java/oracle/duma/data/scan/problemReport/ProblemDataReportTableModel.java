@@ -357,7 +357,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
                     return null;
                 }
             } catch (SQLException e) {
-                // ignore
+                return null;
             }
         }
         
@@ -390,7 +390,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
             if(mp instanceof DatabaseProperties) {
                 for(MigrationProperties dd : mp.getChildren()){
                     if(dd instanceof DataDicProperties){
-                        Object objddValue = dd.getScanResult().get(
+                        Object objddValue = dd.getScanResult() == null ? null : dd.getScanResult().get(
                                 ScanReportColumn.RequireConversionScheduled);
                         long ddRequireConv = objddValue == null ? 0 
                                 : ((BigDecimal)objddValue).longValue();
