@@ -137,6 +137,7 @@ public class AutoUpdate {
 	public static void unzipFileIntoDirectory(ZipFile zipFile, File directory) {
 		Enumeration zipFileEntries = zipFile.entries();
 		FileOutputStream fos = null;
+		InputStream is = null;
 		// Process each entry
 		while (zipFileEntries.hasMoreElements()) {
 			try {
@@ -159,7 +160,7 @@ public class AutoUpdate {
 					throw new IOException("Zip entry is outside of the target directory: "
 							+ entry.getName());
 				}
-				InputStream is = zipFile.getInputStream(entry);
+				is = zipFile.getInputStream(entry);
 				byte[] buffer = new byte[1024];
 				int bytesRead = 0;
 				// Directory entries only create the directory and move on to the next entry.
@@ -184,6 +185,13 @@ public class AutoUpdate {
 				if (fos != null) {
 					try {
 						fos.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
 					} catch (IOException e) {
 						// ignore
 					}
@@ -280,8 +288,9 @@ public class AutoUpdate {
 			Debugger.debug("Update center URL: " + center.getURL());
 			// verify that update center is available before initiating check
 			// updates flow
+			HttpURLConnection cnx = null;
 			try {
-				HttpURLConnection cnx = (HttpURLConnection) URLFactory.newURL(
+				cnx = (HttpURLConnection) URLFactory.newURL(
 						center.getURL()).openConnection();
 				// 10000 ms, i.e. 10 seconds to connect.
 				cnx.setConnectTimeout(CONNECTION_TIME_OUT);
@@ -298,6 +307,10 @@ public class AutoUpdate {
 				}
 				s_logger.logMessage(Level.SEVERE, "DMU-16004", new Object[] {
 						center.getURL(), e.getMessage() });
+			} finally {
+				if (cnx != null) {
+					cnx.disconnect();
+				}
 			}
 			if (ucok) {
 				CheckUpdatesRunnable task = new CheckUpdatesRunnable(
