@@ -155,7 +155,7 @@ public class ADTEditorNode extends Node {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((_url == null) ? 0 : _url.hashCode());
+        result = prime * result + ((getURL() == null) ? 0 : getURL().hashCode());
         result = prime * result + index;
         result = prime * result + ((m_datawrapper == null) ? 0 : m_datawrapper.hashCode());
         return result;
