@@ -45,8 +45,8 @@ public class PeopleSoftProfile implements PropertyChangeListener {
      * Counts TASK_FINISH events and feeds the progress percentage.
      */
     private Integer finishNumber = 0;
-    private boolean allFinish = false;
-    private Timer timer = new Timer();
+    private volatile boolean allFinish = false;
+    private Timer timer = new Timer(true);
     private ArrayList<BulkCleansingUnit> m_taskList = new ArrayList<BulkCleansingUnit>();
     /**
      * Stays 100 until the character semantics UPDATE has run.
@@ -60,7 +60,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     private static final ResourceBundle m_bundle = ResourceBundle.getBundle(CleansingTranslations.class.getName());
     private static final DMULogger s_logger = LogUtil.getInstance().getLogger(PeopleSoftProfile.class.getName());
     private boolean m_cleanseSuccessfully = false;
-    private boolean m_isFinishWithError;
+    private volatile boolean m_isFinishWithError;
 
     /**
      * Selects which error message disconnectWithErrorImpl shows.
@@ -162,7 +162,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     			// The incremental path runs without a progress monitor and always passes isRecover
     			// as false. Errors are printed, not shown in a dialog.
     			scheduledPSSchemaImpl(false,true);
-    			m_cleanseSuccessfully = true;
+    			m_cleanseSuccessfully = !m_isFinishWithError;
     		} catch (SQLException e1) {
     			m_cleanseSuccessfully = false;
             	// In incremental mode no disconnect happens; the method just returns false.
@@ -179,7 +179,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     					// On this branch isBatch is always false, so the implementation reports
     					// progress to m_pmonitor.
     					scheduledPSSchemaImpl(isRecover,isBatch);
-    					m_cleanseSuccessfully = true;
+    					m_cleanseSuccessfully = !m_isFinishWithError;
     				} catch (SQLException e1) {
     					// A failure shows the error on the event dispatch thread and disconnects
     					// the project.
@@ -522,8 +522,8 @@ public class PeopleSoftProfile implements PropertyChangeListener {
         	if(o != null && o instanceof Exception) {
         		exceptionStr = "<br>" + ((Exception)o).getMessage();
         	}
-            // With NONE, disconnectWithErrorImpl builds no message text.
-            disconnectWithError(exceptionStr, ScheduleStep.NONE);
+            // Bulk cleansing tasks run only in the character semantics step.
+            disconnectWithError(exceptionStr, ScheduleStep.TOCHARACTER_LENGTH_SEMANTICS);
         } else if ("TASK_FINISH".equals(propertyName)) {
         	synchronized(finishNumber) {
                 finishNumber ++;
