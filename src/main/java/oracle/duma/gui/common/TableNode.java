@@ -37,6 +37,7 @@ public class TableNode extends DBObjectNode {
       }
       catch (SQLException e) {
         DMULogger.getLogger(TableNode.class.getName()).logException(Level.SEVERE, e);
+        exceptChangeless = false;
       }
     }
     removeAllChildren();
