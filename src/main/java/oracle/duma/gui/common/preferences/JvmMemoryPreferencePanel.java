@@ -77,7 +77,11 @@ public final class JvmMemoryPreferencePanel extends DefaultTraversablePanel {
         amountFormat.setMinimum(1);
 
         max_text = new JFormattedTextField(amountFormat);
-        min_text = new JFormattedTextField(amountFormat);
+        try {
+            min_text = new JFormattedTextField((InternationalFormatter) amountFormat.clone());
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
 
         int INSET = 10;
         int BUTTON_DISTANCE = 6;
@@ -202,7 +206,7 @@ public final class JvmMemoryPreferencePanel extends DefaultTraversablePanel {
 	/**
 	 * Does nothing unless a field differs from its baseline. A maximum below
 	 * PropertiesCache.memorySize is raised to that value after telling the user. The minimum is
-	 * saved as entered.
+	 * saved as entered, but no higher than the maximum.
 	 */
 	public void onExit(TraversableContext data) {
 		Number maxNumber = (Number) max_text.getValue();
@@ -214,6 +218,10 @@ public final class JvmMemoryPreferencePanel extends DefaultTraversablePanel {
     			MessageDialog.information(Ide.getMainWindow(), bundle.getString("JVM_MEMORY_SET_TIP")+ PropertiesCache.memorySize + "MB", null, null);
     			max_text.setText(String.valueOf(PropertiesCache.memorySize));
     			maxValue = PropertiesCache.memorySize;
+    		}
+    		if(minValue > maxValue) {
+    			minValue = maxValue;
+    			min_text.setValue(minValue);
     		}
     		// 1: save and restart now, 0: save only, anything else: discard
     		int optionDialog = MessageDialog.confirmOrCancel(Ide.getMainWindow(), bundle.getString("RESTART_TO_SAVE_CHANGE"), bundle.getString("CONFIRM_EXIT"), null);
