@@ -58,7 +58,7 @@ public final class JvmMemoryPreferences extends HashStructureAdapter {
 		}else{
 			for (String string : jvmArgsList) {
 				if(string.startsWith(JVM_MAX)){
-					m_maxMemory = Integer.valueOf(string.substring(4, string.length()-1));
+					m_maxMemory = toMegabytes(string.substring(4));
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public final class JvmMemoryPreferences extends HashStructureAdapter {
 		}else{
 			for (String string : jvmArgsList) {
 				if(string.startsWith(JVM_MIN)){
-					m_minMemory = Integer.valueOf(string.substring(4, string.length()-1));
+					m_minMemory = toMegabytes(string.substring(4));
 				}
 			}
 		}
@@ -90,6 +90,18 @@ public final class JvmMemoryPreferences extends HashStructureAdapter {
 
 	public void setMinMemory(int minMemory) {
 		_hash.putInt(Min_Memory_KEY, minMemory);
+	}
+	
+	private static int toMegabytes(String value) {
+		char unit = Character.toLowerCase(value.charAt(value.length()-1));
+		int size = Integer.valueOf(value.substring(0, value.length()-1));
+		if (unit == 'g') {
+			return size * 1024;
+		}
+		if (unit == 'k') {
+			return size / 1024;
+		}
+		return size;
 	}
 	
 	/**
