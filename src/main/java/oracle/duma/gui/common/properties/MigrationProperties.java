@@ -140,8 +140,12 @@ public abstract class MigrationProperties {
     if (!isChildrenLoaded()) {
       return null;
     }
+    List<MigrationProperties> children;
+    synchronized (this) {
+      children = new ArrayList<MigrationProperties>(m_children);
+    }
     List<ScanStatus> states = new ArrayList<ScanStatus>();
-    for (MigrationProperties child : m_children) {
+    for (MigrationProperties child : children) {
       ScanStatus state = child.getCombinedStatus();
       if (state != null) {
         states.add(state);
