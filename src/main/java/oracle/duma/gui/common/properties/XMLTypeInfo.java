@@ -36,6 +36,9 @@ public class XMLTypeInfo {
 
   private DMULogger m_logger = DMULogger.getLogger(XMLTypeInfo.class.getName());
 
+  /** whether the dictionary has been read in full at least once */
+  private boolean m_loaded;
+
   private XMLTypeInfo(ConnectionInfo connectionInfo) {
     m_connectionInfo = connectionInfo;
   }
@@ -45,7 +48,9 @@ public class XMLTypeInfo {
     if (info == null) {
       info = new XMLTypeInfo(connectionInfo);
       info.initXMLTypeInfo(0);
-      s_instances.put(connectionInfo, info);
+      if (info.m_loaded) {
+        s_instances.put(connectionInfo, info);
+      }
     }
     return info;
   }
@@ -82,10 +87,12 @@ public class XMLTypeInfo {
     }
     catch (SQLException e) {
       m_logger.logException(Level.SEVERE, e);
+      return;
     }
     m_xmlTypeTables = tables;
     m_refColumns = refColumns;
     m_refNames = refNames;
+    m_loaded = true;
   }
 
   public synchronized boolean isXMLTypeTable(BigDecimal tableId) {
