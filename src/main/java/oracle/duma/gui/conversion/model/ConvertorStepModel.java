@@ -358,10 +358,8 @@ public abstract class ConvertorStepModel extends Observable {
       statement.setInt(3, sql.getSqlOrder());
       ResultSet rs = statement.executeQuery();
       if (rs.next()) {
-        OutputStream out = rs.getBlob(1).setBinaryStream(1L);
-        try {
+        try (OutputStream out = rs.getBlob(1).setBinaryStream(1L)) {
           out.write(sql.getSql().getBytes(StandardCharsets.UTF_8));
-          out.close();
         }
         catch (IOException e) {
           throw new SQLException(e.getMessage(), e);
