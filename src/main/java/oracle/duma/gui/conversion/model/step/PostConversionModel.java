@@ -388,7 +388,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           outStrm.flush();
         } catch (IOException e)
         {
-
+          throw new SQLException(e);
         } finally
         {
           try
@@ -408,6 +408,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     {
       // The row insert is already committed, so this rollback only undoes the BLOB write.
       dbConn.rollback();
+      throw e;
     } finally
     {
       if (rs != null)
@@ -2991,7 +2992,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 if (isLoggingIndex(obj))
                 {
                     SQLDetailModel logging=new SQLDetailModel(oldObj, String.format("ALTER INDEX %s LOGGING",getIndexName(obj)));
-                    sqlModelFirst.setObjFlag(objFlag);
+                    logging.setObjFlag(objFlag);
                     logging.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
                     addSQLModel2Table(logging, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                 }
@@ -5219,7 +5220,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 					}
 					else if (threadCount > threadList.size())
 					{
-						for (int i = Math.max(0, threadList.size() - 1); i < threadCount; i++)
+						for (int i = threadList.size(); i < threadCount; i++)
 						{
 							SQLExecutor thread = new SQLExecutor(m_sqlPoolQueue, type, i + 1);
 							threadList.add(thread);
@@ -5631,6 +5632,14 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                     }
                                     getDBConvertModel().addErrorSQLModel(sqlStepIndex, postConvSQL);
 
+                                    // A SQL that was already counted as an error is not counted
+                                    // again. This keeps errorCount equal to the number of SQL
+                                    // currently in error.
+                                    if (sqlStatus != SQLStatus.FINISHED_WITH_ERROR)
+                                    {
+                                        errorCount.incrementAndGet();
+                                    }
+
                                     // Without the main connection, the whole step is aborted
                                     // instead of suspended.
                                     if (DUMAContext.getContext().isMainConnectionAvailable())
@@ -5707,14 +5716,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                         setStatus(RunStatus.ABORTED);
                                         m_logger.logMessage(Level.FINE, "DMU-45009", LogMessageType.ABORT);
                                         postConvSQL = null;
-                                    }
-
-                                    // A SQL that was already counted as an error is not counted
-                                    // again. This keeps errorCount equal to the number of SQL
-                                    // currently in error.
-                                    if (sqlStatus != SQLStatus.FINISHED_WITH_ERROR)
-                                    {
-                                        errorCount.incrementAndGet();
                                     }
                                 }
                             }
@@ -6017,9 +6018,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         }
 
         /**
-         * Not synchronized. It is called both under the lock and from SQLExecutor.run without it.
+         * Synchronized, since it is also called from SQLExecutor.run outside the other locked
+         * methods. The lock is re-entrant for callers that already hold it.
          */
-        public boolean isEmpty()
+        public synchronized boolean isEmpty()
         {
             if ((this.typeSQLMap == null) || (this.typeSQLMap.size() == 0))
             {
@@ -6076,7 +6078,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             notifyAll();
         }
 
-        public boolean isAllLoaded()
+        public synchronized boolean isAllLoaded()
         {
             return this.isAllLoaded;
         }
