@@ -189,6 +189,7 @@ public class PreConversionModel extends ConvertorStepModel {
 							getConnectionInfo(),
 							"SELECT reo.defining_edition, r.obj#, reo.flags objflag, \n    'ALTER TRIGGER \"'||ru.name||'\".\"'||reo.name||'\" DISABLE' sql \n  FROM sys.trigger$ r, sys.dum$obj$ reo, sys.user$ ru \n WHERE r.type# IN (0,2,4) \n   AND r.enabled = 1 \n   AND reo.obj# = r.obj# \n   AND reo.owner# = ru.user# \n   AND BITAND(r.property, 1048576+16+8) <> 0 ");
 
+			try {
 			while (resultSet.next()) {
 				BigDecimal triggerId = resultSet
 						.getBigDecimal("OBJ#");
@@ -212,7 +213,9 @@ public class PreConversionModel extends ConvertorStepModel {
 				addSQLDetailModel(tmpModel);
 			}
 
-			SQLUtil.getInstance().close(resultSet);
+			} finally {
+				SQLUtil.getInstance().close(resultSet);
+			}
 		}
 
 		notifyProgress(50);
@@ -246,6 +249,7 @@ public class PreConversionModel extends ConvertorStepModel {
 								+ "  AND (dt.obj# = cd.robj# OR dt.obj# = cd.obj#) "
 								+ "  AND dt.convert_method = 3");
 
+		try {
 		while (resultSet.next()) {
 			conId = resultSet.getBigDecimal("CON#");
 
@@ -273,7 +277,9 @@ public class PreConversionModel extends ConvertorStepModel {
 			addSQLDetailModel(tmpModel);
 		}
 
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		if (checkAborted())
 			return;
@@ -314,6 +320,7 @@ public class PreConversionModel extends ConvertorStepModel {
 								+ "AND (dc.convertible + dc.too_large + dc.over_limit + dc.invalid + NVL(dc.scheduled_invalid, 0) + NVL(dc.scheduled_over_limit, 0) + NVL(dc.scheduled_too_large, 0) + NVL(dc.scheduled_convertible, 0)) > 0 "
 								+ "");
 
+		try {
 		while (resultSet.next()) {
 			conId = resultSet.getBigDecimal("CON#");
 
@@ -341,7 +348,9 @@ public class PreConversionModel extends ConvertorStepModel {
 			addSQLDetailModel(tmpModel);
 		}
 
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		if (checkAborted())
 			return;
@@ -379,6 +388,7 @@ public class PreConversionModel extends ConvertorStepModel {
 								+ "  and dt.convert_method in (2,5,6,7)  "
 								+ "order by cd.obj#");
 
+		try {
 		while (resultSet.next()) {
 			conId = resultSet.getBigDecimal("CON#");
 
@@ -406,7 +416,9 @@ public class PreConversionModel extends ConvertorStepModel {
 			addSQLDetailModel(tmpModel);
 		}
 
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 		if (checkAborted()) {
 			return;
 		}
@@ -484,6 +496,7 @@ public class PreConversionModel extends ConvertorStepModel {
 		resultSet = SQLUtil.getInstance().getResultSet(
 				getConnectionInfo(), constraintSql);
 
+		try {
 		while (resultSet.next()) {
 			conId = resultSet.getBigDecimal("CON#");
 
@@ -510,7 +523,9 @@ public class PreConversionModel extends ConvertorStepModel {
 
 			addSQLDetailModel(tmpModel);
 		}
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		notifyProgress(75);
 
@@ -528,6 +543,7 @@ public class PreConversionModel extends ConvertorStepModel {
 		resultSet = SQLUtil.getInstance().getResultSet(
 				getConnectionInfo(), query);
 
+		try {
 		while (resultSet.next()) {
 			BigDecimal indexId = resultSet.getBigDecimal("OBJ#");
 
@@ -549,7 +565,9 @@ public class PreConversionModel extends ConvertorStepModel {
 			addSQLDetailModel(tmpModel);
 		}
 
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		if (checkAborted()) {
 			return;
@@ -561,6 +579,7 @@ public class PreConversionModel extends ConvertorStepModel {
 		resultSet = SQLUtil.getInstance().getResultSet(
 				getConnectionInfo(), query);
 
+		try {
 		while (resultSet.next()) {
 			BigDecimal objId = resultSet.getBigDecimal("OBJ#");
 
@@ -582,8 +601,9 @@ public class PreConversionModel extends ConvertorStepModel {
 
 			addSQLDetailModel(tmpModel);
 		}
-
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		if (checkAborted()) {
 			return;
@@ -593,6 +613,7 @@ public class PreConversionModel extends ConvertorStepModel {
 		resultSet = SQLUtil.getInstance().getResultSet(
 				getConnectionInfo(), query);
 
+		try {
 		while (resultSet.next()) {
 			BigDecimal objId = resultSet.getBigDecimal("OBJ#");
 
@@ -613,8 +634,9 @@ public class PreConversionModel extends ConvertorStepModel {
 
 			addSQLDetailModel(tmpModel);
 		}
-
-		SQLUtil.getInstance().close(resultSet);
+		} finally {
+			SQLUtil.getInstance().close(resultSet);
+		}
 
 		// SQLInited is set only after the list has been flushed and paged. An abort anywhere above
 		// leaves it false.
@@ -723,15 +745,17 @@ public class PreConversionModel extends ConvertorStepModel {
 							"SELECT step#, obj#, order#, sqltext, sqlcode, action_on_error, \n       sqlmessage, time_start, time_end, action_type, action_obj#, \n       action_subobj#, action_length, action_schema, action_name, \n       action_subname, objflag, env_current_schema, env_edition, \n       env_nls_length_semantics, env_plscope_settings, \n       env_plsql_ccflags, env_plsql_code_type, env_plsql_debug, \n       env_plsql_optimize_level, env_plsql_warnings \n  FROM system.dum$sqltext \n WHERE step# = ? \n ORDER BY order# ",
 							params);
 
-			while (resultSet.next()) {
-				if (SQLStatus.FINISHED_WITH_ERROR == SQLStatus
-						.parseSQLCode(resultSet.getBigDecimal("SQLCODE"))) {
-					getDBConvertModel().addErrorSQLIndex(getStepValue(), j++);
+			try {
+				while (resultSet.next()) {
+					if (SQLStatus.FINISHED_WITH_ERROR == SQLStatus
+							.parseSQLCode(resultSet.getBigDecimal("SQLCODE"))) {
+						getDBConvertModel().addErrorSQLIndex(getStepValue(), j);
+					}
+					j++;
 				}
-
+			} finally {
+				SQLUtil.getInstance().close(resultSet);
 			}
-
-			SQLUtil.getInstance().close(resultSet);
 		}
 	}
 
