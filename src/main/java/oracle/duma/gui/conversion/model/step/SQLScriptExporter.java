@@ -619,7 +619,7 @@ public class SQLScriptExporter
       StringBuilder buffer = new StringBuilder(REMARK_LINE);
       buffer.append(LINE_SEPARATOR);    
       
-      String generateTime = getDateString(this.m_generateDate,"yyyy-MM-dd hh:mm:ss.SSS");
+      String generateTime = getDateString(this.m_generateDate,"yyyy-MM-dd HH:mm:ss.SSS");
       buffer.append(String.format(s_bundle.getString("COMMENTS_FOR_EXPORTED_SQL"), generateTime));
       buffer.append(LINE_SEPARATOR);
       
@@ -695,7 +695,7 @@ public class SQLScriptExporter
       try
       {        
         // Opened in append mode, so each call adds to the end of the file. An error on close is
-        // logged but not thrown, and the result is always true.
+        // logged and thrown, and the result is true only when nothing is thrown.
         output = new BufferedWriter(new FileWriter(outputFile,true));
         output.write(content);  
       } 
@@ -718,6 +718,7 @@ public class SQLScriptExporter
         catch (IOException e)
         {
           s_logger.logMessage(Level.SEVERE, "DMU-40013", e.getMessage());
+          throw e;
         }
       }
       
@@ -741,7 +742,7 @@ public class SQLScriptExporter
     }
     
     private String normalDirName(String dirName) {
-      dirName.replace("\\", "/");
+      dirName = dirName.replace("\\", "/");
       
       if (!dirName.endsWith("/")) {
         dirName += "/";
