@@ -55,6 +55,8 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
 
   private int m_operationCode           = 1;
 
+  private boolean m_charsetRolledBack   = false;
+
   private DMULogger m_logger            = LogUtil.getInstance().getLogger(RepositoryInstallWizard.class.getName());
 
   protected RepositoryInstallWizard(RepositoryWizardController controller)
@@ -265,6 +267,8 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     if (propertie.getProject().isRepositoryInstalledAndValid())
     {
       checkCharset(propertie);
+      if (m_charsetRolledBack)
+        return;
       final ProfileImportEditorController controller = new ProfileImportEditorController(this.getController().getDatabaseProperties());
       controller.setEnvParamSelected(m_controller.isEnvParamSelected());
       controller.setFilePath(m_controller.getFilePath());
@@ -332,6 +336,8 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     if (propertie.getProject().isRepositoryInstalledAndValid())
     {
       checkCharset(propertie);
+      if (m_charsetRolledBack)
+        return;
       DUMAEvent event = new DUMAEvent(EventID.REPOSITORY_INSTALLED, propertie);
       EventDispatcher.getInstance().dispatch(event);
 
@@ -343,6 +349,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
 
   private void checkCharset(DatabaseProperties props)
   {
+    m_charsetRolledBack = false;
     // Only non-validation projects on a PDB are checked. A non-null message is a warning and
     // leaves the install in place.
     if (!props.getProject().isValidationMode())
@@ -364,6 +371,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
           if (sqlExe.getErrorCode() != 1031)
           {
             boolean failedUninstall = false;
+            m_charsetRolledBack = true;
             m_logger.logMessage(Level.SEVERE, "DMU-16050");
             try
             {
@@ -586,6 +594,8 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     if (dbProp.getProject().isRepositoryInstalledAndValid())
     {
       checkCharset(dbProp);
+      if (m_charsetRolledBack)
+        return;
       DUMAEvent event = new DUMAEvent(EventID.REPOSITORY_INSTALLED, dbProp);
       EventDispatcher.getInstance().dispatch(event);
 
