@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -52,6 +53,8 @@ public class TableSpaceSelectPage extends RepositoryWizardPage {
 			}
 		} catch (SQLException e) {
 			LogUtil.logException(s_logger, e);
+			JOptionPane.showMessageDialog(this, "Cannot read the tablespaces of the database: " + e.getMessage(),
+					"Tablespace", JOptionPane.ERROR_MESSAGE);
 		}
 		String current = controller.getDatabaseProperties().getDatabase().getRepository().getTableSpaceOfRepository();
 		m_list.setSelectedValue(current != null ? current : "SYSAUX", true);
