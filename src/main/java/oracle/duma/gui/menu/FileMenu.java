@@ -49,6 +49,9 @@ public class FileMenu implements Controller, Addin {
 			String[] mnameList = { "Exit", "Close", "Close All",
 					"Create New Connection" };
 			for (int i = 0; i < components.length; i++) {
+				if (!(components[i] instanceof JMenuItem)) {
+					continue;
+				}
 				item = (JMenuItem) components[i];
 				if (!FileMenu.isHave(mnameList, item.getText())) {
 					FILE_MENU.remove(components[i]);
