@@ -384,7 +384,7 @@ public class MigrationMenu extends JMenu implements Controller, Addin, EventHand
 			if(node.isVerificationMode()){
 				ProjectAction act = new ProjectAction();
 				boolean enable = act.isConvertInvalidColumnsItemEnable();
-				setEnable(enable, MIGRATION_CONVERT, VALIDATION_CONVERT);
+				setEnable(enable && MIGRATION_CONVERT.isEnabled(), MIGRATION_CONVERT, VALIDATION_CONVERT);
 				if(p.getProject().isConverting()) {
 					setEnable(false, 
 							MIGRATION_CONVERT,
