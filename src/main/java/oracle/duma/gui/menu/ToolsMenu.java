@@ -108,6 +108,9 @@ public class ToolsMenu implements Controller, Addin {
 				Component[] components = TOOLS_MENU.getMenuComponents();
 				String mname = "";
 				for (int i = 0; i < components.length; i++) {
+					if (!(components[i] instanceof JMenuItem)) {
+						continue;
+					}
 					item = (JMenuItem) components[i];
 					mname = item.getText();
 					if (mname.equals(CREATE_DIAGNOSTIC_PACKAGE_LABEL)) {
