@@ -47,6 +47,9 @@ public class ViewMenu implements Controller {
 			// a listed name, e.g. "Log" or "Show Toolbars".
 			String[] mnameList = { "Show Status Bar", "Show Toolbars", "Properties", "Log", "Navigator" };
 			for (int i = 0; i < components.length; i++) {
+				if (!(components[i] instanceof JMenuItem)) {
+					continue;
+				}
 				item = (JMenuItem) components[i];
 				mname = item.getText();
 				if (!FileMenu.isHave(mnameList, mname)) {
@@ -60,6 +63,9 @@ public class ViewMenu implements Controller {
 			JMenuItem subItem = null;
 			String subMname = "";
 			for (int i = 0; i < subcomponents.length; i++) {
+				if (!(subcomponents[i] instanceof JMenuItem)) {
+					continue;
+				}
 				subItem = (JMenuItem) subcomponents[i];
 				subMname = subItem.getText();
 				// Matches the exact text and hides only the first such item, because of the break.
