@@ -91,7 +91,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	private ProgressMonitor monitor;
 
 	/**
-	 * Stays -1 until calculatePostConvOverLimit assigns it.
+	 * Reset to -1 for each row and stays so until calculatePostConvOverLimit assigns it.
 	 */
 	private int m_postConvOverLimitByChar = -1;
 
@@ -225,7 +225,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 
 			// A single workbook is renamed to the requested file name, or removed if nothing was exported
 			if (m_workbookIndex == 1) {
-                int index = exportFile.indexOf(FILE_EXTENSION);
+                int index = getExtensionPosition();
                 String originalFile = exportFile.substring(0, index) + "_" + 1 + FILE_EXTENSION;
                 File file = new File(originalFile);
                 if (file.isFile() && file.exists()) {
@@ -247,9 +247,9 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 					
 					// The split message names the base path without its extension, since every
 					// file carries an _N suffix.
-					String exportSplitMessage = format.format(new Object[] { exportFile.substring(0, exportFile.indexOf(FILE_EXTENSION)), "" });
+					String exportSplitMessage = format.format(new Object[] { exportFile.substring(0, getExtensionPosition()), "" });
 					if (m_exceptionsDuringExport > 0) {
-						exportSplitMessage = format.format(new Object[] { exportFile.substring(0, exportFile.indexOf(FILE_EXTENSION)),
+						exportSplitMessage = format.format(new Object[] { exportFile.substring(0, getExtensionPosition()),
 								s_bundle.getString("PROBLEM_DATA_REPORT_EXPORT_SUCCESSFUL_WITH_EXCEPTIONS") });
 					}
 					text.setText(exportSplitMessage);
@@ -289,7 +289,14 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 			// Every numbered file written so far is deleted. From here on, exportFile no longer
 			// carries the extension.
 			if (m_workbookIndex > 0) {
-				exportFile = exportFile.substring(0, exportFile.indexOf(FILE_EXTENSION));
+				if (m_fileOutputStream != null) {
+					try {
+						m_fileOutputStream.close();
+					} catch (IOException ioError) {
+					}
+					m_fileOutputStream = null;
+				}
+				exportFile = exportFile.substring(0, getExtensionPosition());
 				for (int i = 1; i <= m_workbookIndex; i++) {
 					String originalFile = exportFile + "_" + i + FILE_EXTENSION;
 					File file = new File(originalFile);
@@ -324,7 +331,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 						.getString("PROBLEM_DATA_REPORT"), JOptionPane.ERROR_MESSAGE);
 			}
 		} finally {
-			// Writes and closes the current workbook on every exit path. Errors are ignored here
+			// Writes and closes the current workbook on every exit path that leaves it open. Errors are ignored here
 			// so they do not replace the reported outcome.
 			if (m_fileOutputStream != null) {
 				try {
@@ -888,6 +895,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 			}
 		} else if (dumpIndex == 1 || dumpIndex == 2) {
 			m_orangeFont.setColor(IndexedColors.ORANGE.getIndex());
+			m_postConvOverLimitByChar = -1;
 			this.calculatePostConvOverLimit(columnProperties, element);
 			if (columnProperties.getDBObject().isCharSemantic()
 					&& (columnProperties.getDBObject().getPrimitiveType() == 1 || columnProperties
@@ -939,7 +947,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 				// m_postConvOverLimitByChar holds the number of characters that still fit after
 				// conversion. Everything from that character on is coloured, and the hex start is
 				// the byte length of the characters that fit.
-				if (citem.length() > m_postConvOverLimitByChar) {
+				if (m_postConvOverLimitByChar >= 0 && citem.length() > m_postConvOverLimitByChar) {
 					int bytePositionCurrent = 0;
 					for(int i = 0; i < m_postConvOverLimitByChar; i++) {
 						bytePositionCurrent = bytePositionCurrent + cellSegments.get(i).getBytes().length;
@@ -1162,9 +1170,14 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	 * Example: "report.xls" with index 2 gives "report_2.xls".
 	 */
 	private String generateNewFileName(int index) {
-	    int splitPosition = exportFile.indexOf(FILE_EXTENSION);
+	    int splitPosition = getExtensionPosition();
         String newName = exportFile.substring(0, splitPosition) + "_" + index + FILE_EXTENSION;
 	    return newName;
+	}
+
+	private int getExtensionPosition() {
+	    // setExportFile accepts the extension in any case
+	    return exportFile.toLowerCase().lastIndexOf(FILE_EXTENSION);
 	}
 	
     /**
