@@ -199,8 +199,8 @@ public class FullReportGenerator extends Observable
         
     this.cache = ScanReportCache.getInstance(this.dbPro.getConnectionInfo());
         
-    // The cache is loaded on first use; if loading fails, the error is logged and no file is
-    // created.
+    // The cache is loaded on first use; if loading fails, the error is logged and thrown, and no
+    // file is created.
     if (this.cache == null) {
       try {
         updateInfo(this.sbundle.getString("LOADING_RESULTS"));
@@ -208,7 +208,7 @@ public class FullReportGenerator extends Observable
         this.cache = ScanReportCache.getInstance(this.dbPro.getConnectionInfo());            
       } catch (SQLException e) {
         m_logger.logException(Level.SEVERE, e);
-        return;
+        throw e;
       }          
     }
            
@@ -216,6 +216,7 @@ public class FullReportGenerator extends Observable
     File file = new File(this.exportDir + this.exportFile);
     file.createNewFile();
     this.writer = new BufferedWriter(new FileWriter(file));    
+    try {
     
     ReportHTMLGenerator reportGenerator = 
                           new ReportHTMLGenerator(reportTable, this.projectNode.getProject());
@@ -234,6 +235,15 @@ public class FullReportGenerator extends Observable
     }    
     ReportHTMLGenerator.generateFooter(buffer);
     write(buffer, true);
+    } catch (Exception e) {
+      try {
+        writer.close();
+      } catch (IOException closeError) {
+        m_logger.logException(Level.SEVERE, closeError);
+      }
+      file.delete();
+      throw e;
+    }
     
     // Drops the 1 MiB buffer; a later export on this instance would have no buffer.
     buffer = null;
@@ -261,7 +271,7 @@ public class FullReportGenerator extends Observable
                                                      file.getAbsolutePath()),
                                        this.sbundle.getString("EXPORT_COMPLETE"),
                                        JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) {
-            URL url = new URL("file://" + file.getAbsolutePath());
+            URL url = file.toURI().toURL();
             BrowserRunner.getBrowserRunner().runBrowserOnURL(url, null, null);
         }
     }
@@ -374,12 +384,11 @@ public class FullReportGenerator extends Observable
       if (i == 0)
       {
         String iconName = getNodeIconName(node);
-        if (iconName == null){
-          continue;
-        }
-        String fileName = ReportHTMLGenerator.getFileName(iconName);
         ReportHTMLGenerator.addSpace(node.getTreePath().getPathCount(), buffer);
-        buffer.append("<img src=\"" + imgDir + fileName + "\">");
+        if (iconName != null){
+          String fileName = ReportHTMLGenerator.getFileName(iconName);
+          buffer.append("<img src=\"" + imgDir + fileName + "\">");
+        }
         ReportHTMLGenerator.addSpace(1, buffer);
         buffer.append(escapeHtml(node.getText()));
         }
