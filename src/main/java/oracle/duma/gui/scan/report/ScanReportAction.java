@@ -176,6 +176,7 @@ public class ScanReportAction {
 		// This list is filled inside the task. It is read only after invokeAndWait returns, so it
 		// is complete by then.
 		final List<Node> selectedNodes = new ArrayList<Node>();
+		final boolean[] completed = new boolean[1];
 		final ProjectTree ptree = ProjectTree.getProjectTree();		
 		
 		// The repository is refreshed before the tables to rescan are collected from the report
@@ -210,6 +211,7 @@ public class ScanReportAction {
 	        		    	Node node = ptree.findNode(prop);
 	        		    	selectedNodes.add(node);        		    	
 	        		    } // for
+	        		    completed[0] = true;
 	        		   	      							
 					} catch (Exception e) {						
 						LogUtil.logException(m_logger, e);
@@ -217,8 +219,9 @@ public class ScanReportAction {
 	        		
 	        	}	        		        	        		        		        	        	  	            
 	        });  
-		// If the task failed part way, the wizard gets only the nodes collected before the
-		// failure, possibly none.
+		// If the task failed, the wizard is not run.
+		if (!completed[0])
+			return;
 		ScanWizardController.runScanWizard(selectedNodes,
 				Boolean.valueOf(true));
 	}
