@@ -184,6 +184,12 @@ public class ScanWizardController {
      */
     private static void startScan(final Project project, final DatabaseScanner scanner, final List<TableScanPlan> plans) {
         ScanStatus scanStatus = project.getScanStatus();
+        try {
+            project.getDatabase().getDBRecovery().updateActionTrace(ProcessingState.STATE_SCANNING);
+        } catch (SQLException e) {
+            s_logger.logException(Level.SEVERE, e);
+            return;
+        }
         project.setScanStatus(ScanStatus.IN_PROGRESS);
         scanner.deleteObservers();
         scanner.resumeScan();
@@ -204,7 +210,6 @@ public class ScanWizardController {
         }
         scanner.disablePrimaryKey();
         try {
-            project.getDatabase().getDBRecovery().updateActionTrace(ProcessingState.STATE_SCANNING);
             scanner.startScan();
             project.setBeforeScanning(false);
             project.setScanning(true);
