@@ -35,6 +35,13 @@ public final class CommandLine {
 
   /** Runs the command line with the arguments and waits for its end */
   public static CommandLine run(String... args) throws Exception {
+    return run(true, args);
+  }
+
+  /**
+   * As run(String...); without a terminal the run's standard input is a pipe, as in a script
+   */
+  public static CommandLine run(boolean onTerminal, String... args) throws Exception {
     List<String> command = new ArrayList<String>();
     command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     command.add("-cp");
@@ -52,8 +59,8 @@ public final class CommandLine {
     for (String word : command) {
       line.append(" '").append(word.replace("'", "'\\''")).append('\'');
     }
-    Process process = new ProcessBuilder("script", "-qec", line.toString(), "/dev/null").redirectErrorStream(true)
-        .start();
+    Process process = (onTerminal ? new ProcessBuilder("script", "-qec", line.toString(), "/dev/null")
+        : new ProcessBuilder(command)).redirectErrorStream(true).start();
     // typed ahead; standard input stays open, as script waits a while after its end
     process.getOutputStream().write("x\n".getBytes(StandardCharsets.UTF_8));
     process.getOutputStream().flush();

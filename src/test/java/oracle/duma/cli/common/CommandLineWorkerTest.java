@@ -39,6 +39,8 @@ public class CommandLineWorkerTest {
     assertConnected(run);
     assertConnected(CommandLine.run("CONNECT_TO=system@(DESCRIPTION=(ADDRESS=(PROTOCOL=tcp)(HOST=localhost)"
         + "(PORT=1521))(CONNECT_DATA=(SERVICE_NAME=" + SERVICE + ")))"));
+    // a script's run reads the password from its standard input
+    assertConnected(CommandLine.run(false, "CONNECT_TO=system@//localhost:1521/" + SERVICE));
 
     ConnectionXMLOperator.saveConnection("cli test", "localhost", "1521", SERVICE, "system", "secret");
     run = CommandLine.run("CONNECTION=cli test");

@@ -2,6 +2,7 @@ package oracle.duma.gui.scan.problemReport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,5 +90,12 @@ public class ProblemDataReportGeneratorTest {
       assertEquals("\u00e9\u00e9\u00e9", row.getCell(7).getStringCellValue());
       assertEquals("e9e9e9", row.getCell(8).getStringCellValue());
     }
+
+    // the extension in upper case, as a user may give it
+    generator = new ProblemDataReportGenerator(model);
+    file = new File(StandinDb.DIR, "ProblemData.XLS");
+    generator.setExportFile(file.getPath());
+    assertNull(generator.exportSilently());
+    assertTrue(file.isFile());
   }
 }
