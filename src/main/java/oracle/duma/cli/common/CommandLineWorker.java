@@ -607,9 +607,9 @@ public class CommandLineWorker {
    */
   private void checkCompatible() throws CommandLineException {
     try {
-      // The cast requires getDatabase to return a Database. SQL and compatibility failures both
-      // map to DMU-10006, and setCompatible(true) is reached only on success.
-      Database db = (Database) m_project.getDatabase();
+      // SQL and compatibility failures both map to DMU-10006, and setCompatible(true) is reached
+      // only on success.
+      Database db = m_project.getDatabase();
       s_logger.logMessage(Level.FINE, "DMU-15021", db.getDBVersion(), db.getPlatform(), db.getDBCharacterSet(), db
           .getDBSize());
 
