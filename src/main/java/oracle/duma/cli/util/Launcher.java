@@ -171,8 +171,7 @@ public class Launcher
                     m_cmdBundle.getString("JDK_VERSION_ERROR"),
                     version_current, version_base));
 
-      // Same value as EXIT_CODE_OPERATION_FAIL.
-      System.exit(1);
+      System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
     }
   }
 }
