@@ -125,8 +125,8 @@ public class CommandLineWorker {
     }
     catch (CommandLineException e) {
       CmdUtil.printException(e);
-      // Exit code 4 is the same code run uses for every failure except DMU-10010.
-      System.exit(4);
+      // This is the same code run uses for every failure except DMU-10010.
+      System.exit(CmdUtil.EXIT_CODE_CONNECT_FAIL);
     }
   }
 
@@ -261,9 +261,10 @@ public class CommandLineWorker {
     }
     catch (CommandLineException excep) {
       CmdUtil.printException(excep);
-      // Exit code 3 is used only for DMU-10010, the database-lock failure in acquireLock. Every
-      // other failure exits with 4.
-      System.exit("DMU-10010".equals(excep.getErrCode()) ? 3 : 4);
+      // EXIT_CODE_CONNECTION_CONFLICT is used only for DMU-10010, the database-lock failure in
+      // acquireLock. Every other failure exits with EXIT_CODE_CONNECT_FAIL.
+      System.exit("DMU-10010".equals(excep.getErrCode()) ? CmdUtil.EXIT_CODE_CONNECTION_CONFLICT
+          : CmdUtil.EXIT_CODE_CONNECT_FAIL);
     }
 
   }
