@@ -119,9 +119,8 @@ public class RepositoryWorker{
 		}
 		TableSpace tableSpace = null;
 		long blockSize = 0L;
-		// 1 = migration repository, 2 = validation repository
 		int interactionMode =
-				isMigrationMode ? 1 : 2;
+				isMigrationMode ? Repository.MODE_CODE_MIGRATION : Repository.MODE_CODE_VALIDATION;
 		CmdUtil.printMsg(m_bundle.getString("INSTALLING_REPO"));
 		int charSetId = 0;
 		if(isMigrationMode){
@@ -131,9 +130,8 @@ public class RepositoryWorker{
 			} else {//default tarCS is AL32UTF8
 				tarCS = "AL32UTF8";
 			}
-			// Oracle charset ids: 873 = AL32UTF8, 871 = UTF8
 			charSetId = "AL32UTF8".equalsIgnoreCase(tarCS)?
-					873 : 871;
+					Repository.CHARSET_AL32UTF8 : Repository.CHARSET_UTF8;
 			// Migration is refused on an AL32UTF8 database whatever the target, and on a UTF8
 			// database only when the target is also UTF8.
 			if("AL32UTF8".equalsIgnoreCase(dbCharset)){
@@ -150,7 +148,7 @@ public class RepositoryWorker{
 		} else { //validation mode
 			// Validation uses the database's own charset, which must be AL32UTF8 or UTF8.
 			charSetId = "AL32UTF8".equalsIgnoreCase(dbCharset)?
-					873 : 871;
+					Repository.CHARSET_AL32UTF8 : Repository.CHARSET_UTF8;
 			if(!"AL32UTF8".equalsIgnoreCase(dbCharset)&&
 					!"UTF8".equalsIgnoreCase(dbCharset)){
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_VALIDATION_CHARSET_FAIL"));
