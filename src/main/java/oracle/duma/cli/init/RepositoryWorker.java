@@ -59,9 +59,9 @@ public class RepositoryWorker{
 	public void run() {
 		//At first we check repository status
 		RepositoryStatus status = m_project.getRepositoryStatus();
-		// Stays 1 whenever the status does not allow the requested operation, so every refused
-		// case exits with failure.
-		int exitCode = 1;
+		// Stays EXIT_CODE_OPERATION_FAIL whenever the status does not allow the requested
+		// operation, so every refused case exits with failure.
+		int exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 
 		switch (m_cmdOperation) {
 		case UPGRADE_REPO:
@@ -91,7 +91,7 @@ public class RepositoryWorker{
 			else
 				CmdUtil.printError("DMU-60009", m_cmdOperation.toString(), status.toString());
 			break;
-		// Operations this worker does not handle also end with exit code 1.
+		// Operations this worker does not handle also end with EXIT_CODE_OPERATION_FAIL.
 		default:
 			CmdUtil.printError("DMU-60009", m_cmdOperation.toString(), status.toString());
 		}
@@ -136,13 +136,13 @@ public class RepositoryWorker{
 			// database only when the target is also UTF8.
 			if("AL32UTF8".equalsIgnoreCase(dbCharset)){
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_MIGRATION_CHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 			if("UTF8".equalsIgnoreCase(dbCharset)&&
 					"UTF8".equalsIgnoreCase(tarCS)	)
 			{
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_REPO_TARCHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 
 		} else { //validation mode
@@ -152,7 +152,7 @@ public class RepositoryWorker{
 			if(!"AL32UTF8".equalsIgnoreCase(dbCharset)&&
 					!"UTF8".equalsIgnoreCase(dbCharset)){
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_VALIDATION_CHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 		}
 
@@ -163,14 +163,14 @@ public class RepositoryWorker{
 			// swallow exception and print error message
 			m_logger.logMessage(Level.SEVERE, "DMU-16050");
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("TABLESPACE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 		blockSize = tableSpace.getBlockSize();
 		// The tablespace needs blocks of at least 8192 bytes (8 KB); the same check runs before an
 		// upgrade.
 		if( blockSize < 8192L){
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("BLOCK_SIZE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 		boolean successful = installRepositoryImpl(props, tbs, charSetId, interactionMode);
@@ -178,9 +178,9 @@ public class RepositoryWorker{
 			// we need wait project tree to update !
 			ProjectAction.waitCalculation();
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_SUCCESS"));
-			return 0;
+			return CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 		}else{
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 	}
@@ -244,7 +244,7 @@ public class RepositoryWorker{
 	public int uninstallRepository() {
 		DatabaseProperties dbProperties = DUMAContext.getContext().getCurrentDBProperties();
 		Repository repository = dbProperties.getDatabase().getRepository();
-		int uninstallFlag = 0;
+		int uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 
 		try {
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALLING_REPO"));
@@ -266,20 +266,20 @@ public class RepositoryWorker{
 			// Only an SQLException marks the repository status ERROR; the other failures leave the
 			// status as it was.
 			m_project.setRepositoryStatus(RepositoryStatus.ERROR);
-			uninstallFlag = 1;			
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;			
 		} catch (IOException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			m_logger.logException(Level.SEVERE, e);
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		} catch (Repository.CancelException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		} catch (Exception e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;			
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;			
 		} finally {
 			// The success message depends only on the flag, so it prints even after an exception
 			// if the repository already counts as not installed.
@@ -310,21 +310,21 @@ public class RepositoryWorker{
 		} catch (SQLException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-16051");
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_FAIL"), m_bundle.getString("TABLESPACE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 		blockSize = tableSpace.getBlockSize();
 		if( blockSize < 8192L){
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_FAIL"), m_bundle.getString("BLOCK_SIZE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 		boolean successful = upgradeRepositoryImpl(properties);
 
 		if(successful){
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_SUCCESS"));
-			return 0;
+			return CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 		}else{
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}      
 	}
 
