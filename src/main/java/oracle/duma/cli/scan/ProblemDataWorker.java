@@ -190,7 +190,7 @@ public class ProblemDataWorker {
             CmdUtil.printException(e);
             // Any CommandLineException ends the process with status 1. A successful run also never
             // returns, because exportReport always exits.
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
 
@@ -221,7 +221,7 @@ public class ProblemDataWorker {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
 
@@ -431,10 +431,10 @@ public class ProblemDataWorker {
             CmdUtil.printMsg(String.format(m_cmdBundle.getString("PROBLEM_DATA_REPORT_FAIL"),
                                            error), true, false, true,
                              true);
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         } else {
             CmdUtil.printMsg(m_cmdBundle.getString("PROBLEM_DATA_REPORT_SUCCESS"), true, false, true, true);
-            System.exit(0);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_SUCCESS);
         }
     }
 
