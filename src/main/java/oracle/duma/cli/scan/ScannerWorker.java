@@ -206,7 +206,7 @@ public class ScannerWorker implements PropertyChangeListener {
             updateAssumedCharset();
         } catch (CommandLineException e) {
             CmdUtil.printException(e);
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
 
@@ -378,7 +378,7 @@ public class ScannerWorker implements PropertyChangeListener {
             }
         } catch (CommandLineException e) { // can not parse parameters for scan, exit now
             CmdUtil.printException(e);
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
     
@@ -441,7 +441,7 @@ public class ScannerWorker implements PropertyChangeListener {
             m_project.setScanning(true);
         } catch (SQLException e) {
             m_logger.logException(Level.SEVERE,e);
-            exitCode = 1;
+            exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
             CmdUtil.printMsg(e.getMessage());
             System.exit(exitCode);
         }
@@ -532,7 +532,7 @@ public class ScannerWorker implements PropertyChangeListener {
 
         if (m_scanPlans.size() == 0) {
             CmdUtil.printMsg(m_cmdBundle.getString("NO_OBJECT_TO_SCAN"));
-            System.exit(0);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_SUCCESS);
         }
         
         CmdUtil.printMsg(m_scanBundle.getString("CALCULATE_SPLIT_THRESHOLD"));
@@ -638,7 +638,7 @@ public class ScannerWorker implements PropertyChangeListener {
             }
         } else if (evt.getPropertyName().equals("ERROR")) {
             // Only the exit code is recorded here; updateExitCode keeps it at 1.
-            exitCode = 1;
+            exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
         } else if (evt.getPropertyName().equals("FINISH_ALL")) {
             updateScanProgress(true);
             m_finishTime = new Date();
@@ -692,13 +692,13 @@ public class ScannerWorker implements PropertyChangeListener {
             }
         } else if (evt.getPropertyName().equals("CLEAR_ERROR")) {
             m_project.setScanStatus(ScanStatus.FAILED);
-            exitCode = 1;
+            exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
             CmdUtil.printMsg(m_scanBundle.getString("CLEAR_SCAN_RESULT_FAILED"));
             System.exit(exitCode);
         } else if (evt.getPropertyName().equals("CLEAR_FINISHED")) {
             // nothing to do
         } else if (evt.getPropertyName().equals("COULD_NOT_START")) {
-            exitCode = 1;
+            exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
             CmdUtil.printMsg(m_cmdBundle.getString("COULD_NOT_START"));
             System.exit(exitCode);
         } else if (evt.getPropertyName().equals("ABORT_ALL")) {
@@ -718,10 +718,10 @@ public class ScannerWorker implements PropertyChangeListener {
     private void updateExitCode() {
         // An error status of 1 set earlier is sticky. Otherwise the code is 0, or 2 if any table
         // or column that is not excluded has EXCEPTION_FOUND.
-        if(exitCode == 1) {
+        if(exitCode == CmdUtil.EXIT_CODE_OPERATION_FAIL) {
             return;
         }
-        exitCode = 0;
+        exitCode = CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
         switch (s_scanScope) {
         case FULL:
         case SCHEMAS:
@@ -729,7 +729,7 @@ public class ScannerWorker implements PropertyChangeListener {
             for (TableScanPlan plan : m_scanPlans) {
                 if (!plan.getMigrationProperties().isExcludedFromScanning()) {// ingore excluded table
                     if (plan.getMigrationProperties().getScanStatus() == ScanStatus.EXCEPTION_FOUND) {
-                        exitCode = 2;
+                        exitCode = CmdUtil.EXIT_CODE_SCAN_SUCCESS_PROBLEM;
                     }
                 }
             }
@@ -741,7 +741,7 @@ public class ScannerWorker implements PropertyChangeListener {
                 TableProperties tp = (TableProperties)mp.getParent();
                 if (!tp.isExcludedFromScanning()) { //ingore excluded table
                     if (mp.getScanStatus() == ScanStatus.EXCEPTION_FOUND) {
-                        exitCode = 2;
+                        exitCode = CmdUtil.EXIT_CODE_SCAN_SUCCESS_PROBLEM;
                     }
                 }
             }
@@ -893,14 +893,14 @@ public class ScannerWorker implements PropertyChangeListener {
         if (errMsg != null) {
             CmdUtil.printMsg(String.format(m_cmdBundle.getString("SCAN_REPORT_FAIL"), errMsg));
             // report export failed
-            exitCode = 1;
+            exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
         } else {
             CmdUtil.printMsg(m_cmdBundle.getString("SCAN_REPORT_SUCCESS"));
             // In report-only mode exitCode is still -1 from its initializer, so success must set
             // it to 0. After a scan, success keeps the scan's exit code.
             if (m_isScanReportOnly) {
                 //Only scan report, exit normally as scan report has been exported.
-                exitCode = 0;
+                exitCode = CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
             }
         }
         System.exit(exitCode);
