@@ -802,22 +802,22 @@ public class ScannerWorker implements PropertyChangeListener {
         nf.setMinimumFractionDigits(0);
         double size;
 
-        size = (double)m_totalSize / TB;
+        size = m_totalSize / TB;
         // Each unit is used only when the value exceeds 1. Exactly 1 GB therefore prints as "1,024
         // MB", and 512 bytes prints as "0.5 KB".
         if (size > 1) {
             return nf.format(size) + " TB";
         }
-        size = (double)m_totalSize / GB;
+        size = m_totalSize / GB;
         if (size > 1) {
             return nf.format(size) + " GB";
         }
-        size = (double)m_totalSize / MB;
+        size = m_totalSize / MB;
         if (size > 1) {
             return nf.format(size) + " MB";
         }
 
-        size = (double)m_totalSize / KB;
+        size = m_totalSize / KB;
         if (size > 0) {
             return nf.format(size) + " KB";
         }
@@ -1049,7 +1049,7 @@ public class ScannerWorker implements PropertyChangeListener {
         public boolean accept(final MigrationProperties migrationProperties) {
             if (migrationProperties instanceof TableProperties) {
                 TableProperties tableProps = (TableProperties)migrationProperties;
-                Table table = (Table)tableProps.getDBObject();
+                Table table = tableProps.getDBObject();
                 boolean shouldExclude = shouldExcludeTable(table);
                 // This runs for every table visited, so it also clears the excluded flag on tables
                 // not named in EXCLUDE.
