@@ -327,7 +327,7 @@ public class ProblemDataWorker {
     public void getAnydataORSetFromTable(TableProperties properties) {
         // This uses the connection of the project node connected in the tree, not m_project's
         // connection.
-        ConnectionInfo m_connectionInfo =
+        ConnectionInfo connectionInfo =
             ProjectTree.getProjectTree().getConnectedProjectNode().getProject().getConnectionInfo();
         // Counts are summed from the scheduled and unscheduled figures. nvl turns a missing sum
         // into 0, and only columns whose effective count, scheduled or not, is above zero take
@@ -349,7 +349,7 @@ public class ProblemDataWorker {
 
         BigDecimal count;
         try {
-            count = ((BigDecimal)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, countSql, binds, Types.DECIMAL));
+            count = ((BigDecimal)SQLUtil.getInstance().executeReturnOneValue(connectionInfo, countSql, binds, Types.DECIMAL));
             properties.setAnyDataORSetCount(count);
         } catch (SQLException e) {
             // If the query fails, the table's count is left unset and the run continues.
