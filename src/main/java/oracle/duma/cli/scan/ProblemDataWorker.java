@@ -367,7 +367,7 @@ public class ProblemDataWorker {
         if (properties.getScanResult() == null) {
             return null;
         }
-        BigDecimal unsupported_columns =  BigDecimal.ZERO;
+        BigDecimal problemDataCount =  BigDecimal.ZERO;
         BigDecimal scanvalue = null;
          // Calculate the count of problem data
         for (int i = 1; i <= 4; i++) {
@@ -388,12 +388,12 @@ public class ProblemDataWorker {
                 // Null category values are skipped. For example, 3, null, 5 and 2 give 10. So null
                 // is returned only when there is no scan result, and zero is possible.
                 if (scanvalue != null) {
-                    unsupported_columns = unsupported_columns.add(scanvalue);
+                    problemDataCount = problemDataCount.add(scanvalue);
                 }
 
         }
 
-        return unsupported_columns;
+        return problemDataCount;
     }
 
     public BigDecimal getAnyDatacount(MigrationProperties properties) {
