@@ -15,6 +15,7 @@ import oracle.javatools.data.HashStructure;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -96,9 +97,9 @@ public class CmdUtil
       NodeList childNodes = nElement.getChildNodes();
       for (int j = 0; j < childNodes.getLength(); j++)
       {
-        // Node type 1 is ELEMENT_NODE, so text and comment nodes between entries are skipped. Only
-        // direct children are read, not nested ones.
-        if (childNodes.item(j).getNodeType() != 1)
+        // Text and comment nodes between entries are skipped. Only direct children are read, not
+        // nested ones.
+        if (childNodes.item(j).getNodeType() != Node.ELEMENT_NODE)
           continue;
 
         Element child = (Element) childNodes.item(j);
