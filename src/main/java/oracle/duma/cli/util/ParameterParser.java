@@ -169,13 +169,13 @@ public class ParameterParser
     }
     
     //Split argument by "="
-    String[] tempStrs = splitArgument(argument);
+    String[] nameAndValue = splitArgument(argument);
     
-    String paramName = tempStrs[0];
+    String paramName = nameAndValue[0];
 
     // A name with no "=" always fails: DMU-60003 if the name is unknown, DMU-60000 if it is known
     // but has no value.
-    if (tempStrs.length == 1)
+    if (nameAndValue.length == 1)
     {
       paramName = paramName.toUpperCase().trim();
       
@@ -193,7 +193,7 @@ public class ParameterParser
     
     paramName = paramName.toUpperCase().trim();
     // "A=" yields the value "", and "A=b=c" yields "b=c".
-    String paramValue = tempStrs[1].trim();
+    String paramValue = nameAndValue[1].trim();
 
     if(!Parameters.getAll().containsKey(paramName))
     {
