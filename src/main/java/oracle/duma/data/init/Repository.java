@@ -1393,7 +1393,7 @@ public class Repository {
 						+ "'DUM$TABLESPACES', 'DUM$SESSION_HISTORY')",
 				Types.INTEGER);
 		
-		Integer allColumnsCount = (Integer) DUMAClientConstant.ALL_COLUMNS_COUNT.get(currDMUVersion);
+		Integer allColumnsCount = DUMAClientConstant.ALL_COLUMNS_COUNT.get(currDMUVersion);
 		
 		if (count.intValue() != allColumnsCount.intValue()) {
 			throw new InvalidRepositoryException(
@@ -1663,7 +1663,7 @@ public class Repository {
 			BigDecimal convertStatus = (BigDecimal) row.get("CONVERT_STATUS");
 			
 			if (convertStatus != null) { 
-				HashMap<BigDecimal, BigDecimal> conversionStatus = (HashMap<BigDecimal, BigDecimal>)m_tableConversionStatus.get(objOwnerID);
+				HashMap<BigDecimal, BigDecimal> conversionStatus = m_tableConversionStatus.get(objOwnerID);
 				if (conversionStatus == null) {
 					conversionStatus = new HashMap<BigDecimal, BigDecimal>();
 					m_tableConversionStatus.put(objOwnerID, conversionStatus);
