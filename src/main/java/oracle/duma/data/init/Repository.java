@@ -1654,7 +1654,7 @@ public class Repository {
 		lst_objects = SQLUtil.getInstance().executeReturnArrayList(
 				m_connectionInfo, strSQL);
 		
-		HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>> m_tableConversionStatus = new HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>>();
+		HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>> tableConversionStatus = new HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>>();
 		
 		for (final Object item : lst_objects) {
 			Map row = (Map) item;
@@ -1663,10 +1663,10 @@ public class Repository {
 			BigDecimal convertStatus = (BigDecimal) row.get("CONVERT_STATUS");
 			
 			if (convertStatus != null) { 
-				HashMap<BigDecimal, BigDecimal> conversionStatus = m_tableConversionStatus.get(objOwnerID);
+				HashMap<BigDecimal, BigDecimal> conversionStatus = tableConversionStatus.get(objOwnerID);
 				if (conversionStatus == null) {
 					conversionStatus = new HashMap<BigDecimal, BigDecimal>();
-					m_tableConversionStatus.put(objOwnerID, conversionStatus);
+					tableConversionStatus.put(objOwnerID, conversionStatus);
 				}
 				
 				conversionStatus.put(objID, convertStatus);
@@ -1674,7 +1674,7 @@ public class Repository {
 				
 		}
 		
-		return m_tableConversionStatus;
+		return tableConversionStatus;
 	}
 	
 	/**
