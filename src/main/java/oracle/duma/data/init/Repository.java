@@ -1548,11 +1548,9 @@ public class Repository {
 	}
 
 	public Date getRefreshedTime() throws SQLException {
-		Date refreshedTime = (Date) SQLUtil.getInstance().executeReturnOneValue(
+		return (Date) SQLUtil.getInstance().executeReturnOneValue(
 				m_connectionInfo,
 				"select refreshed from system.dum$database", Types.DATE);
-		
-		return refreshedTime;		
 	}
 
 	/**
