@@ -118,8 +118,7 @@ public class ImportProfile {
     final String sSQL = "select dc.obj#, dc.intcol#, dc.hash " +
                         " from sys.user$ u, system.dum$columns dc , sys.col$ co , sys.obj$ o " +
                         "  where co.obj# = dc.obj# and dc.intcol# = co.intcol# and o.owner# = u.user# and o.obj#= dc.obj#  and u.name = ? and o.name = ? and co.name = ?";
-    List<Map<String, Object>> hashMap = SQLUtil.getInstance().executeReturnArrayList(m_connInfo, sSQL, targetProperty);
-    return hashMap; 
+    return SQLUtil.getInstance().executeReturnArrayList(m_connInfo, sSQL, targetProperty);
   }
 
   /**
@@ -188,8 +187,7 @@ public class ImportProfile {
     param.add(forceHash);
 
     final String sqlStatementDDL = "UPDATE system.dum$database SET %s = ?";
-    final String updateStatementDDL = String.format(sqlStatementDDL, newPart.getColumnDefDb());
-    m_sql = updateStatementDDL;
+    m_sql = String.format(sqlStatementDDL, newPart.getColumnDefDb());
     
     int i = 0;
     try {
