@@ -144,7 +144,6 @@ public class ImportProfile {
     // Order must follow the set clause, with obj and intcol last for the where clause. dccsId and
     // scheduledNoConversion are added as given, with no typed null substitute.
     List<Object> param = new ArrayList<Object>(11);
-    int i = 0;
     param.add(dccsId);
     param.add(scheduledNoConversion);
     param.add(scheduledLoseData == null ? SQLUtil.NULL_NUMERIC : scheduledLoseData);
@@ -189,7 +188,6 @@ public class ImportProfile {
     final String sqlStatementDDL = "UPDATE system.dum$database SET %s = ?";
     m_sql = String.format(sqlStatementDDL, newPart.getColumnDefDb());
     
-    int i = 0;
     try {
       boolean printable = SQLUtil.getInstance().execute(m_connInfo, m_sql, param);
       SQLUtil.getInstance().commit(m_connInfo);
@@ -228,8 +226,6 @@ public class ImportProfile {
 
     // obj goes last, bound to the where clause.
     param.add(obj);
-
-    int i = 0;
 
     try {
       final String insertSQL = "update system.dum$tables " + " set required_logging = ?, user_specified_method = ?, " +
