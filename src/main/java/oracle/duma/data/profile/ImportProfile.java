@@ -88,9 +88,9 @@ public class ImportProfile {
                          "(toid, name, scheduled_type#, scheduled_byte_length, scheduled_char_length, scheduled_property, hash) " +
                          "values (?, ?, ?, ?, ?, ?, ?)";
     // Commits right after the insert, so each imported attribute is its own transaction.
-    boolean printable = SQLUtil.getInstance().execute(m_connInfo, stSQL, param);
+    boolean executed = SQLUtil.getInstance().execute(m_connInfo, stSQL, param);
     SQLUtil.getInstance().commit(m_connInfo);
-    return printable;
+    return executed;
   }
 
   /**
@@ -164,9 +164,9 @@ public class ImportProfile {
                      "        scheduled_property=?, CLOB_STORAGE_CLAUSE=?, scheduled_tablespace=? "+
                      " where obj#=? and intcol#=?";                  
       
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
@@ -189,9 +189,9 @@ public class ImportProfile {
     m_sql = String.format(sqlStatementDDL, newPart.getColumnDefDb());
     
     try {
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, m_sql, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, m_sql, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
@@ -231,9 +231,9 @@ public class ImportProfile {
       final String insertSQL = "update system.dum$tables " + " set required_logging = ?, user_specified_method = ?, " +
                                "convert_flags = ?, target_tablespace = ?, split_over_threshold = ? "+
                                "where obj# = ? ";
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
