@@ -70,8 +70,7 @@ public class MigrationProfileExportModel {
     final String querySchemaDDL = "select user#, name, type# " +
            "from sys.user$ " +
            "where type# <> 0";
-    List<Map<String, Object>> dbSchemas = SQLUtil.getInstance().executeReturnArrayList(m_connectionInfo, querySchemaDDL);
-    return dbSchemas;
+    return SQLUtil.getInstance().executeReturnArrayList(m_connectionInfo, querySchemaDDL);
   }
 
   public List<Map<TableProfile, Object>> getAllTableProfile() throws SQLException {
@@ -131,8 +130,7 @@ public class MigrationProfileExportModel {
         "OR dc.scheduled_no_conversion != 0 " + "OR dc.scheduled_lose_data != 0 " + "OR dc.scheduled_type# is not null " +
         "OR dc.scheduled_byte_length is not null " + "OR dc.scheduled_char_length is not null " +
         "OR dc.scheduled_property is not null)";
-    int rowNo = (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
-    return rowNo;
+    return (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
   }
 
   public int getTableProfileNum() throws SQLException {
@@ -148,8 +146,7 @@ public class MigrationProfileExportModel {
         "  or (bitand(t.property,to_number('80000000','xxxxxxxx'))!= 0 and dt.required_logging is not null) " +
         " or dt.user_specified_method is not null" +
         " or dt.split_over_threshold != 1 ) ";
-    int rowNo = (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
-    return rowNo;
+    return (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
   }
 
   /**
@@ -157,8 +154,7 @@ public class MigrationProfileExportModel {
    */
   public int getAttributeProfileNum() throws SQLException {
     final String querySQL = "select count(*) from system.dum$attributes ";
-    int rowNo = (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
-    return rowNo;
+    return (Integer)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, querySQL, java.sql.Types.INTEGER);
   }
 
   public List<Map<ColumnProfile, Object>> getColumnProfile(int minNo, int maxNo) throws SQLException {
