@@ -224,8 +224,7 @@ public class GenParameters
          fw = new FileWriter(fullname);
          bw = new BufferedWriter(fw);
          StringBuffer sb = new StringBuffer();
-         final String excapetedFileName=extractParamFile;
-         sb.append("-- File. ").append(excapetedFileName).append(IGenParamConstants.NEW_LINE);
+         sb.append("-- File. ").append(extractParamFile).append(IGenParamConstants.NEW_LINE);
          sb.append("-- Description.").append(IGenParamConstants.NEW_LINE);
          sb.append("--    Goldengate extract parameter file.").append(IGenParamConstants.NEW_LINE);
          sb.append("--").append(IGenParamConstants.NEW_LINE);
