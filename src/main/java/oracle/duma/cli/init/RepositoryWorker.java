@@ -59,9 +59,9 @@ public class RepositoryWorker{
 	public void run() {
 		//At first we check repository status
 		RepositoryStatus status = m_project.getRepositoryStatus();
-		// Stays 1 whenever the status does not allow the requested operation, so every refused
-		// case exits with failure.
-		int exitCode = 1;
+		// Stays EXIT_CODE_OPERATION_FAIL whenever the status does not allow the requested
+		// operation, so every refused case exits with failure.
+		int exitCode = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 
 		switch (m_cmdOperation) {
 		case UPGRADE_REPO:
@@ -91,7 +91,7 @@ public class RepositoryWorker{
 			else
 				CmdUtil.printError("DMU-60009", m_cmdOperation.toString(), status.toString());
 			break;
-		// Operations this worker does not handle also end with exit code 1.
+		// Operations this worker does not handle also end with EXIT_CODE_OPERATION_FAIL.
 		default:
 			CmdUtil.printError("DMU-60009", m_cmdOperation.toString(), status.toString());
 		}
@@ -119,9 +119,8 @@ public class RepositoryWorker{
 		}
 		TableSpace tableSpace = null;
 		long blockSize = 0L;
-		// 1 = migration repository, 2 = validation repository
 		int interactionMode =
-				isMigrationMode ? 1 : 2;
+				isMigrationMode ? Repository.MODE_CODE_MIGRATION : Repository.MODE_CODE_VALIDATION;
 		CmdUtil.printMsg(m_bundle.getString("INSTALLING_REPO"));
 		int charSetId = 0;
 		if(isMigrationMode){
@@ -131,30 +130,29 @@ public class RepositoryWorker{
 			} else {//default tarCS is AL32UTF8
 				tarCS = "AL32UTF8";
 			}
-			// Oracle charset ids: 873 = AL32UTF8, 871 = UTF8
 			charSetId = "AL32UTF8".equalsIgnoreCase(tarCS)?
-					873 : 871;
+					Repository.CHARSET_AL32UTF8 : Repository.CHARSET_UTF8;
 			// Migration is refused on an AL32UTF8 database whatever the target, and on a UTF8
 			// database only when the target is also UTF8.
 			if("AL32UTF8".equalsIgnoreCase(dbCharset)){
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_MIGRATION_CHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 			if("UTF8".equalsIgnoreCase(dbCharset)&&
 					"UTF8".equalsIgnoreCase(tarCS)	)
 			{
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_REPO_TARCHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 
 		} else { //validation mode
 			// Validation uses the database's own charset, which must be AL32UTF8 or UTF8.
 			charSetId = "AL32UTF8".equalsIgnoreCase(dbCharset)?
-					873 : 871;
+					Repository.CHARSET_AL32UTF8 : Repository.CHARSET_UTF8;
 			if(!"AL32UTF8".equalsIgnoreCase(dbCharset)&&
 					!"UTF8".equalsIgnoreCase(dbCharset)){
 				CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("INSTALL_VALIDATION_CHARSET_FAIL"));
-				return 1;
+				return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 			}
 		}
 
@@ -165,14 +163,14 @@ public class RepositoryWorker{
 			// swallow exception and print error message
 			m_logger.logMessage(Level.SEVERE, "DMU-16050");
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("TABLESPACE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 		blockSize = tableSpace.getBlockSize();
 		// The tablespace needs blocks of at least 8192 bytes (8 KB); the same check runs before an
 		// upgrade.
 		if( blockSize < 8192L){
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_FAIL"), m_bundle.getString("BLOCK_SIZE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 		boolean successful = installRepositoryImpl(props, tbs, charSetId, interactionMode);
@@ -180,9 +178,9 @@ public class RepositoryWorker{
 			// we need wait project tree to update !
 			ProjectAction.waitCalculation();
 			CmdUtil.printMsg(m_bundle.getString("INSTALL_REPO_SUCCESS"));
-			return 0;
+			return CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 		}else{
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 	}
@@ -246,7 +244,7 @@ public class RepositoryWorker{
 	public int uninstallRepository() {
 		DatabaseProperties dbProperties = DUMAContext.getContext().getCurrentDBProperties();
 		Repository repository = dbProperties.getDatabase().getRepository();
-		int uninstallFlag = 0;
+		int uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 
 		try {
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALLING_REPO"));
@@ -268,20 +266,20 @@ public class RepositoryWorker{
 			// Only an SQLException marks the repository status ERROR; the other failures leave the
 			// status as it was.
 			m_project.setRepositoryStatus(RepositoryStatus.ERROR);
-			uninstallFlag = 1;			
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;			
 		} catch (IOException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			m_logger.logException(Level.SEVERE, e);
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		} catch (Repository.CancelException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		} catch (Exception e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-10003");
 			CmdUtil.printMsg(m_bundle.getString("UNINSTALL_REPO_FAIL"), e.getMessage());
-			uninstallFlag = 1;			
+			uninstallFlag = CmdUtil.EXIT_CODE_OPERATION_FAIL;			
 		} finally {
 			// The success message depends only on the flag, so it prints even after an exception
 			// if the repository already counts as not installed.
@@ -312,21 +310,21 @@ public class RepositoryWorker{
 		} catch (SQLException e) {
 			m_logger.logMessage(Level.SEVERE, "DMU-16051");
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_FAIL"), m_bundle.getString("TABLESPACE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 		blockSize = tableSpace.getBlockSize();
 		if( blockSize < 8192L){
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_FAIL"), m_bundle.getString("BLOCK_SIZE_CHECK"));
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}
 
 		boolean successful = upgradeRepositoryImpl(properties);
 
 		if(successful){
 			CmdUtil.printMsg(m_bundle.getString("UPGRADE_REPO_SUCCESS"));
-			return 0;
+			return CmdUtil.EXIT_CODE_OPERATION_SUCCESS;
 		}else{
-			return 1;
+			return CmdUtil.EXIT_CODE_OPERATION_FAIL;
 		}      
 	}
 

@@ -190,7 +190,7 @@ public class ProblemDataWorker {
             CmdUtil.printException(e);
             // Any CommandLineException ends the process with status 1. A successful run also never
             // returns, because exportReport always exits.
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
 
@@ -221,7 +221,7 @@ public class ProblemDataWorker {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         }
     }
 
@@ -327,7 +327,7 @@ public class ProblemDataWorker {
     public void getAnydataORSetFromTable(TableProperties properties) {
         // This uses the connection of the project node connected in the tree, not m_project's
         // connection.
-        ConnectionInfo m_connectionInfo =
+        ConnectionInfo connectionInfo =
             ProjectTree.getProjectTree().getConnectedProjectNode().getProject().getConnectionInfo();
         // Counts are summed from the scheduled and unscheduled figures. nvl turns a missing sum
         // into 0, and only columns whose effective count, scheduled or not, is above zero take
@@ -349,7 +349,7 @@ public class ProblemDataWorker {
 
         BigDecimal count;
         try {
-            count = ((BigDecimal)SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, countSql, binds, Types.DECIMAL));
+            count = ((BigDecimal)SQLUtil.getInstance().executeReturnOneValue(connectionInfo, countSql, binds, Types.DECIMAL));
             properties.setAnyDataORSetCount(count);
         } catch (SQLException e) {
             // If the query fails, the table's count is left unset and the run continues.
@@ -367,7 +367,7 @@ public class ProblemDataWorker {
         if (properties.getScanResult() == null) {
             return null;
         }
-        BigDecimal unsupported_columns =  BigDecimal.ZERO;
+        BigDecimal problemDataCount =  BigDecimal.ZERO;
         BigDecimal scanvalue = null;
          // Calculate the count of problem data
         for (int i = 1; i <= 4; i++) {
@@ -388,12 +388,12 @@ public class ProblemDataWorker {
                 // Null category values are skipped. For example, 3, null, 5 and 2 give 10. So null
                 // is returned only when there is no scan result, and zero is possible.
                 if (scanvalue != null) {
-                    unsupported_columns = unsupported_columns.add(scanvalue);
+                    problemDataCount = problemDataCount.add(scanvalue);
                 }
 
         }
 
-        return unsupported_columns;
+        return problemDataCount;
     }
 
     public BigDecimal getAnyDatacount(MigrationProperties properties) {
@@ -431,10 +431,10 @@ public class ProblemDataWorker {
             CmdUtil.printMsg(String.format(m_cmdBundle.getString("PROBLEM_DATA_REPORT_FAIL"),
                                            error), true, false, true,
                              true);
-            System.exit(1);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_FAIL);
         } else {
             CmdUtil.printMsg(m_cmdBundle.getString("PROBLEM_DATA_REPORT_SUCCESS"), true, false, true, true);
-            System.exit(0);
+            System.exit(CmdUtil.EXIT_CODE_OPERATION_SUCCESS);
         }
     }
 

@@ -1393,7 +1393,7 @@ public class Repository {
 						+ "'DUM$TABLESPACES', 'DUM$SESSION_HISTORY')",
 				Types.INTEGER);
 		
-		Integer allColumnsCount = (Integer) DUMAClientConstant.ALL_COLUMNS_COUNT.get(currDMUVersion);
+		Integer allColumnsCount = DUMAClientConstant.ALL_COLUMNS_COUNT.get(currDMUVersion);
 		
 		if (count.intValue() != allColumnsCount.intValue()) {
 			throw new InvalidRepositoryException(
@@ -1548,11 +1548,9 @@ public class Repository {
 	}
 
 	public Date getRefreshedTime() throws SQLException {
-		Date refreshedTime = (Date) SQLUtil.getInstance().executeReturnOneValue(
+		return (Date) SQLUtil.getInstance().executeReturnOneValue(
 				m_connectionInfo,
 				"select refreshed from system.dum$database", Types.DATE);
-		
-		return refreshedTime;		
 	}
 
 	/**
@@ -1654,7 +1652,7 @@ public class Repository {
 		lst_objects = SQLUtil.getInstance().executeReturnArrayList(
 				m_connectionInfo, strSQL);
 		
-		HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>> m_tableConversionStatus = new HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>>();
+		HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>> tableConversionStatus = new HashMap<BigDecimal, HashMap<BigDecimal, BigDecimal>>();
 		
 		for (final Object item : lst_objects) {
 			Map row = (Map) item;
@@ -1663,10 +1661,10 @@ public class Repository {
 			BigDecimal convertStatus = (BigDecimal) row.get("CONVERT_STATUS");
 			
 			if (convertStatus != null) { 
-				HashMap<BigDecimal, BigDecimal> conversionStatus = (HashMap<BigDecimal, BigDecimal>)m_tableConversionStatus.get(objOwnerID);
+				HashMap<BigDecimal, BigDecimal> conversionStatus = tableConversionStatus.get(objOwnerID);
 				if (conversionStatus == null) {
 					conversionStatus = new HashMap<BigDecimal, BigDecimal>();
-					m_tableConversionStatus.put(objOwnerID, conversionStatus);
+					tableConversionStatus.put(objOwnerID, conversionStatus);
 				}
 				
 				conversionStatus.put(objID, convertStatus);
@@ -1674,7 +1672,7 @@ public class Repository {
 				
 		}
 		
-		return m_tableConversionStatus;
+		return tableConversionStatus;
 	}
 	
 	/**

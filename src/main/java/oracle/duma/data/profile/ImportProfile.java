@@ -88,9 +88,9 @@ public class ImportProfile {
                          "(toid, name, scheduled_type#, scheduled_byte_length, scheduled_char_length, scheduled_property, hash) " +
                          "values (?, ?, ?, ?, ?, ?, ?)";
     // Commits right after the insert, so each imported attribute is its own transaction.
-    boolean printable = SQLUtil.getInstance().execute(m_connInfo, stSQL, param);
+    boolean executed = SQLUtil.getInstance().execute(m_connInfo, stSQL, param);
     SQLUtil.getInstance().commit(m_connInfo);
-    return printable;
+    return executed;
   }
 
   /**
@@ -118,8 +118,7 @@ public class ImportProfile {
     final String sSQL = "select dc.obj#, dc.intcol#, dc.hash " +
                         " from sys.user$ u, system.dum$columns dc , sys.col$ co , sys.obj$ o " +
                         "  where co.obj# = dc.obj# and dc.intcol# = co.intcol# and o.owner# = u.user# and o.obj#= dc.obj#  and u.name = ? and o.name = ? and co.name = ?";
-    List<Map<String, Object>> hashMap = SQLUtil.getInstance().executeReturnArrayList(m_connInfo, sSQL, targetProperty);
-    return hashMap; 
+    return SQLUtil.getInstance().executeReturnArrayList(m_connInfo, sSQL, targetProperty);
   }
 
   /**
@@ -145,7 +144,6 @@ public class ImportProfile {
     // Order must follow the set clause, with obj and intcol last for the where clause. dccsId and
     // scheduledNoConversion are added as given, with no typed null substitute.
     List<Object> param = new ArrayList<Object>(11);
-    int i = 0;
     param.add(dccsId);
     param.add(scheduledNoConversion);
     param.add(scheduledLoseData == null ? SQLUtil.NULL_NUMERIC : scheduledLoseData);
@@ -166,9 +164,9 @@ public class ImportProfile {
                      "        scheduled_property=?, CLOB_STORAGE_CLAUSE=?, scheduled_tablespace=? "+
                      " where obj#=? and intcol#=?";                  
       
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
@@ -188,14 +186,12 @@ public class ImportProfile {
     param.add(forceHash);
 
     final String sqlStatementDDL = "UPDATE system.dum$database SET %s = ?";
-    final String updateStatementDDL = String.format(sqlStatementDDL, newPart.getColumnDefDb());
-    m_sql = updateStatementDDL;
+    m_sql = String.format(sqlStatementDDL, newPart.getColumnDefDb());
     
-    int i = 0;
     try {
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, m_sql, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, m_sql, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
@@ -231,15 +227,13 @@ public class ImportProfile {
     // obj goes last, bound to the where clause.
     param.add(obj);
 
-    int i = 0;
-
     try {
       final String insertSQL = "update system.dum$tables " + " set required_logging = ?, user_specified_method = ?, " +
                                "convert_flags = ?, target_tablespace = ?, split_over_threshold = ? "+
                                "where obj# = ? ";
-      boolean printable = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
+      boolean executed = SQLUtil.getInstance().execute(m_connInfo, insertSQL, param);
       SQLUtil.getInstance().commit(m_connInfo);
-      return printable;
+      return executed;
     } catch (SQLException s) {
       SQLUtil.getInstance().rollback(m_connInfo);
       throw s;
