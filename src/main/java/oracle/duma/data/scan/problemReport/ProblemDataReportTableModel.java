@@ -2,6 +2,7 @@ package oracle.duma.data.scan.problemReport;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -222,7 +223,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
             // Each matching row adds both its current and its scheduled counts. The DECODE only
             // decides which rows match, judging by the scheduled counts when SCHEDULED_TYPE# is
             // set. The nvl turns an empty result into 0.
-            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"select nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  from SYSTEM.DUM$COLUMNS DC where DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 and DC.OBJ# = ? and DC.INTCOL# = ? group by dc.obj#",parameters,3);
+            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"select nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  from SYSTEM.DUM$COLUMNS DC where DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 and DC.OBJ# = ? and DC.INTCOL# = ? group by dc.obj#",parameters,Types.DECIMAL);
             if(o!=null) {
                 anydataCount=(BigDecimal)o;
             }
@@ -240,7 +241,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
         try {
             // Counts only columns of type 58 with the two TOIDs labelled ANYDATA and ANYDATASET,
             // across all objects owned by the user.
-            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"select nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  from SYSTEM.DUM$COLUMNS DC, SYS.USER$ U, SYS.OBJ$ O, SYS.COL$ C, SYS.COLTYPE$ CT where U.USER# = O.OWNER# and o.obj#=dc.obj# and c.obj#=o.obj# and ct.obj#=o.obj# and C.INTCOL#=DC.INTCOL# and C.INTCOL#=CT.INTCOL# and DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 and ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */ OR (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */) and o.owner#=? group by o.obj#",parameters,3);
+            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"select nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  from SYSTEM.DUM$COLUMNS DC, SYS.USER$ U, SYS.OBJ$ O, SYS.COL$ C, SYS.COLTYPE$ CT where U.USER# = O.OWNER# and o.obj#=dc.obj# and c.obj#=o.obj# and ct.obj#=o.obj# and C.INTCOL#=DC.INTCOL# and C.INTCOL#=CT.INTCOL# and DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 and ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */ OR (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */) and o.owner#=? group by o.obj#",parameters,Types.DECIMAL);
             if(o!=null) {
                 anydataCount = (BigDecimal)o;
             }
@@ -257,7 +258,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
         try {
             // Works like the per-user count, but leaves out tables listed in SYSTEM.DUM$TABLES
             // whose owner and name appear in SYS.SNAP$.
-            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"SELECT nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  FROM SYS.COL$ C, SYS.COLTYPE$ CT,sys.obj$ o, sys.user$ u, SYSTEM.DUM$COLUMNS DC  WHERE C.OBJ#=o.obj#  AND CT.OBJ#=C.OBJ#  AND C.OBJ#=DC.OBJ#  AND o.owner# = u.user#  AND u.user#=?  AND C.INTCOL#=CT.INTCOL#  AND C.INTCOL#=DC.INTCOL#  AND ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */  OR (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */)  AND DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),            (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0  AND O.OBJ# NOT IN   (select distinct(dt.obj#) from system.dum$tables dt, sys.obj$ o, sys.user$ u, sys.snap$ ss where o.obj# = dt.obj#  AND o.owner# = u.user#  AND ss.sowner = u.name  AND ss.tname = o.name)  group by o.obj#",parameters,3);
+            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,"SELECT nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  FROM SYS.COL$ C, SYS.COLTYPE$ CT,sys.obj$ o, sys.user$ u, SYSTEM.DUM$COLUMNS DC  WHERE C.OBJ#=o.obj#  AND CT.OBJ#=C.OBJ#  AND C.OBJ#=DC.OBJ#  AND o.owner# = u.user#  AND u.user#=?  AND C.INTCOL#=CT.INTCOL#  AND C.INTCOL#=DC.INTCOL#  AND ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */  OR (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */)  AND DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),            (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0  AND O.OBJ# NOT IN   (select distinct(dt.obj#) from system.dum$tables dt, sys.obj$ o, sys.user$ u, sys.snap$ ss where o.obj# = dt.obj#  AND o.owner# = u.user#  AND ss.sowner = u.name  AND ss.tname = o.name)  group by o.obj#",parameters,Types.DECIMAL);
             if(o!=null) {
                 anydataCount = (BigDecimal)o;
             }
@@ -274,7 +275,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
         String sql = "SELECT nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  FROM SYS.COL$ C, SYS.COLTYPE$ CT, system.dum$tables dt, SYSTEM.DUM$COLUMNS DC WHERE dt.dictionary = 1 and C.OBJ#=DC.OBJ# and C.OBJ#=ct.obj# and dt.OBJ#=c.obj# and C.INTCOL#=CT.INTCOL# and C.INTCOL#=DC.INTCOL# and ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */ or (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */) and DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 group by dt.obj#";
         BigDecimal anydataCount = new BigDecimal(0);
         try {
-            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,sql,3);
+            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,sql,Types.DECIMAL);
             if(o!=null) {
                 anydataCount=(BigDecimal)o;
             }
@@ -287,7 +288,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
         String sql = "SELECT nvl(sum(sum(DC.CONVERTIBLE)+sum(DC.TOO_LARGE)+sum(DC.OVER_LIMIT)+sum(DC.INVALID)), 0) + nvl(sum(sum(DC.SCHEDULED_CONVERTIBLE)+sum(DC.SCHEDULED_TOO_LARGE)+sum(DC.SCHEDULED_OVER_LIMIT)+sum(DC.SCHEDULED_INVALID)), 0)  FROM SYS.COL$ C, SYS.COLTYPE$ CT, system.dum$tables dt, SYSTEM.DUM$COLUMNS DC WHERE dt.dictionary = 0 and C.OBJ#=DC.OBJ# and C.OBJ#=ct.obj# and dt.OBJ#=c.obj# and C.INTCOL#=CT.INTCOL# and C.INTCOL#=DC.INTCOL# and ((C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020011')) /* ANYDATA */ or (C.TYPE#=58 AND CT.TOID=HEXTORAW('00000000000000000000000000020012')) /* ANYDATASET */) and DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID),           (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 group by dt.obj#";
         BigDecimal anydataCount = new BigDecimal(0);
         try {
-            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,sql,3);
+            Object o=SQLUtil.getInstance().executeReturnOneValue(ci,sql,Types.DECIMAL);
             if(o!=null) {
                 anydataCount = (BigDecimal)o;
             }
@@ -493,7 +494,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
         String sql = "select count(*)   from sys.source$ s, sys.obj$ o  where s.obj# = o.obj#    and o.type# = 13 /* TYPE */    and s.rowid in (select decode(substr(cast(e.row_id as varchar2(4000)),1,1),'*',null,e.row_id)                      from system.dum$exceptions e                     where e.obj# = (select o.obj# from sys.obj$ o, sys.user$ u                                     where o.owner# = u.user#                                        and o.name = 'SOURCE$'                                        and u.name ='SYS'))";
         try
         {
-            Object resultO= SQLUtil.getInstance().executeReturnOneValue(scanObj.getProject().getConnectionInfo(),sql, 3);
+            Object resultO= SQLUtil.getInstance().executeReturnOneValue(scanObj.getProject().getConnectionInfo(),sql, Types.DECIMAL);
             // A zero count, a null result and a failed query all give BigDecimal.ZERO.
             if (resultO!=null && ((BigDecimal)resultO).intValue()>0) {
                 return (BigDecimal)resultO;
