@@ -429,7 +429,7 @@ public class ProblemDataReportTableModel extends DefaultTreeModel
                     BigDecimal key = ((TableProperties)mp).getDBObject().getObjID();
                     // Tables with no entry in the valid-conversion map are treated as having 0
                     // valid rows.
-                    Long count = 	(Long)m_filter.getValidConvData4DDTables().get(key);
+                    Long count = m_filter.getValidConvData4DDTables().get(key);
                     long validCount = (count==null ? 0 : count.longValue());
                     if(requireConvScheduled-validCount>0) 
                         noCount = noCount.add(new BigDecimal(requireConvScheduled-validCount));
