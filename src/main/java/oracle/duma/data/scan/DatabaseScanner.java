@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 import java.nio.charset.UnsupportedCharsetException;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -922,7 +923,7 @@ public class DatabaseScanner extends IObservable {
                 connInfo,
                 scanThdID,
                 "SELECT s.SERIAL# from v$session s where s.sid = ("
-                        + "SELECT USERENV('SID') FROM DUAL)", 3);
+                        + "SELECT USERENV('SID') FROM DUAL)", Types.DECIMAL);
         return serialNum;
     }
 
@@ -1295,7 +1296,7 @@ public class DatabaseScanner extends IObservable {
         {
             threadId = 0;
         }
-        method = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, threadId, sql, para, 3);
+        method = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, threadId, sql, para, Types.DECIMAL);
 
         return ConversionMethod.getInstance(method);
     }
@@ -1589,7 +1590,7 @@ public class DatabaseScanner extends IObservable {
                     + "                     from system.dum$exceptions e "
                     + "                    where e.obj# = ?)";
             Integer exceptionCount = (Integer) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, sql,
-                    params, 4);
+                    params, Types.INTEGER);
             // Only raises the status; with no matching rows it stays as computed.
             if (exceptionCount != null && exceptionCount.intValue() > 0)
             {
@@ -1996,7 +1997,7 @@ public class DatabaseScanner extends IObservable {
                         + " AND DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID), "
                         + "          (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 "
                         + " AND (DC.SCHEDULED_NO_CONVERSION != 1 AND DC.SCHEDULED_LOSE_DATA != 1) "
-                        + " AND DC.OBJ# = ?", params, 3);
+                        + " AND DC.OBJ# = ?", params, Types.DECIMAL);
         // Number of ANYDATA or ANYDATASET columns with issue cells that are neither left
         // unconverted nor allowed to lose data; any one makes the table EXCEPTION_FOUND.
         int anydataCount = temp == null ? 0 : ((BigDecimal) temp).intValue();
@@ -2358,7 +2359,7 @@ public class DatabaseScanner extends IObservable {
                         + "          (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 "
                         + " AND (DC.SCHEDULED_NO_CONVERSION != 1 AND DC.SCHEDULED_LOSE_DATA != 1) "
                         + " AND DC.OBJ# = ? "
-                        + "  AND DC.INTCOL# =? ", params, 3);
+                        + "  AND DC.INTCOL# =? ", params, Types.DECIMAL);
         int anydataCount = temp == null ? 0 : ((BigDecimal) temp).intValue();
 
 		// Keys are prefixed with row index 0; type 112 columns report 0 convertible, so only their
@@ -2501,7 +2502,7 @@ public class DatabaseScanner extends IObservable {
 										+ " (select decode(substr(cast(e.row_id as varchar2(4000)),1,1),'*',null,e.row_id) "
 										+ "                     from system.dum$exceptions e "
 										+ "                    where e.obj# = ?)",
-								params, 4);
+								params, Types.INTEGER);
                         int count = (temp == null) ? 0 : ((Integer) temp).intValue();
                         if (count > 0)
                         {
