@@ -2178,7 +2178,7 @@ public class DatabaseScanner extends IObservable {
             {
                 // A null migration_status is treated as 0.
                 int state = 0;
-                if ((BigDecimal)result.get("SCAN_STATUS") != null) {
+                if (result.get("SCAN_STATUS") != null) {
                     state = ((BigDecimal)result.get("SCAN_STATUS")).intValue();
                 }                   
                 status = ScanStatus.parseInt(state);
@@ -2380,8 +2380,8 @@ public class DatabaseScanner extends IObservable {
 				String col_name = (String) chunk_status.get("0.NAME");
 				// Profile keys join user, table and column names without a separator, as
 				// getColumnProfileMap builds them; a column without a profile gets flags 0.
-				flags = (Integer) (profiles.get(table.getUser().getName()
-						+ table.getName() + col_name));
+				flags = profiles.get(table.getUser().getName()
+						+ table.getName() + col_name);
                 if (flags == null)
                 {
                     flags = 0;
