@@ -919,12 +919,11 @@ public class DatabaseScanner extends IObservable {
     {
         // Serial number of this worker's session; getScanId uses it as the scan id of single-chunk
         // partial scans.
-        BigDecimal serialNum = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(
+        return (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(
                 connInfo,
                 scanThdID,
                 "SELECT s.SERIAL# from v$session s where s.sid = ("
                         + "SELECT USERENV('SID') FROM DUAL)", Types.DECIMAL);
-        return serialNum;
     }
 
     private synchronized BigDecimal getSessionId(int threadId) throws SQLException
@@ -936,8 +935,7 @@ public class DatabaseScanner extends IObservable {
         {
             HashMap<String, Object> result = SQLUtil.getInstance().executeReturnHashMap(m_connectionInfo, threadId,
                     "select s.sid, s.SERIAL# from v$session s where s.sid = ("+ "SELECT USERENV('SID') FROM DUAL)");
-            BigDecimal sessionId = (BigDecimal) result.get("0.SID"); 
-            m_sessionID = sessionId;
+            m_sessionID = (BigDecimal) result.get("0.SID");
         }
         
         return m_sessionID;
@@ -1492,8 +1490,6 @@ public class DatabaseScanner extends IObservable {
     private synchronized ConversionMethod getConversionMethod(Project m_project, BigDecimal objid)
     {
         // The parameter shadows the field. Returns null for tables without a profile method.
-        ConversionMethod m = null;
-
         if (s_tableMethodMap == null)
         {
             try
@@ -1506,9 +1502,7 @@ public class DatabaseScanner extends IObservable {
             }
         }
 
-        m = s_tableMethodMap.get(objid);
-
-        return m;
+        return s_tableMethodMap.get(objid);
     }
 
     private void enablePrimaryKeyInBackground()
