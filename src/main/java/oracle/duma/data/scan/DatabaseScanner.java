@@ -1090,18 +1090,18 @@ public class DatabaseScanner extends IObservable {
         SQLUtil.getInstance().commit(m_connectionInfo, threadId);
     }
 
-    private void updateConverMethodAndLogLevel(TableScanPlan m_currPlan, Integer threadId) throws SQLException
+    private void updateConverMethodAndLogLevel(TableScanPlan plan, Integer threadId) throws SQLException
     {
         // Sets the plan's logging level and, where needed, the stored conversion method after a
         // successful scan.
-        TableProperties tbproperties = m_currPlan.getMigrationProperties();
+        TableProperties tbproperties = plan.getMigrationProperties();
         // Without assigned methods, the recommended method only drives the logging level; nothing
         // is written.
         if (!isAssignMethod())
         {
             // if user input a plan without assign, we give the recommended
             // conversion mehtod
-            m_currPlan.setLoggingLevel(getLogLevel(tbproperties.getConversionMethod()));
+            plan.setLoggingLevel(getLogLevel(tbproperties.getConversionMethod()));
         }
         else
         {
@@ -1112,7 +1112,7 @@ public class DatabaseScanner extends IObservable {
                 {
                     // Written on the scanner's own connection, not the worker's, because the
                     // thread id passed is null.
-                    m_currPlan.setLoggingLevel(getLogLevel(tbproperties.getUserConvertMethod()));
+                    plan.setLoggingLevel(getLogLevel(tbproperties.getUserConvertMethod()));
 
                     updateConversionMethod(null, tbproperties.getDBObject().getObjID(), tbproperties
                             .getUserConvertMethod());
@@ -1126,12 +1126,12 @@ public class DatabaseScanner extends IObservable {
                     // the conversion method will be reset to the calculated
                     // migration method, if the method already used for conversion,
                     // the migration method will be recorded, and convert with this method
-                    calcConvMethod(m_currPlan, threadId);
+                    calcConvMethod(plan, threadId);
                 }
             }
             else
             {
-                calcConvMethod(m_currPlan, threadId);
+                calcConvMethod(plan, threadId);
             }
         }
     }
@@ -1299,14 +1299,14 @@ public class DatabaseScanner extends IObservable {
         return ConversionMethod.getInstance(method);
     }
 
-    public ConversionMethod calcConvMethod(TableScanPlan m_currPlan, Integer threadId) throws SQLException
+    public ConversionMethod calcConvMethod(TableScanPlan plan, Integer threadId) throws SQLException
     {
-        if (m_currPlan == null)
+        if (plan == null)
         {
             return null;
         }
 
-        return calcConvMethod(m_currPlan.getMigrationProperties(), threadId);
+        return calcConvMethod(plan.getMigrationProperties(), threadId);
 
     }
 
