@@ -1487,14 +1487,14 @@ public class DatabaseScanner extends IObservable {
         }
     }
 
-    private synchronized ConversionMethod getConversionMethod(Project m_project, BigDecimal objid)
+    private synchronized ConversionMethod getConversionMethod(Project project, BigDecimal objid)
     {
-        // The parameter shadows the field. Returns null for tables without a profile method.
+        // Returns null for tables without a profile method.
         if (s_tableMethodMap == null)
         {
             try
             {
-                initConversionMethod4SpecialTable(m_project);
+                initConversionMethod4SpecialTable(project);
             }
             catch (SQLException e)
             {
