@@ -1958,18 +1958,18 @@ public class DatabaseScanner extends IObservable {
      * 
      * @return the scan status of the table
      */
-    public ScanStatus computeScanStatus(TableProperties m_sourceTableProp)
+    public ScanStatus computeScanStatus(TableProperties tableProp)
             throws SQLException
     {
-        return computeScanStatus(m_sourceTableProp, 0);
+        return computeScanStatus(tableProp, 0);
     }
 
-    private ScanStatus computeScanStatus(TableProperties m_sourceTableProp,
+    private ScanStatus computeScanStatus(TableProperties tableProp,
             Integer threadId) throws SQLException
     {
         // Status from the column results, checked in this order: invalidated results, the
         // SYS.SOURCE$ rule, issue data, unscanned columns.
-        Table t = m_sourceTableProp
+        Table t = tableProp
                 .getTable();
 
         SQLUtil sqlUtil = SQLUtil.getInstance();
@@ -2083,7 +2083,7 @@ public class DatabaseScanner extends IObservable {
                     // Convertible source text is not reported yet: the table is remembered, and
                     // updateScanStatusOfSource raises it to EXCEPTION_FOUND after all workers end
                     // if type sources are among the exceptions.
-                    this.m_sourceTableProp = m_sourceTableProp;
+                    this.m_sourceTableProp = tableProp;
                 }
                 else if (result.get("LOSSY") != null
                         && ((BigDecimal) result.get("LOSSY")).longValue() > 0)
