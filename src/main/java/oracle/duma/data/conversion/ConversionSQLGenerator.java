@@ -287,7 +287,7 @@ public class ConversionSQLGenerator {
 		List<String> colsOrder = new ArrayList<String>();
 		
 		// CREATE TABLE "USER"."TABLE" ( first column definition, ... )
-		Matcher matcher = Pattern.compile("CREATE TABLE \"[^\"]+\"\\.\"[^\"]+\"\\s+\\(", 2).matcher(createSQL);
+		Matcher matcher = Pattern.compile("CREATE TABLE \"[^\"]+\"\\.\"[^\"]+\"\\s+\\(", Pattern.CASE_INSENSITIVE).matcher(createSQL);
 		if (!matcher.find()) {
 			return colsOrder;
 		}
