@@ -1814,13 +1814,13 @@ public class ConversionSQLGenerator {
 		// and 9 are the nested table id and parent id arrays, 10 is the name array, then the
 		// extent size and the collation table. Adding or reordering a parameter shifts these
 		// indexes.
-		BigDecimal tmpIds[] = (BigDecimal[])(BigDecimal[])((ARRAY)((CallOutParameter)params.get(8)).getValue()).getArray();
+		BigDecimal tmpIds[] = (BigDecimal[])((ARRAY)((CallOutParameter)params.get(8)).getValue()).getArray();
 		//look up convertibility of tables..; let convertible to true imply tabs contain the data to convert
 		if(tmpIds!=null && tmpIds.length!=0){
 			// The parent id array is parallel to the id array: tmpParentIds[i] is the parent of
 			// tmpIds[i].
-			BigDecimal tmpParentIds[] = (BigDecimal[])(BigDecimal[])((ARRAY)((CallOutParameter)params.get(9)).getValue()).getArray();
-			String tmpRes[] = (String[])(String[])((ARRAY)((CallOutParameter)params.get(10)).getValue()).getArray();
+			BigDecimal tmpParentIds[] = (BigDecimal[])((ARRAY)((CallOutParameter)params.get(9)).getValue()).getArray();
+			String tmpRes[] = (String[])((ARRAY)((CallOutParameter)params.get(10)).getValue()).getArray();
 			Map<BigDecimal, Set<BigDecimal>> parenteIndexedTableIds = new HashMap<BigDecimal, Set<BigDecimal>>();
 			for (int i = 0; i < tmpParentIds.length; i++) {
 				Set<BigDecimal> ptids = parenteIndexedTableIds.get(tmpParentIds[i]);
@@ -2052,7 +2052,7 @@ public class ConversionSQLGenerator {
 
 		SQLDetailModel model = null;
 		for (int i = 0, j = result.size(); i < j; i++) {
-			sql = ((Map<String, Object>)result.get(i)).get("UPDATESQL").toString();
+			sql = result.get(i).get("UPDATESQL").toString();
 			model = new SQLDetailModel(table.getObjID(), sql,
 					SQLDetailModel.SQLType.CONVERSION_SQL);
 			model.setActionType(SQLDetailModel.ActionType.ACTION_UPDATE);
