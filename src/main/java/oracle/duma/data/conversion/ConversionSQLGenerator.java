@@ -272,9 +272,7 @@ public class ConversionSQLGenerator {
 		if (m_planIndex >= m_conversionPlanList.size()) {
 			return null;
 		}
-		TableConversionPlan tcPlan = m_conversionPlanList.get(m_planIndex++);
-		
-		return tcPlan;
+		return m_conversionPlanList.get(m_planIndex++);
 	}
 	
 	/**
@@ -500,14 +498,12 @@ public class ConversionSQLGenerator {
 				} else if (0x02 == csForm.intValue()) {//NCHAR/NVARCHAR column type
 					columnSQL.append("A.").append(getQuotedName(colName));
 				} else if (96 == colType.intValue()) {
-					String tmpVar = getCharExpression(colName, property, length, table.isSupportLongVarchar2());
-					columnSQL.append(tmpVar);
+					columnSQL.append(getCharExpression(colName, property, length, table.isSupportLongVarchar2()));
 					if (null != collation) {
 					    columnSQL.append(" COLLATE ").append("\"").append(collation).append("\"");
 					}
 				} else if (1 == colType.intValue()) {
-					String tmpVar = getVarcharExpression(colName, property, length, table.isSupportLongVarchar2());
-					columnSQL.append(tmpVar);
+					columnSQL.append(getVarcharExpression(colName, property, length, table.isSupportLongVarchar2()));
 					if (null != collation) {
 					    columnSQL.append(" COLLATE ").append("\"").append(collation).append("\"");
 					}
@@ -2148,8 +2144,7 @@ public class ConversionSQLGenerator {
 		if (dccs_char_id == null) {
 			return null;
 		}
-		String charSet = OraBoot.getInstance().getCharSetName(dccs_char_id.toPlainString());
-		return charSet;
+		return OraBoot.getInstance().getCharSetName(dccs_char_id.toPlainString());
 	}
 	
 	/**
@@ -2172,15 +2167,13 @@ public class ConversionSQLGenerator {
 	private String getVarcharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
 		long chari = getCastLength(property, length, true, isSupportLongVarchar2);
-		String res = "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + chari + " BYTE))";
-		return res;
+		return "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + chari + " BYTE))";
 	}
 	
 	private String getCharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
 		long chari = getCastLength(property, length, false, isSupportLongVarchar2);
-		String res = "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
-		return res;
+		return "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
 	}
 	
 	/**
@@ -2204,8 +2197,7 @@ public class ConversionSQLGenerator {
     }
 	
 	private boolean isCharSemantics(BigDecimal property) {
-        boolean isCharSemantics = (property != null && (property.intValue() & 0x800000) > 0) ? true : false;
-        return isCharSemantics;
+        return (property != null && (property.intValue() & 0x800000) > 0) ? true : false;
     }
      
     /**
