@@ -1708,7 +1708,7 @@ public class ConversionSQLGenerator {
 	 * 
 	 * @param connId
 	 * @param plan
-	 * @param noConvertCols	collects the convertible nested table columns
+	 * @param convertibleCols	collects the convertible nested table columns
 	 * @param ntconv	collects the rename statements of the nested tables
 	 * @param nt_clobconv	collects the update statements of the nested table CLOBs
 	 * @param extentStorages	collects the storage statement
@@ -1716,7 +1716,7 @@ public class ConversionSQLGenerator {
 	 * @return the create table statement
 	 * @throws SQLException
 	 */
-	private String createTablePartOfCTAS(Integer connId, TableConversionPlan plan, Map<String, Map<String, Object>> noConvertCols, List<SQLDetailModel> ntconv, List<SQLDetailModel> nt_clobconv, List<String> extentStorages, Map<String, String> collationTab) throws SQLException {
+	private String createTablePartOfCTAS(Integer connId, TableConversionPlan plan, Map<String, Map<String, Object>> convertibleCols, List<SQLDetailModel> ntconv, List<SQLDetailModel> nt_clobconv, List<String> extentStorages, Map<String, String> collationTab) throws SQLException {
 		Table table = plan.getTable();
 		User user = table.getUser();
 		String tableName = table.getName();
@@ -1860,7 +1860,7 @@ public class ConversionSQLGenerator {
 					List<Map<String, Object>> ntCols = SQLUtil.getInstance().executeReturnArrayList(this.m_connectionInfo, connId, sql, params2);
 					
 					Map<String, Object> m = ntCols.get(0);
-					noConvertCols.put((String)m.get("NAME"), m);
+					convertibleCols.put((String)m.get("NAME"), m);
 				}
 			}
 			if (tmpRes != null) {
