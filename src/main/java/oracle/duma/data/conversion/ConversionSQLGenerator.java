@@ -1873,19 +1873,19 @@ public class ConversionSQLGenerator {
 				// it currently has. Each pair becomes a rename. A trailing unpaired element is
 				// ignored, because the loop stops at length - 1.
 				while (i < end) {
-					String aa = tmpRes[i++];
-					String bb = tmpRes[i++];
+					String ntName = tmpRes[i++];
+					String currentNtName = tmpRes[i++];
 					userName = user.getName();
-					String full_name = this.getQuotedName(userName) + "." + this.getQuotedName(bb);
+					String full_name = this.getQuotedName(userName) + "." + this.getQuotedName(currentNtName);
 					String renameSQL = String.format("ALTER TABLE %s RENAME TO %s", full_name,
-							getQuotedName(aa));
-					ntNames.add(aa);
+							getQuotedName(ntName));
+					ntNames.add(ntName);
 					model = new SQLDetailModel(table.getObjID(), renameSQL,
 							SQLDetailModel.SQLType.CONVERSION_SQL);
 					model.setActionType(SQLDetailModel.ActionType.ACTION_CTAS_RENAME);
 					model.setActionObj(table.getObjID());
 					model.setActionSchema(userName);
-					model.setActionName(bb);
+					model.setActionName(currentNtName);
 					ntconv.add(model);
 				}
 				nt_clobconv.addAll(setNTCvtibleClobs(table, ntNames,connId));
