@@ -2166,14 +2166,14 @@ public class ConversionSQLGenerator {
 	
 	private String getVarcharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
-		long chari = getCastLength(property, length, true, isSupportLongVarchar2);
-		return "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + chari + " BYTE))";
+		long castLength = getCastLength(property, length, true, isSupportLongVarchar2);
+		return "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + castLength + " BYTE))";
 	}
 	
 	private String getCharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
-		long chari = getCastLength(property, length, false, isSupportLongVarchar2);
-		return "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
+		long castLength = getCastLength(property, length, false, isSupportLongVarchar2);
+		return "CAST(A." + getQuotedName(col) + " as CHAR(" + castLength + " BYTE))";
 	}
 	
 	/**
@@ -2187,13 +2187,13 @@ public class ConversionSQLGenerator {
 	 * @throws SQLException
 	 */
     private String getCharExpression(String col, BigDecimal property, BigDecimal length, BigDecimal dccs_id, boolean isSupportLongVarchar2) throws SQLException {
-        long chari = getCastLength(property, length, false, isSupportLongVarchar2);
+        long castLength = getCastLength(property, length, false, isSupportLongVarchar2);
         // RTRIM applies only in a multi-byte database, for char-semantics columns with a known
         // source charset.
         if (isMultiByteDBCharSet() && isCharSemantics(property) && getColCharSet(dccs_id) != null) {
-            return "CAST(RTRIM(A." + getQuotedName(col) + ")" + " as CHAR(" + chari + " BYTE))";
+            return "CAST(RTRIM(A." + getQuotedName(col) + ")" + " as CHAR(" + castLength + " BYTE))";
         }
-        return "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
+        return "CAST(A." + getQuotedName(col) + " as CHAR(" + castLength + " BYTE))";
     }
 	
 	private boolean isCharSemantics(BigDecimal property) {
@@ -2208,7 +2208,7 @@ public class ConversionSQLGenerator {
      * unchanged.
      */
     private long getCastLength(BigDecimal property, BigDecimal length, boolean isVarchar, boolean isSupportLongVarchar2) {
-        long chari = length.intValue();
+        long castLength = length.intValue();
         if (isCharSemantics(property)) {
             int maxChar;
             if (isVarchar) {
@@ -2216,9 +2216,9 @@ public class ConversionSQLGenerator {
             } else {
                 maxChar = 2000;
             }
-            chari = Math.min(maxChar, chari * (("AL32UTF8".equalsIgnoreCase(m_migrationCharset))?4:3));
+            castLength = Math.min(maxChar, castLength * (("AL32UTF8".equalsIgnoreCase(m_migrationCharset))?4:3));
         }
-        return chari;
+        return castLength;
     }
 	
 	/**
