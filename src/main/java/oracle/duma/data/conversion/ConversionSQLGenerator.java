@@ -1836,16 +1836,16 @@ public class ConversionSQLGenerator {
 			//children NT will be collected; some of them may contain data to convert...
 			for (BigDecimal ptid : childrenIds.keySet()) {
 				List<Object> contentOccurrence = new ArrayList<Object>();
-				StringBuilder selectByte = new StringBuilder("?");
+				StringBuilder placeholders = new StringBuilder("?");
 				contentOccurrence.add(ptid);
 				for (BigDecimal item : childrenIds.get(ptid)) {
-					selectByte.append(",?");
+					placeholders.append(",?");
 					contentOccurrence.add(item);
 				}
 				// One "?" per nested table in the group. If the convertible, invalid, too-large
 				// and over-limit counts sum to more than 0, the nested table column is treated as
 				// convertible.
-				sql = String.format("select sum(NVL(convertible,0)+NVL(invalid,0)+NVL(too_large,0)+NVL(over_limit,0)) from system.dum$columns where obj# in (%s)", selectByte.toString());
+				sql = String.format("select sum(NVL(convertible,0)+NVL(invalid,0)+NVL(too_large,0)+NVL(over_limit,0)) from system.dum$columns where obj# in (%s)", placeholders.toString());
 				BigDecimal convertible = (BigDecimal)SQLUtil.getInstance().executeReturnOneValue(this.m_connectionInfo, connId, sql, contentOccurrence, Types.DECIMAL);
 				if (convertible != null && convertible.longValue() > 0) {
 					List<BigDecimal> params2 = new ArrayList<BigDecimal>();
