@@ -532,7 +532,6 @@ public class ModifyColumn
 
   public void migrateRecovery()
   {
-    Object o = null;
     DatabaseRecovery
         recovery = new DatabaseRecovery( m_connInfo );
     // Messages are off only while recoveryCharToClob runs.
@@ -552,7 +551,6 @@ public class ModifyColumn
    */
   public String commit()
   {
-    int flag = 0;
     String errorMessage = null;
     try
     {
@@ -574,7 +572,6 @@ public class ModifyColumn
    */
   public String rollback()
   {
-    int flag = 0;
     String errorMessage = null;
     try
     {
