@@ -111,13 +111,13 @@ public class ModifyColumn
           bind.add( indexName );
           bind.add( user.getName() );
           // The DDL is read before any drop runs, so it still describes the existing index.
-          String si = (String)SQLUtil.getInstance().executeReturnOneValue(m_connInfo, connId,
+          String indexDdl = (String)SQLUtil.getInstance().executeReturnOneValue(m_connInfo, connId,
                                                                           "select dbms_metadata.get_ddl('INDEX', ?, ?) SQL from dual", bind, Types.VARCHAR);
                    
           // Each index adds two entries: its drop at an even position, then its DDL at the next
           // odd position. Indexes A and B give [drop A, DDL A, drop B, DDL B].
           result.add( String.format("drop index \"%s\".\"%s\"", user.getName(), indexName ) );
-          result.add(si);  //add index ddl
+          result.add(indexDdl);  //add index ddl
         } 
       } finally {
         SQLUtil.getInstance().closeConnection(m_connInfo, connId);
