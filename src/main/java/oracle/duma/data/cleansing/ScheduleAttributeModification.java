@@ -97,7 +97,7 @@ public class ScheduleAttributeModification
     }
     // Both the byte length and the character length are capped at the data type's limit.
     objLength = Math.min(objLength, DataUtil.getDataTypeLimitLength( ColumnTypeConstant.getTypeName( newDataType ), isByte ));
-    long rangsLen = Math.min(newBytelength, DataUtil.getDataTypeLimitLength( ColumnTypeConstant.getTypeName( newDataType ), isByte ));
+    long charLength = Math.min(newBytelength, DataUtil.getDataTypeLimitLength( ColumnTypeConstant.getTypeName( newDataType ), isByte ));
         
     paramList.clear();
 
@@ -126,7 +126,7 @@ public class ScheduleAttributeModification
     paramList.add( newColumnName != null ? newColumnName : SQLUtil.NULL_VARCHAR );
     paramList.add( new Integer(newDataType) );
     paramList.add( new Long(objLength ));
-    paramList.add( Long.valueOf(rangsLen));
+    paramList.add( Long.valueOf(charLength));
     paramList.add( new Integer(properties));
     if(hashValue == null)
       paramList.add( SQLUtil.NULL_NUMERIC );
