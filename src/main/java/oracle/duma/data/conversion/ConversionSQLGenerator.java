@@ -272,9 +272,7 @@ public class ConversionSQLGenerator {
 		if (m_planIndex >= m_conversionPlanList.size()) {
 			return null;
 		}
-		TableConversionPlan tcPlan = m_conversionPlanList.get(m_planIndex++);
-		
-		return tcPlan;
+		return m_conversionPlanList.get(m_planIndex++);
 	}
 	
 	/**
@@ -287,7 +285,7 @@ public class ConversionSQLGenerator {
 		List<String> colsOrder = new ArrayList<String>();
 		
 		// CREATE TABLE "USER"."TABLE" ( first column definition, ... )
-		Matcher matcher = Pattern.compile("CREATE TABLE \"[^\"]+\"\\.\"[^\"]+\"\\s+\\(", 2).matcher(createSQL);
+		Matcher matcher = Pattern.compile("CREATE TABLE \"[^\"]+\"\\.\"[^\"]+\"\\s+\\(", Pattern.CASE_INSENSITIVE).matcher(createSQL);
 		if (!matcher.find()) {
 			return colsOrder;
 		}
@@ -500,14 +498,12 @@ public class ConversionSQLGenerator {
 				} else if (0x02 == csForm.intValue()) {//NCHAR/NVARCHAR column type
 					columnSQL.append("A.").append(getQuotedName(colName));
 				} else if (96 == colType.intValue()) {
-					String tmpVar = getCharExpression(colName, property, length, table.isSupportLongVarchar2());
-					columnSQL.append(tmpVar);
+					columnSQL.append(getCharExpression(colName, property, length, table.isSupportLongVarchar2()));
 					if (null != collation) {
 					    columnSQL.append(" COLLATE ").append("\"").append(collation).append("\"");
 					}
 				} else if (1 == colType.intValue()) {
-					String tmpVar = getVarcharExpression(colName, property, length, table.isSupportLongVarchar2());
-					columnSQL.append(tmpVar);
+					columnSQL.append(getVarcharExpression(colName, property, length, table.isSupportLongVarchar2()));
 					if (null != collation) {
 					    columnSQL.append(" COLLATE ").append("\"").append(collation).append("\"");
 					}
@@ -1712,7 +1708,7 @@ public class ConversionSQLGenerator {
 	 * 
 	 * @param connId
 	 * @param plan
-	 * @param noConvertCols	collects the convertible nested table columns
+	 * @param convertibleCols	collects the convertible nested table columns
 	 * @param ntconv	collects the rename statements of the nested tables
 	 * @param nt_clobconv	collects the update statements of the nested table CLOBs
 	 * @param extentStorages	collects the storage statement
@@ -1720,7 +1716,7 @@ public class ConversionSQLGenerator {
 	 * @return the create table statement
 	 * @throws SQLException
 	 */
-	private String createTablePartOfCTAS(Integer connId, TableConversionPlan plan, Map<String, Map<String, Object>> noConvertCols, List<SQLDetailModel> ntconv, List<SQLDetailModel> nt_clobconv, List<String> extentStorages, Map<String, String> collationTab) throws SQLException {
+	private String createTablePartOfCTAS(Integer connId, TableConversionPlan plan, Map<String, Map<String, Object>> convertibleCols, List<SQLDetailModel> ntconv, List<SQLDetailModel> nt_clobconv, List<String> extentStorages, Map<String, String> collationTab) throws SQLException {
 		Table table = plan.getTable();
 		User user = table.getUser();
 		String tableName = table.getName();
@@ -1814,13 +1810,13 @@ public class ConversionSQLGenerator {
 		// and 9 are the nested table id and parent id arrays, 10 is the name array, then the
 		// extent size and the collation table. Adding or reordering a parameter shifts these
 		// indexes.
-		BigDecimal tmpIds[] = (BigDecimal[])(BigDecimal[])((ARRAY)((CallOutParameter)params.get(8)).getValue()).getArray();
+		BigDecimal tmpIds[] = (BigDecimal[])((ARRAY)((CallOutParameter)params.get(8)).getValue()).getArray();
 		//look up convertibility of tables..; let convertible to true imply tabs contain the data to convert
 		if(tmpIds!=null && tmpIds.length!=0){
 			// The parent id array is parallel to the id array: tmpParentIds[i] is the parent of
 			// tmpIds[i].
-			BigDecimal tmpParentIds[] = (BigDecimal[])(BigDecimal[])((ARRAY)((CallOutParameter)params.get(9)).getValue()).getArray();
-			String tmpRes[] = (String[])(String[])((ARRAY)((CallOutParameter)params.get(10)).getValue()).getArray();
+			BigDecimal tmpParentIds[] = (BigDecimal[])((ARRAY)((CallOutParameter)params.get(9)).getValue()).getArray();
+			String tmpRes[] = (String[])((ARRAY)((CallOutParameter)params.get(10)).getValue()).getArray();
 			Map<BigDecimal, Set<BigDecimal>> parenteIndexedTableIds = new HashMap<BigDecimal, Set<BigDecimal>>();
 			for (int i = 0; i < tmpParentIds.length; i++) {
 				Set<BigDecimal> ptids = parenteIndexedTableIds.get(tmpParentIds[i]);
@@ -1840,16 +1836,16 @@ public class ConversionSQLGenerator {
 			//children NT will be collected; some of them may contain data to convert...
 			for (BigDecimal ptid : childrenIds.keySet()) {
 				List<Object> contentOccurrence = new ArrayList<Object>();
-				StringBuilder selectByte = new StringBuilder("?");
+				StringBuilder placeholders = new StringBuilder("?");
 				contentOccurrence.add(ptid);
 				for (BigDecimal item : childrenIds.get(ptid)) {
-					selectByte.append(",?");
+					placeholders.append(",?");
 					contentOccurrence.add(item);
 				}
 				// One "?" per nested table in the group. If the convertible, invalid, too-large
 				// and over-limit counts sum to more than 0, the nested table column is treated as
 				// convertible.
-				sql = String.format("select sum(NVL(convertible,0)+NVL(invalid,0)+NVL(too_large,0)+NVL(over_limit,0)) from system.dum$columns where obj# in (%s)", selectByte.toString());
+				sql = String.format("select sum(NVL(convertible,0)+NVL(invalid,0)+NVL(too_large,0)+NVL(over_limit,0)) from system.dum$columns where obj# in (%s)", placeholders.toString());
 				BigDecimal convertible = (BigDecimal)SQLUtil.getInstance().executeReturnOneValue(this.m_connectionInfo, connId, sql, contentOccurrence, Types.DECIMAL);
 				if (convertible != null && convertible.longValue() > 0) {
 					List<BigDecimal> params2 = new ArrayList<BigDecimal>();
@@ -1864,7 +1860,7 @@ public class ConversionSQLGenerator {
 					List<Map<String, Object>> ntCols = SQLUtil.getInstance().executeReturnArrayList(this.m_connectionInfo, connId, sql, params2);
 					
 					Map<String, Object> m = ntCols.get(0);
-					noConvertCols.put((String)m.get("NAME"), m);
+					convertibleCols.put((String)m.get("NAME"), m);
 				}
 			}
 			if (tmpRes != null) {
@@ -1877,19 +1873,19 @@ public class ConversionSQLGenerator {
 				// it currently has. Each pair becomes a rename. A trailing unpaired element is
 				// ignored, because the loop stops at length - 1.
 				while (i < end) {
-					String aa = tmpRes[i++];
-					String bb = tmpRes[i++];
+					String ntName = tmpRes[i++];
+					String currentNtName = tmpRes[i++];
 					userName = user.getName();
-					String full_name = this.getQuotedName(userName) + "." + this.getQuotedName(bb);
+					String full_name = this.getQuotedName(userName) + "." + this.getQuotedName(currentNtName);
 					String renameSQL = String.format("ALTER TABLE %s RENAME TO %s", full_name,
-							getQuotedName(aa));
-					ntNames.add(aa);
+							getQuotedName(ntName));
+					ntNames.add(ntName);
 					model = new SQLDetailModel(table.getObjID(), renameSQL,
 							SQLDetailModel.SQLType.CONVERSION_SQL);
 					model.setActionType(SQLDetailModel.ActionType.ACTION_CTAS_RENAME);
 					model.setActionObj(table.getObjID());
 					model.setActionSchema(userName);
-					model.setActionName(bb);
+					model.setActionName(currentNtName);
 					ntconv.add(model);
 				}
 				nt_clobconv.addAll(setNTCvtibleClobs(table, ntNames,connId));
@@ -2052,7 +2048,7 @@ public class ConversionSQLGenerator {
 
 		SQLDetailModel model = null;
 		for (int i = 0, j = result.size(); i < j; i++) {
-			sql = ((Map<String, Object>)result.get(i)).get("UPDATESQL").toString();
+			sql = result.get(i).get("UPDATESQL").toString();
 			model = new SQLDetailModel(table.getObjID(), sql,
 					SQLDetailModel.SQLType.CONVERSION_SQL);
 			model.setActionType(SQLDetailModel.ActionType.ACTION_UPDATE);
@@ -2148,8 +2144,7 @@ public class ConversionSQLGenerator {
 		if (dccs_char_id == null) {
 			return null;
 		}
-		String charSet = OraBoot.getInstance().getCharSetName(dccs_char_id.toPlainString());
-		return charSet;
+		return OraBoot.getInstance().getCharSetName(dccs_char_id.toPlainString());
 	}
 	
 	/**
@@ -2171,16 +2166,14 @@ public class ConversionSQLGenerator {
 	
 	private String getVarcharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
-		long chari = getCastLength(property, length, true, isSupportLongVarchar2);
-		String res = "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + chari + " BYTE))";
-		return res;
+		long castLength = getCastLength(property, length, true, isSupportLongVarchar2);
+		return "CAST(A." + getQuotedName(col) + " as VARCHAR2(" + castLength + " BYTE))";
 	}
 	
 	private String getCharExpression(String col,BigDecimal property,
 			BigDecimal length, boolean isSupportLongVarchar2) {
-		long chari = getCastLength(property, length, false, isSupportLongVarchar2);
-		String res = "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
-		return res;
+		long castLength = getCastLength(property, length, false, isSupportLongVarchar2);
+		return "CAST(A." + getQuotedName(col) + " as CHAR(" + castLength + " BYTE))";
 	}
 	
 	/**
@@ -2194,18 +2187,17 @@ public class ConversionSQLGenerator {
 	 * @throws SQLException
 	 */
     private String getCharExpression(String col, BigDecimal property, BigDecimal length, BigDecimal dccs_id, boolean isSupportLongVarchar2) throws SQLException {
-        long chari = getCastLength(property, length, false, isSupportLongVarchar2);
+        long castLength = getCastLength(property, length, false, isSupportLongVarchar2);
         // RTRIM applies only in a multi-byte database, for char-semantics columns with a known
         // source charset.
         if (isMultiByteDBCharSet() && isCharSemantics(property) && getColCharSet(dccs_id) != null) {
-            return "CAST(RTRIM(A." + getQuotedName(col) + ")" + " as CHAR(" + chari + " BYTE))";
+            return "CAST(RTRIM(A." + getQuotedName(col) + ")" + " as CHAR(" + castLength + " BYTE))";
         }
-        return "CAST(A." + getQuotedName(col) + " as CHAR(" + chari + " BYTE))";
+        return "CAST(A." + getQuotedName(col) + " as CHAR(" + castLength + " BYTE))";
     }
 	
 	private boolean isCharSemantics(BigDecimal property) {
-        boolean isCharSemantics = (property != null && (property.intValue() & 0x800000) > 0) ? true : false;
-        return isCharSemantics;
+        return (property != null && (property.intValue() & 0x800000) > 0) ? true : false;
     }
      
     /**
@@ -2216,7 +2208,7 @@ public class ConversionSQLGenerator {
      * unchanged.
      */
     private long getCastLength(BigDecimal property, BigDecimal length, boolean isVarchar, boolean isSupportLongVarchar2) {
-        long chari = length.intValue();
+        long castLength = length.intValue();
         if (isCharSemantics(property)) {
             int maxChar;
             if (isVarchar) {
@@ -2224,9 +2216,9 @@ public class ConversionSQLGenerator {
             } else {
                 maxChar = 2000;
             }
-            chari = Math.min(maxChar, chari * (("AL32UTF8".equalsIgnoreCase(m_migrationCharset))?4:3));
+            castLength = Math.min(maxChar, castLength * (("AL32UTF8".equalsIgnoreCase(m_migrationCharset))?4:3));
         }
-        return chari;
+        return castLength;
     }
 	
 	/**

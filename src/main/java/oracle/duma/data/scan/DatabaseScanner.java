@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 import java.nio.charset.UnsupportedCharsetException;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -918,12 +919,11 @@ public class DatabaseScanner extends IObservable {
     {
         // Serial number of this worker's session; getScanId uses it as the scan id of single-chunk
         // partial scans.
-        BigDecimal serialNum = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(
+        return (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(
                 connInfo,
                 scanThdID,
                 "SELECT s.SERIAL# from v$session s where s.sid = ("
-                        + "SELECT USERENV('SID') FROM DUAL)", 3);
-        return serialNum;
+                        + "SELECT USERENV('SID') FROM DUAL)", Types.DECIMAL);
     }
 
     private synchronized BigDecimal getSessionId(int threadId) throws SQLException
@@ -935,8 +935,7 @@ public class DatabaseScanner extends IObservable {
         {
             HashMap<String, Object> result = SQLUtil.getInstance().executeReturnHashMap(m_connectionInfo, threadId,
                     "select s.sid, s.SERIAL# from v$session s where s.sid = ("+ "SELECT USERENV('SID') FROM DUAL)");
-            BigDecimal sessionId = (BigDecimal) result.get("0.SID"); 
-            m_sessionID = sessionId;
+            m_sessionID = (BigDecimal) result.get("0.SID");
         }
         
         return m_sessionID;
@@ -1091,18 +1090,18 @@ public class DatabaseScanner extends IObservable {
         SQLUtil.getInstance().commit(m_connectionInfo, threadId);
     }
 
-    private void updateConverMethodAndLogLevel(TableScanPlan m_currPlan, Integer threadId) throws SQLException
+    private void updateConverMethodAndLogLevel(TableScanPlan plan, Integer threadId) throws SQLException
     {
         // Sets the plan's logging level and, where needed, the stored conversion method after a
         // successful scan.
-        TableProperties tbproperties = m_currPlan.getMigrationProperties();
+        TableProperties tbproperties = plan.getMigrationProperties();
         // Without assigned methods, the recommended method only drives the logging level; nothing
         // is written.
         if (!isAssignMethod())
         {
             // if user input a plan without assign, we give the recommended
             // conversion mehtod
-            m_currPlan.setLoggingLevel(getLogLevel(tbproperties.getConversionMethod()));
+            plan.setLoggingLevel(getLogLevel(tbproperties.getConversionMethod()));
         }
         else
         {
@@ -1113,7 +1112,7 @@ public class DatabaseScanner extends IObservable {
                 {
                     // Written on the scanner's own connection, not the worker's, because the
                     // thread id passed is null.
-                    m_currPlan.setLoggingLevel(getLogLevel(tbproperties.getUserConvertMethod()));
+                    plan.setLoggingLevel(getLogLevel(tbproperties.getUserConvertMethod()));
 
                     updateConversionMethod(null, tbproperties.getDBObject().getObjID(), tbproperties
                             .getUserConvertMethod());
@@ -1127,12 +1126,12 @@ public class DatabaseScanner extends IObservable {
                     // the conversion method will be reset to the calculated
                     // migration method, if the method already used for conversion,
                     // the migration method will be recorded, and convert with this method
-                    calcConvMethod(m_currPlan, threadId);
+                    calcConvMethod(plan, threadId);
                 }
             }
             else
             {
-                calcConvMethod(m_currPlan, threadId);
+                calcConvMethod(plan, threadId);
             }
         }
     }
@@ -1295,19 +1294,19 @@ public class DatabaseScanner extends IObservable {
         {
             threadId = 0;
         }
-        method = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, threadId, sql, para, 3);
+        method = (BigDecimal) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, threadId, sql, para, Types.DECIMAL);
 
         return ConversionMethod.getInstance(method);
     }
 
-    public ConversionMethod calcConvMethod(TableScanPlan m_currPlan, Integer threadId) throws SQLException
+    public ConversionMethod calcConvMethod(TableScanPlan plan, Integer threadId) throws SQLException
     {
-        if (m_currPlan == null)
+        if (plan == null)
         {
             return null;
         }
 
-        return calcConvMethod(m_currPlan.getMigrationProperties(), threadId);
+        return calcConvMethod(plan.getMigrationProperties(), threadId);
 
     }
 
@@ -1488,16 +1487,14 @@ public class DatabaseScanner extends IObservable {
         }
     }
 
-    private synchronized ConversionMethod getConversionMethod(Project m_project, BigDecimal objid)
+    private synchronized ConversionMethod getConversionMethod(Project project, BigDecimal objid)
     {
-        // The parameter shadows the field. Returns null for tables without a profile method.
-        ConversionMethod m = null;
-
+        // Returns null for tables without a profile method.
         if (s_tableMethodMap == null)
         {
             try
             {
-                initConversionMethod4SpecialTable(m_project);
+                initConversionMethod4SpecialTable(project);
             }
             catch (SQLException e)
             {
@@ -1505,9 +1502,7 @@ public class DatabaseScanner extends IObservable {
             }
         }
 
-        m = s_tableMethodMap.get(objid);
-
-        return m;
+        return s_tableMethodMap.get(objid);
     }
 
     private void enablePrimaryKeyInBackground()
@@ -1589,7 +1584,7 @@ public class DatabaseScanner extends IObservable {
                     + "                     from system.dum$exceptions e "
                     + "                    where e.obj# = ?)";
             Integer exceptionCount = (Integer) SQLUtil.getInstance().executeReturnOneValue(m_connectionInfo, sql,
-                    params, 4);
+                    params, Types.INTEGER);
             // Only raises the status; with no matching rows it stays as computed.
             if (exceptionCount != null && exceptionCount.intValue() > 0)
             {
@@ -1963,18 +1958,18 @@ public class DatabaseScanner extends IObservable {
      * 
      * @return the scan status of the table
      */
-    public ScanStatus computeScanStatus(TableProperties m_sourceTableProp)
+    public ScanStatus computeScanStatus(TableProperties tableProp)
             throws SQLException
     {
-        return computeScanStatus(m_sourceTableProp, 0);
+        return computeScanStatus(tableProp, 0);
     }
 
-    private ScanStatus computeScanStatus(TableProperties m_sourceTableProp,
+    private ScanStatus computeScanStatus(TableProperties tableProp,
             Integer threadId) throws SQLException
     {
         // Status from the column results, checked in this order: invalidated results, the
         // SYS.SOURCE$ rule, issue data, unscanned columns.
-        Table t = m_sourceTableProp
+        Table t = tableProp
                 .getTable();
 
         SQLUtil sqlUtil = SQLUtil.getInstance();
@@ -1996,7 +1991,7 @@ public class DatabaseScanner extends IObservable {
                         + " AND DECODE(DC.SCHEDULED_TYPE#, NULL, (DC.CONVERTIBLE+DC.TOO_LARGE+DC.OVER_LIMIT+DC.INVALID), "
                         + "          (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 "
                         + " AND (DC.SCHEDULED_NO_CONVERSION != 1 AND DC.SCHEDULED_LOSE_DATA != 1) "
-                        + " AND DC.OBJ# = ?", params, 3);
+                        + " AND DC.OBJ# = ?", params, Types.DECIMAL);
         // Number of ANYDATA or ANYDATASET columns with issue cells that are neither left
         // unconverted nor allowed to lose data; any one makes the table EXCEPTION_FOUND.
         int anydataCount = temp == null ? 0 : ((BigDecimal) temp).intValue();
@@ -2088,7 +2083,7 @@ public class DatabaseScanner extends IObservable {
                     // Convertible source text is not reported yet: the table is remembered, and
                     // updateScanStatusOfSource raises it to EXCEPTION_FOUND after all workers end
                     // if type sources are among the exceptions.
-                    this.m_sourceTableProp = m_sourceTableProp;
+                    this.m_sourceTableProp = tableProp;
                 }
                 else if (result.get("LOSSY") != null
                         && ((BigDecimal) result.get("LOSSY")).longValue() > 0)
@@ -2177,7 +2172,7 @@ public class DatabaseScanner extends IObservable {
             {
                 // A null migration_status is treated as 0.
                 int state = 0;
-                if ((BigDecimal)result.get("SCAN_STATUS") != null) {
+                if (result.get("SCAN_STATUS") != null) {
                     state = ((BigDecimal)result.get("SCAN_STATUS")).intValue();
                 }                   
                 status = ScanStatus.parseInt(state);
@@ -2358,7 +2353,7 @@ public class DatabaseScanner extends IObservable {
                         + "          (DC.SCHEDULED_CONVERTIBLE+DC.SCHEDULED_TOO_LARGE+DC.SCHEDULED_OVER_LIMIT+DC.SCHEDULED_INVALID))>0 "
                         + " AND (DC.SCHEDULED_NO_CONVERSION != 1 AND DC.SCHEDULED_LOSE_DATA != 1) "
                         + " AND DC.OBJ# = ? "
-                        + "  AND DC.INTCOL# =? ", params, 3);
+                        + "  AND DC.INTCOL# =? ", params, Types.DECIMAL);
         int anydataCount = temp == null ? 0 : ((BigDecimal) temp).intValue();
 
 		// Keys are prefixed with row index 0; type 112 columns report 0 convertible, so only their
@@ -2379,8 +2374,8 @@ public class DatabaseScanner extends IObservable {
 				String col_name = (String) chunk_status.get("0.NAME");
 				// Profile keys join user, table and column names without a separator, as
 				// getColumnProfileMap builds them; a column without a profile gets flags 0.
-				flags = (Integer) (profiles.get(table.getUser().getName()
-						+ table.getName() + col_name));
+				flags = profiles.get(table.getUser().getName()
+						+ table.getName() + col_name);
                 if (flags == null)
                 {
                     flags = 0;
@@ -2501,7 +2496,7 @@ public class DatabaseScanner extends IObservable {
 										+ " (select decode(substr(cast(e.row_id as varchar2(4000)),1,1),'*',null,e.row_id) "
 										+ "                     from system.dum$exceptions e "
 										+ "                    where e.obj# = ?)",
-								params, 4);
+								params, Types.INTEGER);
                         int count = (temp == null) ? 0 : ((Integer) temp).intValue();
                         if (count > 0)
                         {
