@@ -180,9 +180,6 @@ public class PreConversionModel extends ConvertorStepModel {
 		// The defining edition is stored with each trigger statement, alongside its object id and
 		// flags.
 		if (!validationMode) {
-			Object unused1 = null;
-			Object unused2 = null;
-			Object unused3 = null;
 			resultSet = SQLUtil
 					.getInstance()
 					.getResultSet(
@@ -223,9 +220,6 @@ public class PreConversionModel extends ConvertorStepModel {
 		if (checkAborted()) {
 			return;
 		}
-
-		Object unused1 = null;
-		Object unused2 = null;
 
 		BigDecimal conId;
 
@@ -769,8 +763,6 @@ public class PreConversionModel extends ConvertorStepModel {
 		if (cachedPage != null) {
 			return cachedPage;
 		}
-
-		Object unused = null;
 
 		List models = new ArrayList(pageSize);
 
