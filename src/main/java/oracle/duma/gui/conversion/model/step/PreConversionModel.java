@@ -696,10 +696,10 @@ public class PreConversionModel extends ConvertorStepModel {
 		// Page count rounded up. If SQL_PAGE_NUMBER were 100 and there were 250 SQLs: (249 / 100)
 		// + 1 = 3 pages, covering 1-100, 101-200 and 201-250. With 0 SQLs, integer division gives
 		// 1 page, spanning 1 to 0.
-		int i = (getTotalSQLCount() - 1) / SQL_PAGE_NUMBER + 1;
-		for (int i1 = 0; i1 < i - 1; i1++) {
-			wrapper = new PageNumberWrapper(getStepValue(), i1
-					* SQL_PAGE_NUMBER + 1, (i1 + 1) * SQL_PAGE_NUMBER);
+		int pageCount = (getTotalSQLCount() - 1) / SQL_PAGE_NUMBER + 1;
+		for (int page = 0; page < pageCount - 1; page++) {
+			wrapper = new PageNumberWrapper(getStepValue(), page
+					* SQL_PAGE_NUMBER + 1, (page + 1) * SQL_PAGE_NUMBER);
 
 			getDBConvertModel().addPageNumber(getStepValue(),
 					wrapper);
@@ -707,7 +707,7 @@ public class PreConversionModel extends ConvertorStepModel {
 
 		// The last page ends at the real total, not at a full page boundary.
 		wrapper = new PageNumberWrapper(getStepValue(),
-				(i - 1) * SQL_PAGE_NUMBER + 1, getTotalSQLCount());
+				(pageCount - 1) * SQL_PAGE_NUMBER + 1, getTotalSQLCount());
 
 		getDBConvertModel().addPageNumber(getStepValue(),
 				wrapper);
@@ -726,7 +726,7 @@ public class PreConversionModel extends ConvertorStepModel {
 			}
 
 		} else {
-			int j = 1;
+			int rowNumber = 1;
 
 			List params = new ArrayList(1);
 			params.add(Integer.valueOf(getStepValue()));
@@ -743,9 +743,9 @@ public class PreConversionModel extends ConvertorStepModel {
 				while (resultSet.next()) {
 					if (SQLStatus.FINISHED_WITH_ERROR == SQLStatus
 							.parseSQLCode(resultSet.getBigDecimal("SQLCODE"))) {
-						getDBConvertModel().addErrorSQLIndex(getStepValue(), j);
+						getDBConvertModel().addErrorSQLIndex(getStepValue(), rowNumber);
 					}
-					j++;
+					rowNumber++;
 				}
 			} finally {
 				SQLUtil.getInstance().close(resultSet);
@@ -778,8 +778,8 @@ public class PreConversionModel extends ConvertorStepModel {
 						params, startRow - 1, pageSize);
 
 		// Never more than one page of models is built, even if pageSize asks for more rows.
-		int i = Math.min(rows.size(), SQL_PAGE_NUMBER);
-		for (int j = 0; j < i; j++) {
+		int rowCount = Math.min(rows.size(), SQL_PAGE_NUMBER);
+		for (int j = 0; j < rowCount; j++) {
 			SQLDetailModel model = SQLDetailModel
 					.createInstance((Map) rows.get(j));
 
