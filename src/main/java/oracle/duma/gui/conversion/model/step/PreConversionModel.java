@@ -827,10 +827,8 @@ public class PreConversionModel extends ConvertorStepModel {
 	 * The event carries the percentage and the step info text set in the constructor.
 	 */
 	protected void notifyProgress(int progress) {
-		String stepInfo = getStepInfo();
-
 		ProgressEvent event = new ProgressEvent(this, progress,
-				stepInfo);
+				getStepInfo());
 
 		setChanged();
 		notifyObservers(event);
