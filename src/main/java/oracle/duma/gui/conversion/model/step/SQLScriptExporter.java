@@ -688,7 +688,6 @@ public class SQLScriptExporter
     private boolean writeContentToFile(File outputFile, String content) throws IOException
     {
       boolean result = true;
-      int count = 0;
       
       BufferedWriter output = null;
       
