@@ -340,8 +340,8 @@ public class SQLScriptExporter
       String actionName = model.getActionName();
       sb.append(actionName == null ? NULL : "\"" + actionName + "\"").append(SEMICOLON);
    
-      BigDecimal actobjId = model.getActionSubobj();
-      sb.append(actobjId == null ? NULL : actobjId.toPlainString()).append(SEMICOLON);
+      BigDecimal actionSubobj = model.getActionSubobj();
+      sb.append(actionSubobj == null ? NULL : actionSubobj.toPlainString()).append(SEMICOLON);
    
       Integer actionLen = model.getActionLength();
       sb.append(actionLen == null ? NULL : actionLen).append(SEMICOLON);
