@@ -261,9 +261,7 @@ public class SQLScriptExporter
   public boolean hasSQLFiles(BigDecimal objectId, boolean lengthenFlag)
       throws IOException
   {
-    File file = getTempFile(objectId, lengthenFlag);
-
-    return file != null;
+    return getTempFile(objectId, lengthenFlag) != null;
   }
   
   /**
