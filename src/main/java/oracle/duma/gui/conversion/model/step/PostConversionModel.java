@@ -56,7 +56,6 @@ import oracle.duma.util.SQLTokenizer;
 import oracle.sql.CLOB;
 import oracle.duma.util.SQLTokenizer.SQLToken;
 import java.util.Observable;
-import oracle.duma.data.common.Database;
 import oracle.duma.gui.common.properties.TableProperties;
 import java.util.concurrent.atomic.AtomicInteger;
 import oracle.duma.data.util.DiagnosticTraceConfig;
@@ -904,7 +903,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		if (getAllSQLs().size() > 0)
 		{
 			// The first SQL becomes the running one; with no SQLs it is left unchanged.
-			m_runningSQL = (SQLDetailModel) getAllSQLs().get(0);
+			m_runningSQL = getAllSQLs().get(0);
 		}
 
 		//move cursor to the 100%
@@ -1293,7 +1292,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		//get the Runningsql first
 		if (getAllSQLs().size() > 0)
 		{
-			m_runningSQL = (SQLDetailModel) getAllSQLs().get(0);
+			m_runningSQL = getAllSQLs().get(0);
 		}
 
 		//move cursor to the 100%
@@ -1971,7 +1970,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     		Object[] array = (Object[]) rsTable.getArray("SQL_TXT")
 			.getArray();
     		for (Object objQuery : array) {
-    			Object[] oQuery = (Object[]) ((Struct) objQuery)
+    			Object[] oQuery = ((Struct) objQuery)
     				.getAttributes();
     			Clob clob = null;
     			Blob blob = null;
@@ -2028,7 +2027,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     		Object[] array = (Object[]) rsTable.getArray("SQL_TXT")
 			.getArray();
     		for (Object objQuery : array) {
-    			Object[] oQuery = (Object[]) ((Struct) objQuery)
+    			Object[] oQuery = ((Struct) objQuery)
     				.getAttributes();
     			Clob clob = null;
     			Blob blob = null;
@@ -2837,7 +2836,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 Array sqla = rs.getArray("SQL");
                 // Each element is a Struct: attribute 0 is the statement type tag and attribute 1
                 // is the statement text as a Clob.
-                Object[] obs = (Object[]) (Object[]) sqla.getArray();
+                Object[] obs = (Object[]) sqla.getArray();
                 // With several statements, the one tagged CREATE becomes the head model and every
                 // other statement is linked to it with setNext. The CREATE entry must come before
                 // the others in the array, because non-CREATE entries attach to whatever
@@ -3048,7 +3047,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
             boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
             Array sqla = rs.getArray("SQL");
-            Object[] obs = (Object[]) (Object[]) sqla.getArray();
+            Object[] obs = (Object[]) sqla.getArray();
             if (obs.length > 1) {
                 Object[] objs =  obs;
                 for (Object tr : objs) {
@@ -4331,7 +4330,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   private void genEBSSequenceForMvsRefresh() throws SQLException
   {
     // Sequence selects are generated only for EBS databases.
-    boolean isEBS = ((Database)getProject().getDatabase()).isEBS();
+    boolean isEBS = getProject().getDatabase().isEBS();
     if (!isEBS)
       return;
     // generate sequence select for mrp_ap_refresh_s
