@@ -1466,7 +1466,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           "   and dtp.schema_name = u.name and dtp.table_name = o.name " +
           "   and u.user# = o.owner# and dc.obj# = o.obj# ", 4)).intValue() > 0);
 
-    String retVal = "";
     // If any table with convert method 102 has columns scheduled for no conversion, no PL/SQL
     // rebuild statements are generated and only DMU-45022 is logged.
     if (isScheduledCvtNoConversion) {
@@ -2748,13 +2747,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     protected void genEnableFunctionalIndexCopyMethod() throws SQLException
     {
         SQLDetailModel indSqlModel = null;
-        String objName = null;
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
         BigDecimal oldObj = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
-        BigDecimal oldTableID = null;
         // The second query differs from the update method's query only in requiring c.type# = 112,
         // where that query requires != 112. Indexes matching those shared conditions are therefore
         // split between the copy path and the update path by column type.
@@ -2907,14 +2903,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     }
     
     protected void genEnableFunctionalIndexUpdateMethod() throws SQLException {
-        SQLDetailModel indSqlModel = null;
-        String objName = null;
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
         BigDecimal oldObj = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
-        BigDecimal oldTableID = null;
         ResultSet rs = null;
         // The rebuild statement quotes owner and index name so mixed-case names survive.
         // PARTITIONED is bit 2 of ind$.property, so any value above 0 means partitioned.
@@ -3010,7 +3002,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         SQLDetailModel indSqlModel = null;
         SQLDetailModel sqlModelFirst = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
         // The NVL calls count null scheduled_* counters as 0, so an index still qualifies when
         // only the unscheduled counters are non-zero.
         rs = SQLUtil.getInstance().getResultSet(getConnectionInfo(), 1,
@@ -3039,11 +3030,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                                "           ) ind\n" + 
                                                "   WHERE ind.obj# = io.obj# AND io.owner# = iu.user#");
         while (rs.next()) {
-            boolean skip = false;
             BigDecimal obj = rs.getBigDecimal("OBJ#");
             BigDecimal oldObj = rs.getBigDecimal("TABLEID");
             objFlag = rs.getBigDecimal("OBJFLAG");
-            String objName = null;
 
             boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
             Array sqla = rs.getArray("SQL");
@@ -3060,7 +3049,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     // statements unprocessed, but models already added for earlier statements of
                     // the same index stay in the table.
                     if (sqls.contains("X$Q") && StringUtil.filterTokenIndex(StringUtil.getIndexFullNameFromSQL(sqls))) {
-                        skip = true;
                         break;
                     }
                     if (tp.equals("CREATE")) {
@@ -3094,7 +3082,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 Clob sqltext = (Clob) oa[1];
                 String sqls = sqltext.getSubString(1, (int) sqltext.length());
                 if (sqls.contains("X$Q") && StringUtil.filterTokenIndex(StringUtil.getIndexFullNameFromSQL(sqls))) {
-                    skip = true;
                     // Moves to the next result row, so no model is built for this index.
                     continue;
                 }
@@ -3724,7 +3711,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         //Enabled type 1 constraints of converted tables (convert_method != 3) that involve
         //modified columns or CHAR columns scheduled for conversion.
-        String ALTER_CONSTRAINT = null;
         // Rows qualify in either of two ways. In the first, the table's method is 5, 6 or 7 and
         // the constraint covers a flagged column. In the second, the table has a type 96 column
         // scheduled as type 1 or 96 with scheduled_no_conversion = 0. Method 3 tables are excluded
