@@ -2838,8 +2838,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 // the others in the array, because non-CREATE entries attach to whatever
                 // sqlModelFirst currently holds.
                 if (obs.length > 1) {
-                    Object[] objs =  obs;
-                    for (Object tr : objs) {
+                    for (Object tr : obs) {
                         Object[] oa = ((Struct) tr).getAttributes();
                         String tp = (String) oa[0];
                         Clob sqltext = (Clob) oa[1];
@@ -2877,9 +2876,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     // A single statement is always treated as the CREATE, whatever its type tag
                     // says. It goes through makeSQLModelWithNOLOGGING instead of being added
                     // directly.
-                    Object[] objs =  obs;
-
-                    Object[] oa = ((Struct) objs[0]).getAttributes();
+                    Object[] oa = ((Struct) obs[0]).getAttributes();
                     Clob sqltext = (Clob) oa[1];
                     String sqls = sqltext.getSubString(1, (int) sqltext.length());
                     if (is_unusable) {
@@ -3038,8 +3035,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             Array sqla = rs.getArray("SQL");
             Object[] obs = (Object[]) sqla.getArray();
             if (obs.length > 1) {
-                Object[] objs =  obs;
-                for (Object tr : objs) {
+                for (Object tr : obs) {
                     Object[] oa = ((Struct) tr).getAttributes();
                     String tp = (String) oa[0];
                     Clob sqltext = (Clob) oa[1];
@@ -3077,8 +3073,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     }
                 }
             } else {
-                Object[] objs =  obs;
-                Object[] oa = ((Struct) objs[0]).getAttributes();
+                Object[] oa = ((Struct) obs[0]).getAttributes();
                 Clob sqltext = (Clob) oa[1];
                 String sqls = sqltext.getSubString(1, (int) sqltext.length());
                 if (sqls.contains("X$Q") && StringUtil.filterTokenIndex(StringUtil.getIndexFullNameFromSQL(sqls))) {
