@@ -646,7 +646,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     String queryExp = "SELECT count(1) TOTAL_COUNT FROM system.dum$sqltext "
       + "WHERE step# >= 500";
     ret = SQLUtil.getInstance().executeReturnOneValue(
-      getConnectionInfo(), queryExp, 3);
+      getConnectionInfo(), queryExp, Types.DECIMAL);
 
     // Oracle returns count(1) as a NUMBER, which arrives as BigDecimal. No value is treated as 0.
     return ret == null ? 0 : ((BigDecimal) ret).intValue();
@@ -1464,7 +1464,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           "  from system.dum$table_profiles dtp, system.dum$columns dc, sys.user$ u, sys.obj$ o " +
           " where dtp.convert_method = 102 and dc.scheduled_no_conversion = 1 " +
           "   and dtp.schema_name = u.name and dtp.table_name = o.name " +
-          "   and u.user# = o.owner# and dc.obj# = o.obj# ", 4)).intValue() > 0);
+          "   and u.user# = o.owner# and dc.obj# = o.obj# ", Types.INTEGER)).intValue() > 0);
 
     // If any table with convert method 102 has columns scheduled for no conversion, no PL/SQL
     // rebuild statements are generated and only DMU-45022 is logged.
@@ -1624,7 +1624,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
              "  from system.dum$table_profiles dtp, system.dum$columns dc, sys.user$ u, sys.obj$ o " +
              " where dtp.convert_method = 103 and dc.scheduled_no_conversion = 1 " +
              "   and dtp.schema_name = u.name and dtp.table_name = o.name " +
-             "   and u.user# = o.owner# and dc.obj# = o.obj# ", 4)).intValue() > 0)) {
+             "   and u.user# = o.owner# and dc.obj# = o.obj# ", Types.INTEGER)).intValue() > 0)) {
       m_logger.logMessage(Level.FINE, "DMU-45023");
     } else {
       // Views (type 4)
