@@ -1316,16 +1316,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 			// 8.48 and 8.49 get DATABASE_OPTIONS 2. 8.50 itself, or a version that
 			// StringUtil.compare, splitting on dots, rates as 1 against 8.50, gets 34. Other
 			// versions get only the unicode flag.
-			if (psVersion.startsWith("8.48") || psVersion.startsWith("8.49"))
+			if (psVersion.startsWith("8.48") || psVersion.startsWith(PT_849_VERSION))
 			{
 				SQLDetailModel detailModel2 = new SQLDetailModel(String.format("UPDATE %s.PSSTATUS SET DATABASE_OPTIONS=%d",
-					psOwner, Integer.valueOf(2)));
+					psOwner, Integer.valueOf(PT84_DATABASE_OPTIONS_VAL)));
 				addToSqlDb(SQLDetailModel.PostSQLType.POST_CONVERSION, detailModel2);
 			}
-			else if (psVersion.startsWith("8.50") || StringUtil.compare(psVersion, "8.50", "\\.") == 1)
+			else if (psVersion.startsWith(PT_850_VERSION) || StringUtil.compare(psVersion, PT_850_VERSION, "\\.") == 1)
 			{
 				SQLDetailModel detailModel3 = new SQLDetailModel(String.format("UPDATE %s.PSSTATUS SET DATABASE_OPTIONS=%d",
-					psOwner, Integer.valueOf(34)));
+					psOwner, Integer.valueOf(PT85_DATABASE_OPTIONS_VAL)));
 				addToSqlDb(SQLDetailModel.PostSQLType.POST_CONVERSION, detailModel3);
 			}
 
