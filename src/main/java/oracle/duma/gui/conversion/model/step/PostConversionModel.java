@@ -5564,11 +5564,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                     // The retry counter is per SQL: up to 60 retries, 60 s apart,
                                     // so one SQL can wait about an hour.
                                     retry++;
-                                    sqlFailed = (retry <= 60);
+                                    sqlFailed = (retry <= RETRY_COUNT);
                                     if (sqlFailed)
                                     {
                                         m_logger.logMessage(Level.FINE, "DMU-45008");
-                                        this.sleeping(60 * 1000);
+                                        this.sleeping(SLEEP_TIME);
                                     }
                                 }
 
