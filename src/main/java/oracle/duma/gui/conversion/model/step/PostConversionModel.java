@@ -365,11 +365,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       }
       pstmt = dbConn.prepareStatement(sqlBuff.toString());
       pstmt.setInt(1, stepNo);
-      pstmt.setBigDecimal(2, objID == null ? BigDecimal.valueOf(0) : objID);
+      pstmt.setBigDecimal(2, objID == null ? BigDecimal.ZERO : objID);
       if (isDumValidation)
       {
         pstmt.setInt(3, stepNo);
-        pstmt.setBigDecimal(4, objID == null ? BigDecimal.valueOf(0) : objID);
+        pstmt.setBigDecimal(4, objID == null ? BigDecimal.ZERO : objID);
       } else
       {
         pstmt.setInt(3, sqlModel.getSqlOrder());
@@ -4966,7 +4966,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 			params.add(Integer.valueOf(stepNo));
 			BigDecimal objId = sqlDetail.getObjectId();
 			// A null object id is matched as obj# 0.
-			params.add(objId == null ? new BigDecimal(0) : objId);
+			params.add(objId == null ? BigDecimal.ZERO : objId);
 			params.add(sqlDetail.getSqlOrder());
 			ConnectionInfo connInfo = getProject().getConnectionInfo();
 			try
