@@ -427,7 +427,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       200, getProject().isValidationMode(), false);
 
     Set processedTabs = new HashSet();
-    BigDecimal obj17;
+    BigDecimal objId;
     String sqlStr;
 
     // Not generated for 10.x databases
@@ -436,13 +436,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     for (Iterator iter = objs.iterator(); iter.hasNext();)
     {
       Map rowObj = (Map) iter.next();
-      obj17 = (BigDecimal) (rowObj.get("OBJ#"));
+      objId = (BigDecimal) (rowObj.get("OBJ#"));
       // Several rows can carry the same OBJ#. Each table is handled once, so at most one READ ONLY
       // statement is generated per table.
-      if (processedTabs.contains(obj17))
+      if (processedTabs.contains(objId))
         continue;
-      processedTabs.add(obj17);
-      Table tmpTable = this.getCache().getTableProperties(obj17)
+      processedTabs.add(objId);
+      Table tmpTable = this.getCache().getTableProperties(objId)
         .getTable();
       // ALTER TABLE ... READ ONLY is not accepted by 10.x databases. A version string starting
       // with "10." suppresses it.
@@ -451,7 +451,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       {
         sqlStr = String.format("ALTER TABLE %s READ ONLY", tmpTable
           .getQuotedFullName());
-        SQLDetailModel sqlModel = new SQLDetailModel(obj17, sqlStr);
+        SQLDetailModel sqlModel = new SQLDetailModel(objId, sqlStr);
         addSQLModel2Table(sqlModel,
           PostSQLType.OTHERS_REBUILD);
       }
