@@ -1179,8 +1179,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				// Clob positions start at 1; the int cast limits the text to Integer.MAX_VALUE
 				// characters.
 				String SQL = sqlClob.getSubString(1, (int) sqlClob.length());
-				BigDecimal objID2 = (BigDecimal) lineMap.get("TABLEID");
-				SQLDetailModel detail = new SQLDetailModel(objID2, SQL.trim());
+				BigDecimal tableId = (BigDecimal) lineMap.get("TABLEID");
+				SQLDetailModel detail = new SQLDetailModel(tableId, SQL.trim());
 				detail.setObjFlag((BigDecimal) lineMap.get("OBJFLAG"));
 				addSQLModel2Table(detail, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
 			}//for
@@ -1226,9 +1226,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
 			objID3 = (BigDecimal) lineMap1.get("TABLEID");
 
-			String c_name = sqlClob.getSubString(1, (int) sqlClob.length());
+			String ddl = sqlClob.getSubString(1, (int) sqlClob.length());
 
-			SQLDetailModel detailModel = new SQLDetailModel(objID3, c_name.trim());
+			SQLDetailModel detailModel = new SQLDetailModel(objID3, ddl.trim());
 			detailModel.setObjFlag((BigDecimal) lineMap1.get("OBJFLAG"));
 			addSQLModel2Table(detailModel, SQLDetailModel.PostSQLType.FOREIGN_KEY_REBUILD);
 		}//for
@@ -1265,8 +1265,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				continue;
 			}//if
 			objIDs.add(objID);
-			BigDecimal objID4 = (BigDecimal) lineMap.get("TABLEID");
-			SQLDetailModel detailModel = new SQLDetailModel(objID4, (String) lineMap.get("SQL"));
+			BigDecimal tableId = (BigDecimal) lineMap.get("TABLEID");
+			SQLDetailModel detailModel = new SQLDetailModel(tableId, (String) lineMap.get("SQL"));
 			detailModel.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_TRIGGER);
 			detailModel.setActionSubobj((BigDecimal) lineMap.get("OBJ#"));
 			detailModel.setObjFlag((BigDecimal) lineMap.get("OBJFLAG"));
