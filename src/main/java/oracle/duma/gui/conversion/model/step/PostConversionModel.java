@@ -2216,7 +2216,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         + "            AND BITAND(c.property,TO_NUMBER('00800000','XXXXXXXX'))!=0 \n"
         + "       )=0 ";
 
-    Object[] str1 = null;
+    Object[] attributes = null;
     String sql2;
     Set<BigDecimal> collectObjs = new HashSet<BigDecimal>();
     
@@ -2249,11 +2249,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         for (Object obj2 : sql2arr)//index structure
         {
           index = (Struct) obj2;
-          str1 = index.getAttributes();
+          attributes = index.getAttributes();
           // Attribute 0 is the statement kind and attribute 1 is its text as a CLOB. Any kind
           // other than "CREATE" is handled as an ALTER.
-          String sign = (String) str1[0]; //CREATE or ALTER
-          clob1 = (Clob) str1[1];//index strings
+          String sign = (String) attributes[0]; //CREATE or ALTER
+          clob1 = (Clob) attributes[1];//index strings
           // Clob.getSubString is 1-based, so this reads the whole text. The int cast caps it at
           // Integer.MAX_VALUE characters.
           sql2 = clob1.getSubString(1, (int) clob1.length());
@@ -2298,8 +2298,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       else
       {
         index = (Struct) sql2arr[0];      
-        str1 = index.getAttributes();
-        clob = (Clob) str1[1];
+        attributes = index.getAttributes();
+        clob = (Clob) attributes[1];
         sql2 = clob.getSubString(1, (int) clob.length());
 
         if (is_unusable)
@@ -2563,7 +2563,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         + "   AND icd.intcol# = c.intcol#\n"
         + "   AND dt.obj# = c.obj#\n" + "   AND dt.convert_method = 3";
 
-    Object[] str1 = null;
+    Object[] attributes = null;
     List<String> ddl = new ArrayList<String>();
     
     // The two queries run one after the other, and both feed the same ddl list. The first covers
@@ -2594,9 +2594,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           for (Object element : sql2arr)
           {
             domainindex = (Struct) element;
-            str1 = domainindex.getAttributes();
-            String sign = (String) str1[0]; //CREATE or ALTER
-            clob = (Clob) str1[1];//index strings
+            attributes = domainindex.getAttributes();
+            String sign = (String) attributes[0]; //CREATE or ALTER
+            clob = (Clob) attributes[1];//index strings
             sql1 = clob.getSubString(1, (int) clob.length());
 
             // The suffix is applied before the setting is checked, so statements written to the
@@ -2650,8 +2650,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           // With a single element, its kind is not checked, and the text is taken as the CREATE
           // statement.
           domainindex = (Struct) sql2arr[0];
-          str1 = domainindex.getAttributes();
-          clob = (Clob) str1[1];
+          attributes = domainindex.getAttributes();
+          clob = (Clob) attributes[1];
     
           sql1 = clob.getSubString(1, (int) clob.length());  
           if(is_unusable)
