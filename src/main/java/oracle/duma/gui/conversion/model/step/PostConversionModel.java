@@ -2749,7 +2749,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         SQLDetailModel indSqlModel = null;
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
-        BigDecimal oldObj = null;
+        BigDecimal tableId = null;
         BigDecimal objFlag = null;
         // The second query differs from the update method's query only in requiring c.type# = 112,
         // where that query requires != 112. Indexes matching those shared conditions are therefore
@@ -2826,7 +2826,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 obj = rs.getBigDecimal("OBJ#");
                 if (uidxsIds.contains(obj)) continue;
                 uidxsIds.add(obj);
-                oldObj = rs.getBigDecimal("TABLEID");
+                tableId = rs.getBigDecimal("TABLEID");
                 objFlag = rs.getBigDecimal("OBJFLAG");
                 boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
                 Array sqla = rs.getArray("SQL");
@@ -2853,18 +2853,18 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                 sqls += " UNUSABLE ";
                             }
 
-                            sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                            sqlModelFirst = new SQLDetailModel(tableId, sqls);
                             sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_CREATE_INDEX);
-                            sqlModelFirst.setActionObj(oldObj);
+                            sqlModelFirst.setActionObj(tableId);
                             sqlModelFirst.setActionSubobj(obj);
                             sqlModelFirst.setActionSchema(rs.getString("U_NAME"));
                             sqlModelFirst.setActionSubname(rs.getString("I_NAME"));
                             sqlModelFirst.setObjFlag(objFlag);
                             addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                         } else {
-                            indSqlModel = new SQLDetailModel(oldObj, sqls, SQLDetailModel.SQLType.POST_SQL);
+                            indSqlModel = new SQLDetailModel(tableId, sqls, SQLDetailModel.SQLType.POST_SQL);
                             indSqlModel.setActionType(SQLDetailModel.ActionType.ACTION_REBUILD_INDEX);
-                            indSqlModel.setActionObj(oldObj);
+                            indSqlModel.setActionObj(tableId);
                             indSqlModel.setActionSubobj(obj);
                             indSqlModel.setPostSQLTyp(SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                             indSqlModel.setObjFlag(objFlag);
@@ -2882,14 +2882,14 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     if (is_unusable) {
                         sqls += " UNUSABLE ";
                     }
-                    sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                    sqlModelFirst = new SQLDetailModel(tableId, sqls);
                     sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_CREATE_INDEX);
-                    sqlModelFirst.setActionObj(oldObj);
+                    sqlModelFirst.setActionObj(tableId);
                     sqlModelFirst.setActionSubobj(obj);
                     sqlModelFirst.setActionSchema(rs.getString("U_NAME"));
                     sqlModelFirst.setActionSubname(rs.getString("I_NAME"));
                     sqlModelFirst.setObjFlag(objFlag);
-                    makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj);
+                    makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId);
                 }
             }
 
@@ -2902,7 +2902,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     protected void genEnableFunctionalIndexUpdateMethod() throws SQLException {
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
-        BigDecimal oldObj = null;
+        BigDecimal tableId = null;
         BigDecimal objFlag = null;
         ResultSet rs = null;
         // The rebuild statement quotes owner and index name so mixed-case names survive.
@@ -2937,7 +2937,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                                "       )");
 
         while (rs.next()) {
-            oldObj = rs.getBigDecimal("TABLEID");
+            tableId = rs.getBigDecimal("TABLEID");
             obj = rs.getBigDecimal("OBJ#");
             String sqls = rs.getString("SQL");
             objFlag = rs.getBigDecimal("OBJFLAG");
@@ -2946,13 +2946,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             // A non-partitioned index is rebuilt as a whole through makeSQLModelWithNOLOGGING.
             if (partitioned == 0)
             {
-                sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                sqlModelFirst = new SQLDetailModel(tableId, sqls);
 
                 sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                sqlModelFirst.setActionObj(oldObj);
+                sqlModelFirst.setActionObj(tableId);
                 sqlModelFirst.setActionSubobj(obj);
                 sqlModelFirst.setObjFlag(objFlag);
-                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj, false, false);
+                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId, false, false);
             } else if (partitioned > 0) {
 
                 // A partitioned index is rebuilt one partition at a time. When the index is
@@ -2960,7 +2960,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 // ALTER INDEX ... LOGGING so it ends in logging mode again.
                 if (isLoggingIndex(obj))
                 {
-                    SQLDetailModel nologging=new SQLDetailModel(oldObj, String.format("ALTER INDEX %s NOLOGGING",getIndexName(obj)));
+                    SQLDetailModel nologging=new SQLDetailModel(tableId, String.format("ALTER INDEX %s NOLOGGING",getIndexName(obj)));
                     nologging.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
                     addSQLModel2Table(nologging, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                 }
@@ -2970,16 +2970,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 {
                     // For example, "ALTER INDEX \"U\".\"I\" REBUILD" with partition P1 becomes
                     // "ALTER INDEX \"U\".\"I\" REBUILD partition P1".
-                    sqlModelFirst = new SQLDetailModel(oldObj, String.format("%s partition %s",sqls, partition_name));
+                    sqlModelFirst = new SQLDetailModel(tableId, String.format("%s partition %s",sqls, partition_name));
                     sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                    sqlModelFirst.setActionObj(oldObj);
+                    sqlModelFirst.setActionObj(tableId);
                     sqlModelFirst.setActionSubobj(obj);
                     sqlModelFirst.setObjFlag(objFlag);
                     addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                 }
                 if (isLoggingIndex(obj))
                 {
-                    SQLDetailModel logging=new SQLDetailModel(oldObj, String.format("ALTER INDEX %s LOGGING",getIndexName(obj)));
+                    SQLDetailModel logging=new SQLDetailModel(tableId, String.format("ALTER INDEX %s LOGGING",getIndexName(obj)));
                     logging.setObjFlag(objFlag);
                     logging.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
                     addSQLModel2Table(logging, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
@@ -3028,7 +3028,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                                "   WHERE ind.obj# = io.obj# AND io.owner# = iu.user#");
         while (rs.next()) {
             BigDecimal obj = rs.getBigDecimal("OBJ#");
-            BigDecimal oldObj = rs.getBigDecimal("TABLEID");
+            BigDecimal tableId = rs.getBigDecimal("TABLEID");
             objFlag = rs.getBigDecimal("OBJFLAG");
 
             boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
@@ -3052,19 +3052,19 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                             sqls += " UNUSABLE ";
                         }
 
-                        sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                        sqlModelFirst = new SQLDetailModel(tableId, sqls);
                         // CREATE statements here are tagged ACTION_ENABLE_INDEX, while the
                         // functional copy path tags them ACTION_CREATE_INDEX.
                         sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                        sqlModelFirst.setActionObj(oldObj);
+                        sqlModelFirst.setActionObj(tableId);
                         sqlModelFirst.setActionSubobj(obj);
                         sqlModelFirst.setObjFlag(objFlag);
                         addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                     } else {
 
-                        indSqlModel = new SQLDetailModel(oldObj, sqls, SQLDetailModel.SQLType.POST_SQL);
+                        indSqlModel = new SQLDetailModel(tableId, sqls, SQLDetailModel.SQLType.POST_SQL);
                         indSqlModel.setActionType(SQLDetailModel.ActionType.ACTION_REBUILD_INDEX);
-                        indSqlModel.setActionObj(oldObj);
+                        indSqlModel.setActionObj(tableId);
                         indSqlModel.setActionSubobj(obj);
                         indSqlModel.setPostSQLTyp(SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                         indSqlModel.setObjFlag(objFlag);
@@ -3083,12 +3083,12 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 if (is_unusable) {
                     sqls += " UNUSABLE ";
                 }
-                sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                sqlModelFirst = new SQLDetailModel(tableId, sqls);
                 sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                sqlModelFirst.setActionObj(oldObj);
+                sqlModelFirst.setActionObj(tableId);
                 sqlModelFirst.setActionSubobj(obj);
                 sqlModelFirst.setObjFlag(objFlag);
-                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj);
+                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId);
             }
         }
         SQLUtil.getInstance().close(rs);
