@@ -3219,8 +3219,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         this.m_logger.logMessage(Level.FINEST, "DMU-09999", 
                                  "Retrieved constraint \"" + constrName + "\" on \"" + userName + "\".\"" + tableName + "\"");
 
-        CLOB blob = (CLOB) ddlAttrs[0];
-        if (blob == null || blob.length() <= 0) {
+        CLOB clob = (CLOB) ddlAttrs[0];
+        if (clob == null || clob.length() <= 0) {
           this.m_logger.logMessage(Level.SEVERE, "DMU-09999", 
               "Skipping DDL element with an empty SQL text attribute");
           continue;
@@ -3228,7 +3228,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         // getSubString takes an int length, so a longer CLOB cannot be read. This throws out of
         // the whole method rather than skipping the element.
-        if (blob.length() > Integer.MAX_VALUE) {
+        if (clob.length() > Integer.MAX_VALUE) {
           this.m_logger.logMessage(Level.SEVERE, "DMU-09999",
               "Metadata DDL element larger than 2GB");
           throw new IllegalArgumentException("Cannot convert CLOB to String -- too large");
@@ -3236,9 +3236,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         // The text is copied out before a temporary CLOB is freed. Freeing it first would leave
         // nothing to read.
-        String ddl = blob.getSubString(1L, (int) blob.length());
-        if (blob.isTemporary()) {
-          blob.freeTemporary();
+        String ddl = clob.getSubString(1L, (int) clob.length());
+        if (clob.isTemporary()) {
+          clob.freeTemporary();
         }
         if (ddl == null || ddl.trim().length() <= 0) {
           this.m_logger.logMessage(Level.FINE, "DMU-09999", 
