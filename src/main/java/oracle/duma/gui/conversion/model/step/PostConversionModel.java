@@ -3801,20 +3801,20 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 	 * The three trigger steps run in this fixed order. Progress is reported as 85 after the
 	 * copy-method triggers and 90 after the update-method triggers.
 	 */
-	private void generateTriggerEnableSQL(Set<String> validate_colids) throws SQLException
+	private void generateTriggerEnableSQL(Set<String> ctxTables) throws SQLException
 	{
-		genEnableDMLTriggerCopyMethod(validate_colids);
+		genEnableDMLTriggerCopyMethod(ctxTables);
 		notifyProgress(85, getStepInfo());
-		genEnableDMLTriggerUpdateMethod(validate_colids);
+		genEnableDMLTriggerUpdateMethod(ctxTables);
 		notifyProgress(90, getStepInfo());
-		genEnableDDLTrigger(validate_colids);
+		genEnableDDLTrigger(ctxTables);
 	}
 
     /**
      * Builds CREATE TRIGGER post-conversion statements, with their session settings, for triggers
      * on tables converted by method 3.
      */
-    protected void genEnableDMLTriggerCopyMethod(Set<String> set) throws SQLException {
+    protected void genEnableDMLTriggerCopyMethod(Set<String> ctxTables) throws SQLException {
         Set<BigDecimal> hashSet = new HashSet<>();
         String charset = this.getProject().getAssumedCharset();
         // An empty assumed charset counts as none. This choice picks both the flag bound below and
@@ -3835,7 +3835,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             // A trigger is emitted once per OBJ#, even if its id appears in more than one row.
             // Triggers that isCTXCATTrigger matches against the given set are skipped and not
             // recorded.
-            if (hashSet.contains(objID) || this.isCTXCATTrigger(set, rs.getString("TRIGGER_NAME"))) continue;
+            if (hashSet.contains(objID) || this.isCTXCATTrigger(ctxTables, rs.getString("TRIGGER_NAME"))) continue;
             hashSet.add(objID);
             BigDecimal tableObj = rs.getBigDecimal("TABLEID");
             BigDecimal objFlag = rs.getBigDecimal("OBJFLAG");
@@ -3887,7 +3887,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
      * Builds ALTER TRIGGER ... ENABLE post-conversion statements for enabled update triggers on
      * tables converted by methods 2, 5, 6 or 7.
      */
-    protected void genEnableDMLTriggerUpdateMethod(Set<String> set) throws SQLException {
+    protected void genEnableDMLTriggerUpdateMethod(Set<String> ctxTables) throws SQLException {
         Set<BigDecimal> hashSet = new HashSet<>();
         // The generated statement quotes the owner and trigger names so that their case is kept.
         // Only enabled triggers with update$ = 1 on non-dictionary tables with convert_method 2,
@@ -3896,7 +3896,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         while (rs.next()) {
             BigDecimal objID = rs.getBigDecimal("OBJ#");
             // Rows with an OBJ# already seen, or CTXCAT triggers, produce no ENABLE statement.
-            if (hashSet.contains(objID) || this.isCTXCATTrigger(set, rs.getString("T_NAME"))) continue;
+            if (hashSet.contains(objID) || this.isCTXCATTrigger(ctxTables, rs.getString("T_NAME"))) continue;
             hashSet.add(objID);
             SQLDetailModel sqlModel = new SQLDetailModel(rs.getBigDecimal("TABLEID"), rs.getString("SQL"));
             sqlModel.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_TRIGGER);
@@ -4207,9 +4207,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
   /**
    * generate sql to enable ddl triggers
-   * @param ctxTriggers table names whose context triggers are skipped
+   * @param ctxTables table names whose context triggers are skipped
    */
-  protected void genEnableDDLTrigger(Set<String> ctxTriggers) throws SQLException
+  protected void genEnableDDLTrigger(Set<String> ctxTables) throws SQLException
   {
     ResultSet rs = null;
     SQLDetailModel model;
@@ -4236,7 +4236,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         continue;
 
       String tname = rs.getString("T_NAME");
-      if (isCTXCATTrigger(ctxTriggers, tname))
+      if (isCTXCATTrigger(ctxTables, tname))
         continue;
       // Only stored triggers are recorded. A skipped context trigger is checked again if it
       // appears in a later row, and is skipped again.
