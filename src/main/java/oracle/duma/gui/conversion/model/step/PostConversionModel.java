@@ -4330,11 +4330,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   private void generateRefreshMVSQL() throws SQLException, IOException
   {
     List<Object> params = new ArrayList<Object>(2);
-    // The names are crossed with the getters: this flag holds the updatable-MV option and the next
-    // one holds the read-only option. The skip test below pairs each flag with the matching MV
-    // kind, so swapping only these two lines would refresh the wrong kind.
-    boolean generateReadonlyForSql2005 = ExtBoolean.Yes.equals(getProject().isRefreshUpdatableMVAfterConversion());
-    boolean generateUpdatableForSql2005 = ExtBoolean.Yes.equals(getProject().isRefreshReadonlyMVAfterConversion());
+    boolean refreshUpdatable = ExtBoolean.Yes.equals(getProject().isRefreshUpdatableMVAfterConversion());
+    boolean refreshReadonly = ExtBoolean.Yes.equals(getProject().isRefreshReadonlyMVAfterConversion());
 
     String sqlstmt = null;
 
@@ -4349,7 +4346,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         continue;
 
       // skip if refresh after conversion is not selected for this kind of MView
-      if (!(tab.isUpdatableMVContainer() && generateReadonlyForSql2005) && !(!tab.isUpdatableMVContainer() && generateUpdatableForSql2005))
+      if (!(tab.isUpdatableMVContainer() && refreshUpdatable) && !(!tab.isUpdatableMVContainer() && refreshReadonly))
         continue;
 
       params.clear();
