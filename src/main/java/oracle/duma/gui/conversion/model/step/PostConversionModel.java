@@ -4587,8 +4587,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		{
 			// The error count lives in the service, which is created once and reused on every run,
 			// so counts from earlier runs remain.
-			int finishedCount = m_postConvService.errorCount.get();
-			if (finishedCount > 0)
+			int errorCount = m_postConvService.errorCount.get();
+			if (errorCount > 0)
 			{
 				status = RunStatus.FINISHED_WITH_ERROR;
 			}
