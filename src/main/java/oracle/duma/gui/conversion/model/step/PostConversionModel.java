@@ -4844,7 +4844,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 	{
 		int sqlRowCount = 0;
 		ResultSet rs = null;
-		BigDecimal tmpActionObjId = null;
+		BigDecimal lastObjId = null;
 		int pageSize = 0;
 		int startRowNumber = 1;
 
@@ -4892,7 +4892,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				// This must split rows exactly as LoadSQLFromDBImpl does, or page ranges and the
 				// rows loaded for them will not line up. A new page starts only when the page is
 				// full and obj# has changed.
-				if (pageSize >= SQL_PAGE_NUMBER && (tmpActionObjId == null || !tmpActionObjId.equals(objId)))
+				if (pageSize >= SQL_PAGE_NUMBER && (lastObjId == null || !lastObjId.equals(objId)))
 				{
 					// With startRowNumber 1 and pageSize 120, this page covers rows 1 to 120 and
 					// the next page starts at 121.
@@ -4904,16 +4904,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
 				pageSize++;
 
-				if (tmpActionObjId == null)
+				if (lastObjId == null)
 				{
 					if (objId != null)
 					{
-						tmpActionObjId = objId;
+						lastObjId = objId;
 					}
 				}
 				else
 				{
-					tmpActionObjId = objId;
+					lastObjId = objId;
 				}
 			}
 
