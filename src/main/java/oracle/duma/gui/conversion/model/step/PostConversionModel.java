@@ -5220,17 +5220,17 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		 */
 		private int initializePool(SQLDetailModel.PostSQLType type, int connectionSize)
 		{
-			int sqlExecutedCount = 0;
+			int sessionCount = 0;
 
 			// Connection ids are 1..n in order, so the returned count also equals the highest id
 			// that was set up.
-			while (sqlExecutedCount < connectionSize)
+			while (sessionCount < connectionSize)
 			{
 				try
 				{
-					int uniId = sqlExecutedCount + 1;
+					int uniId = sessionCount + 1;
 					initSessionInfo(uniId);
-					sqlExecutedCount++;
+					sessionCount++;
 				}
 				catch (SQLException e)
 				{
@@ -5238,9 +5238,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				}
 			}
 
-			m_logger.logMessage(Level.CONFIG, type.getLogDesc(), Integer.valueOf(sqlExecutedCount));
+			m_logger.logMessage(Level.CONFIG, type.getLogDesc(), Integer.valueOf(sessionCount));
 
-			return sqlExecutedCount;
+			return sessionCount;
 		}
 
 		/**
