@@ -5341,10 +5341,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 return this.connId;
             }
 
-            public void logTimingInfo(String numSQL)
+            public void logTimingInfo(String typeName)
             {
                 m_logger.logMessage(Level.FINE, "DMU-45010", this.connId, this.connId,
-                        numSQL, Timer.formatTime(this.elapsedTime));
+                        typeName, Timer.formatTime(this.elapsedTime));
             }
 
             public boolean isSetOracleScript()
