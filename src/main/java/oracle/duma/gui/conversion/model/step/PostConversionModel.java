@@ -4413,13 +4413,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   {
     if (ExtBoolean.No.equals(getProject().isRefreshReadonlyMVAfterConversion()))
     {
-      List<String> dropmvs = getMVRefreshSQL(true /* readonly */);
-      if (dropmvs.size() > 0)
+      List<String> mvRefreshSQLs = getMVRefreshSQL(true /* readonly */);
+      if (mvRefreshSQLs.size() > 0)
       {
         // export readonly Materialized Views to a file
         try
         {
-          m_sqlExporter.appendSQLScriptToFile(dropmvs, SQLScriptExporter.ExportSQLType.READONLY_MV);
+          m_sqlExporter.appendSQLScriptToFile(mvRefreshSQLs, SQLScriptExporter.ExportSQLType.READONLY_MV);
         }
         catch (IOException e)
         {
@@ -4438,12 +4438,12 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   {
     if (ExtBoolean.No.equals(getProject().isRefreshUpdatableMVAfterConversion()))
     {
-      List<String> dropmvs = getMVRefreshSQL(false /* updatable */);
-      if (dropmvs.size() > 0)
+      List<String> mvRefreshSQLs = getMVRefreshSQL(false /* updatable */);
+      if (mvRefreshSQLs.size() > 0)
       {
         try
         {
-          m_sqlExporter.appendSQLScriptToFile(dropmvs, SQLScriptExporter.ExportSQLType.UPDATABLE_MV);
+          m_sqlExporter.appendSQLScriptToFile(mvRefreshSQLs, SQLScriptExporter.ExportSQLType.UPDATABLE_MV);
         }
         catch (IOException e)
         {
