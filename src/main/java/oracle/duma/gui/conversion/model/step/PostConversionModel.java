@@ -170,19 +170,19 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   /**
      * Stores the SQL with an order computed in the database.
      * 
-     * @param xpSqlModel
+     * @param sqlModel
      *          an object of SQLDetailModel
-     * @param xpPostSQLType
+     * @param postSQLType
      *          the POST SQL type
      */
-    private void addSQLModel2Table(SQLDetailModel xpSqlModel, PostSQLType xpPostSQLType)
+    private void addSQLModel2Table(SQLDetailModel sqlModel, PostSQLType postSQLType)
       throws SQLException {
       m_totalSQLCount += 1;
-      xpSqlModel.setPostSQLTyp(xpPostSQLType);
-      xpSqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
+      sqlModel.setPostSQLTyp(postSQLType);
+      sqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
       // The step number is the step value plus the per-type offset. Each post-SQL type therefore
       // gets its own step# band, and order# is counted within that band.
-      storeStepSQLtxt(	xpSqlModel, getStepValue() + xpPostSQLType.getValue(), true);
+      storeStepSQLtxt(	sqlModel, getStepValue() + postSQLType.getValue(), true);
 	
     }
 
@@ -190,14 +190,14 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
      * Stores a SQL with an order counted in memory per post-SQL type. The counter starts at 1 for
      * a type not yet seen.
      */
-    private void addToSqlDb(PostSQLType xpPostSQLType, SQLDetailModel xpSqlModel)
+    private void addToSqlDb(PostSQLType postSQLType, SQLDetailModel sqlModel)
       throws SQLException
   {
     m_totalSQLCount += 1;
-    xpSqlModel.setPostSQLTyp(xpPostSQLType);
-    xpSqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
+    sqlModel.setPostSQLTyp(postSQLType);
+    sqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
 
-    Integer cnt = m_sqlCountMap.get(xpPostSQLType);
+    Integer cnt = m_sqlCountMap.get(postSQLType);
     if (cnt == null)
     {
       cnt = 1;
@@ -205,12 +205,12 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     {
       cnt += 1;
     }
-    m_sqlCountMap.put(xpPostSQLType, cnt);
-    xpSqlModel.setSqlOrder(cnt);
+    m_sqlCountMap.put(postSQLType, cnt);
+    sqlModel.setSqlOrder(cnt);
     // The order comes from the in-memory per-type counter rather than from the database. Rows
     // stored this way are numbered 1, 2, 3 … per type, starting again only after m_sqlCountMap is
     // cleared.
-    storeStepSQLtxt(xpSqlModel, getStepValue() + xpPostSQLType.getValue(), false);
+    storeStepSQLtxt(sqlModel, getStepValue() + postSQLType.getValue(), false);
   }
 
   /**
