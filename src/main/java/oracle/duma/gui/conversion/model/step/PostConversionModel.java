@@ -56,7 +56,6 @@ import oracle.duma.util.SQLTokenizer;
 import oracle.sql.CLOB;
 import oracle.duma.util.SQLTokenizer.SQLToken;
 import java.util.Observable;
-import oracle.duma.data.common.Database;
 import oracle.duma.gui.common.properties.TableProperties;
 import java.util.concurrent.atomic.AtomicInteger;
 import oracle.duma.data.util.DiagnosticTraceConfig;
@@ -171,19 +170,19 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   /**
      * Stores the SQL with an order computed in the database.
      * 
-     * @param xpSqlModel
+     * @param sqlModel
      *          an object of SQLDetailModel
-     * @param xpPostSQLType
+     * @param postSQLType
      *          the POST SQL type
      */
-    private void addSQLModel2Table(SQLDetailModel xpSqlModel, PostSQLType xpPostSQLType)
+    private void addSQLModel2Table(SQLDetailModel sqlModel, PostSQLType postSQLType)
       throws SQLException {
       m_totalSQLCount += 1;
-      xpSqlModel.setPostSQLTyp(xpPostSQLType);
-      xpSqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
+      sqlModel.setPostSQLTyp(postSQLType);
+      sqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
       // The step number is the step value plus the per-type offset. Each post-SQL type therefore
       // gets its own step# band, and order# is counted within that band.
-      storeStepSQLtxt(	xpSqlModel, getStepValue() + xpPostSQLType.getValue(), true);
+      storeStepSQLtxt(	sqlModel, getStepValue() + postSQLType.getValue(), true);
 	
     }
 
@@ -191,14 +190,14 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
      * Stores a SQL with an order counted in memory per post-SQL type. The counter starts at 1 for
      * a type not yet seen.
      */
-    private void addToSqlDb(PostSQLType xpPostSQLType, SQLDetailModel xpSqlModel)
+    private void addToSqlDb(PostSQLType postSQLType, SQLDetailModel sqlModel)
       throws SQLException
   {
     m_totalSQLCount += 1;
-    xpSqlModel.setPostSQLTyp(xpPostSQLType);
-    xpSqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
+    sqlModel.setPostSQLTyp(postSQLType);
+    sqlModel.setSqlType(SQLDetailModel.SQLType.POST_SQL);
 
-    Integer cnt = m_sqlCountMap.get(xpPostSQLType);
+    Integer cnt = m_sqlCountMap.get(postSQLType);
     if (cnt == null)
     {
       cnt = 1;
@@ -206,12 +205,12 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     {
       cnt += 1;
     }
-    m_sqlCountMap.put(xpPostSQLType, cnt);
-    xpSqlModel.setSqlOrder(cnt);
+    m_sqlCountMap.put(postSQLType, cnt);
+    sqlModel.setSqlOrder(cnt);
     // The order comes from the in-memory per-type counter rather than from the database. Rows
     // stored this way are numbered 1, 2, 3 … per type, starting again only after m_sqlCountMap is
     // cleared.
-    storeStepSQLtxt(xpSqlModel, getStepValue() + xpPostSQLType.getValue(), false);
+    storeStepSQLtxt(sqlModel, getStepValue() + postSQLType.getValue(), false);
   }
 
   /**
@@ -366,11 +365,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       }
       pstmt = dbConn.prepareStatement(sqlBuff.toString());
       pstmt.setInt(1, stepNo);
-      pstmt.setBigDecimal(2, objID == null ? BigDecimal.valueOf(0) : objID);
+      pstmt.setBigDecimal(2, objID == null ? BigDecimal.ZERO : objID);
       if (isDumValidation)
       {
         pstmt.setInt(3, stepNo);
-        pstmt.setBigDecimal(4, objID == null ? BigDecimal.valueOf(0) : objID);
+        pstmt.setBigDecimal(4, objID == null ? BigDecimal.ZERO : objID);
       } else
       {
         pstmt.setInt(3, sqlModel.getSqlOrder());
@@ -428,7 +427,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       200, getProject().isValidationMode(), false);
 
     Set processedTabs = new HashSet();
-    BigDecimal obj17;
+    BigDecimal objId;
     String sqlStr;
 
     // Not generated for 10.x databases
@@ -437,13 +436,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     for (Iterator iter = objs.iterator(); iter.hasNext();)
     {
       Map rowObj = (Map) iter.next();
-      obj17 = (BigDecimal) (rowObj.get("OBJ#"));
+      objId = (BigDecimal) (rowObj.get("OBJ#"));
       // Several rows can carry the same OBJ#. Each table is handled once, so at most one READ ONLY
       // statement is generated per table.
-      if (processedTabs.contains(obj17))
+      if (processedTabs.contains(objId))
         continue;
-      processedTabs.add(obj17);
-      Table tmpTable = this.getCache().getTableProperties(obj17)
+      processedTabs.add(objId);
+      Table tmpTable = this.getCache().getTableProperties(objId)
         .getTable();
       // ALTER TABLE ... READ ONLY is not accepted by 10.x databases. A version string starting
       // with "10." suppresses it.
@@ -452,7 +451,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       {
         sqlStr = String.format("ALTER TABLE %s READ ONLY", tmpTable
           .getQuotedFullName());
-        SQLDetailModel sqlModel = new SQLDetailModel(obj17, sqlStr);
+        SQLDetailModel sqlModel = new SQLDetailModel(objId, sqlStr);
         addSQLModel2Table(sqlModel,
           PostSQLType.OTHERS_REBUILD);
       }
@@ -647,7 +646,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     String queryExp = "SELECT count(1) TOTAL_COUNT FROM system.dum$sqltext "
       + "WHERE step# >= 500";
     ret = SQLUtil.getInstance().executeReturnOneValue(
-      getConnectionInfo(), queryExp, 3);
+      getConnectionInfo(), queryExp, Types.DECIMAL);
 
     // Oracle returns count(1) as a NUMBER, which arrives as BigDecimal. No value is treated as 0.
     return ret == null ? 0 : ((BigDecimal) ret).intValue();
@@ -904,7 +903,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		if (getAllSQLs().size() > 0)
 		{
 			// The first SQL becomes the running one; with no SQLs it is left unchanged.
-			m_runningSQL = (SQLDetailModel) getAllSQLs().get(0);
+			m_runningSQL = getAllSQLs().get(0);
 		}
 
 		//move cursor to the 100%
@@ -1180,8 +1179,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				// Clob positions start at 1; the int cast limits the text to Integer.MAX_VALUE
 				// characters.
 				String SQL = sqlClob.getSubString(1, (int) sqlClob.length());
-				BigDecimal objID2 = (BigDecimal) lineMap.get("TABLEID");
-				SQLDetailModel detail = new SQLDetailModel(objID2, SQL.trim());
+				BigDecimal tableId = (BigDecimal) lineMap.get("TABLEID");
+				SQLDetailModel detail = new SQLDetailModel(tableId, SQL.trim());
 				detail.setObjFlag((BigDecimal) lineMap.get("OBJFLAG"));
 				addSQLModel2Table(detail, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
 			}//for
@@ -1227,9 +1226,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
 			objID3 = (BigDecimal) lineMap1.get("TABLEID");
 
-			String c_name = sqlClob.getSubString(1, (int) sqlClob.length());
+			String ddl = sqlClob.getSubString(1, (int) sqlClob.length());
 
-			SQLDetailModel detailModel = new SQLDetailModel(objID3, c_name.trim());
+			SQLDetailModel detailModel = new SQLDetailModel(objID3, ddl.trim());
 			detailModel.setObjFlag((BigDecimal) lineMap1.get("OBJFLAG"));
 			addSQLModel2Table(detailModel, SQLDetailModel.PostSQLType.FOREIGN_KEY_REBUILD);
 		}//for
@@ -1266,8 +1265,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				continue;
 			}//if
 			objIDs.add(objID);
-			BigDecimal objID4 = (BigDecimal) lineMap.get("TABLEID");
-			SQLDetailModel detailModel = new SQLDetailModel(objID4, (String) lineMap.get("SQL"));
+			BigDecimal tableId = (BigDecimal) lineMap.get("TABLEID");
+			SQLDetailModel detailModel = new SQLDetailModel(tableId, (String) lineMap.get("SQL"));
 			detailModel.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_TRIGGER);
 			detailModel.setActionSubobj((BigDecimal) lineMap.get("OBJ#"));
 			detailModel.setObjFlag((BigDecimal) lineMap.get("OBJFLAG"));
@@ -1293,7 +1292,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		//get the Runningsql first
 		if (getAllSQLs().size() > 0)
 		{
-			m_runningSQL = (SQLDetailModel) getAllSQLs().get(0);
+			m_runningSQL = getAllSQLs().get(0);
 		}
 
 		//move cursor to the 100%
@@ -1317,16 +1316,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 			// 8.48 and 8.49 get DATABASE_OPTIONS 2. 8.50 itself, or a version that
 			// StringUtil.compare, splitting on dots, rates as 1 against 8.50, gets 34. Other
 			// versions get only the unicode flag.
-			if (psVersion.startsWith("8.48") || psVersion.startsWith("8.49"))
+			if (psVersion.startsWith("8.48") || psVersion.startsWith(PT_849_VERSION))
 			{
 				SQLDetailModel detailModel2 = new SQLDetailModel(String.format("UPDATE %s.PSSTATUS SET DATABASE_OPTIONS=%d",
-					psOwner, Integer.valueOf(2)));
+					psOwner, Integer.valueOf(PT84_DATABASE_OPTIONS_VAL)));
 				addToSqlDb(SQLDetailModel.PostSQLType.POST_CONVERSION, detailModel2);
 			}
-			else if (psVersion.startsWith("8.50") || StringUtil.compare(psVersion, "8.50", "\\.") == 1)
+			else if (psVersion.startsWith(PT_850_VERSION) || StringUtil.compare(psVersion, PT_850_VERSION, "\\.") == 1)
 			{
 				SQLDetailModel detailModel3 = new SQLDetailModel(String.format("UPDATE %s.PSSTATUS SET DATABASE_OPTIONS=%d",
-					psOwner, Integer.valueOf(34)));
+					psOwner, Integer.valueOf(PT85_DATABASE_OPTIONS_VAL)));
 				addToSqlDb(SQLDetailModel.PostSQLType.POST_CONVERSION, detailModel3);
 			}
 
@@ -1465,9 +1464,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           "  from system.dum$table_profiles dtp, system.dum$columns dc, sys.user$ u, sys.obj$ o " +
           " where dtp.convert_method = 102 and dc.scheduled_no_conversion = 1 " +
           "   and dtp.schema_name = u.name and dtp.table_name = o.name " +
-          "   and u.user# = o.owner# and dc.obj# = o.obj# ", 4)).intValue() > 0);
+          "   and u.user# = o.owner# and dc.obj# = o.obj# ", Types.INTEGER)).intValue() > 0);
 
-    String retVal = "";
     // If any table with convert method 102 has columns scheduled for no conversion, no PL/SQL
     // rebuild statements are generated and only DMU-45022 is logged.
     if (isScheduledCvtNoConversion) {
@@ -1626,7 +1624,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
              "  from system.dum$table_profiles dtp, system.dum$columns dc, sys.user$ u, sys.obj$ o " +
              " where dtp.convert_method = 103 and dc.scheduled_no_conversion = 1 " +
              "   and dtp.schema_name = u.name and dtp.table_name = o.name " +
-             "   and u.user# = o.owner# and dc.obj# = o.obj# ", 4)).intValue() > 0)) {
+             "   and u.user# = o.owner# and dc.obj# = o.obj# ", Types.INTEGER)).intValue() > 0)) {
       m_logger.logMessage(Level.FINE, "DMU-45023");
     } else {
       // Views (type 4)
@@ -1971,7 +1969,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     		Object[] array = (Object[]) rsTable.getArray("SQL_TXT")
 			.getArray();
     		for (Object objQuery : array) {
-    			Object[] oQuery = (Object[]) ((Struct) objQuery)
+    			Object[] oQuery = ((Struct) objQuery)
     				.getAttributes();
     			Clob clob = null;
     			Blob blob = null;
@@ -2028,7 +2026,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     		Object[] array = (Object[]) rsTable.getArray("SQL_TXT")
 			.getArray();
     		for (Object objQuery : array) {
-    			Object[] oQuery = (Object[]) ((Struct) objQuery)
+    			Object[] oQuery = ((Struct) objQuery)
     				.getAttributes();
     			Clob clob = null;
     			Blob blob = null;
@@ -2218,7 +2216,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         + "            AND BITAND(c.property,TO_NUMBER('00800000','XXXXXXXX'))!=0 \n"
         + "       )=0 ";
 
-    Object[] str1 = null;
+    Object[] attributes = null;
     String sql2;
     Set<BigDecimal> collectObjs = new HashSet<BigDecimal>();
     
@@ -2251,11 +2249,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         for (Object obj2 : sql2arr)//index structure
         {
           index = (Struct) obj2;
-          str1 = index.getAttributes();
+          attributes = index.getAttributes();
           // Attribute 0 is the statement kind and attribute 1 is its text as a CLOB. Any kind
           // other than "CREATE" is handled as an ALTER.
-          String sign = (String) str1[0]; //CREATE or ALTER
-          clob1 = (Clob) str1[1];//index strings
+          String sign = (String) attributes[0]; //CREATE or ALTER
+          clob1 = (Clob) attributes[1];//index strings
           // Clob.getSubString is 1-based, so this reads the whole text. The int cast caps it at
           // Integer.MAX_VALUE characters.
           sql2 = clob1.getSubString(1, (int) clob1.length());
@@ -2300,8 +2298,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
       else
       {
         index = (Struct) sql2arr[0];      
-        str1 = index.getAttributes();
-        clob = (Clob) str1[1];
+        attributes = index.getAttributes();
+        clob = (Clob) attributes[1];
         sql2 = clob.getSubString(1, (int) clob.length());
 
         if (is_unusable)
@@ -2565,7 +2563,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         + "   AND icd.intcol# = c.intcol#\n"
         + "   AND dt.obj# = c.obj#\n" + "   AND dt.convert_method = 3";
 
-    Object[] str1 = null;
+    Object[] attributes = null;
     List<String> ddl = new ArrayList<String>();
     
     // The two queries run one after the other, and both feed the same ddl list. The first covers
@@ -2596,9 +2594,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           for (Object element : sql2arr)
           {
             domainindex = (Struct) element;
-            str1 = domainindex.getAttributes();
-            String sign = (String) str1[0]; //CREATE or ALTER
-            clob = (Clob) str1[1];//index strings
+            attributes = domainindex.getAttributes();
+            String sign = (String) attributes[0]; //CREATE or ALTER
+            clob = (Clob) attributes[1];//index strings
             sql1 = clob.getSubString(1, (int) clob.length());
 
             // The suffix is applied before the setting is checked, so statements written to the
@@ -2652,8 +2650,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
           // With a single element, its kind is not checked, and the text is taken as the CREATE
           // statement.
           domainindex = (Struct) sql2arr[0];
-          str1 = domainindex.getAttributes();
-          clob = (Clob) str1[1];
+          attributes = domainindex.getAttributes();
+          clob = (Clob) attributes[1];
     
           sql1 = clob.getSubString(1, (int) clob.length());  
           if(is_unusable)
@@ -2749,13 +2747,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     protected void genEnableFunctionalIndexCopyMethod() throws SQLException
     {
         SQLDetailModel indSqlModel = null;
-        String objName = null;
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
-        BigDecimal oldObj = null;
+        BigDecimal tableId = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
-        BigDecimal oldTableID = null;
         // The second query differs from the update method's query only in requiring c.type# = 112,
         // where that query requires != 112. Indexes matching those shared conditions are therefore
         // split between the copy path and the update path by column type.
@@ -2831,20 +2826,19 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 obj = rs.getBigDecimal("OBJ#");
                 if (uidxsIds.contains(obj)) continue;
                 uidxsIds.add(obj);
-                oldObj = rs.getBigDecimal("TABLEID");
+                tableId = rs.getBigDecimal("TABLEID");
                 objFlag = rs.getBigDecimal("OBJFLAG");
                 boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
                 Array sqla = rs.getArray("SQL");
                 // Each element is a Struct: attribute 0 is the statement type tag and attribute 1
                 // is the statement text as a Clob.
-                Object[] obs = (Object[]) (Object[]) sqla.getArray();
+                Object[] obs = (Object[]) sqla.getArray();
                 // With several statements, the one tagged CREATE becomes the head model and every
                 // other statement is linked to it with setNext. The CREATE entry must come before
                 // the others in the array, because non-CREATE entries attach to whatever
                 // sqlModelFirst currently holds.
                 if (obs.length > 1) {
-                    Object[] objs =  obs;
-                    for (Object tr : objs) {
+                    for (Object tr : obs) {
                         Object[] oa = ((Struct) tr).getAttributes();
                         String tp = (String) oa[0];
                         Clob sqltext = (Clob) oa[1];
@@ -2859,18 +2853,18 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                 sqls += " UNUSABLE ";
                             }
 
-                            sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                            sqlModelFirst = new SQLDetailModel(tableId, sqls);
                             sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_CREATE_INDEX);
-                            sqlModelFirst.setActionObj(oldObj);
+                            sqlModelFirst.setActionObj(tableId);
                             sqlModelFirst.setActionSubobj(obj);
                             sqlModelFirst.setActionSchema(rs.getString("U_NAME"));
                             sqlModelFirst.setActionSubname(rs.getString("I_NAME"));
                             sqlModelFirst.setObjFlag(objFlag);
                             addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                         } else {
-                            indSqlModel = new SQLDetailModel(oldObj, sqls, SQLDetailModel.SQLType.POST_SQL);
+                            indSqlModel = new SQLDetailModel(tableId, sqls, SQLDetailModel.SQLType.POST_SQL);
                             indSqlModel.setActionType(SQLDetailModel.ActionType.ACTION_REBUILD_INDEX);
-                            indSqlModel.setActionObj(oldObj);
+                            indSqlModel.setActionObj(tableId);
                             indSqlModel.setActionSubobj(obj);
                             indSqlModel.setPostSQLTyp(SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                             indSqlModel.setObjFlag(objFlag);
@@ -2882,22 +2876,20 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     // A single statement is always treated as the CREATE, whatever its type tag
                     // says. It goes through makeSQLModelWithNOLOGGING instead of being added
                     // directly.
-                    Object[] objs =  obs;
-
-                    Object[] oa = ((Struct) objs[0]).getAttributes();
+                    Object[] oa = ((Struct) obs[0]).getAttributes();
                     Clob sqltext = (Clob) oa[1];
                     String sqls = sqltext.getSubString(1, (int) sqltext.length());
                     if (is_unusable) {
                         sqls += " UNUSABLE ";
                     }
-                    sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                    sqlModelFirst = new SQLDetailModel(tableId, sqls);
                     sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_CREATE_INDEX);
-                    sqlModelFirst.setActionObj(oldObj);
+                    sqlModelFirst.setActionObj(tableId);
                     sqlModelFirst.setActionSubobj(obj);
                     sqlModelFirst.setActionSchema(rs.getString("U_NAME"));
                     sqlModelFirst.setActionSubname(rs.getString("I_NAME"));
                     sqlModelFirst.setObjFlag(objFlag);
-                    makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj);
+                    makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId);
                 }
             }
 
@@ -2908,14 +2900,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
     }
     
     protected void genEnableFunctionalIndexUpdateMethod() throws SQLException {
-        SQLDetailModel indSqlModel = null;
-        String objName = null;
         BigDecimal obj = null;
         SQLDetailModel sqlModelFirst = null;
-        BigDecimal oldObj = null;
+        BigDecimal tableId = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
-        BigDecimal oldTableID = null;
         ResultSet rs = null;
         // The rebuild statement quotes owner and index name so mixed-case names survive.
         // PARTITIONED is bit 2 of ind$.property, so any value above 0 means partitioned.
@@ -2949,7 +2937,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                                "       )");
 
         while (rs.next()) {
-            oldObj = rs.getBigDecimal("TABLEID");
+            tableId = rs.getBigDecimal("TABLEID");
             obj = rs.getBigDecimal("OBJ#");
             String sqls = rs.getString("SQL");
             objFlag = rs.getBigDecimal("OBJFLAG");
@@ -2958,13 +2946,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             // A non-partitioned index is rebuilt as a whole through makeSQLModelWithNOLOGGING.
             if (partitioned == 0)
             {
-                sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                sqlModelFirst = new SQLDetailModel(tableId, sqls);
 
                 sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                sqlModelFirst.setActionObj(oldObj);
+                sqlModelFirst.setActionObj(tableId);
                 sqlModelFirst.setActionSubobj(obj);
                 sqlModelFirst.setObjFlag(objFlag);
-                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj, false, false);
+                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId, false, false);
             } else if (partitioned > 0) {
 
                 // A partitioned index is rebuilt one partition at a time. When the index is
@@ -2972,7 +2960,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 // ALTER INDEX ... LOGGING so it ends in logging mode again.
                 if (isLoggingIndex(obj))
                 {
-                    SQLDetailModel nologging=new SQLDetailModel(oldObj, String.format("ALTER INDEX %s NOLOGGING",getIndexName(obj)));
+                    SQLDetailModel nologging=new SQLDetailModel(tableId, String.format("ALTER INDEX %s NOLOGGING",getIndexName(obj)));
                     nologging.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
                     addSQLModel2Table(nologging, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                 }
@@ -2982,16 +2970,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 {
                     // For example, "ALTER INDEX \"U\".\"I\" REBUILD" with partition P1 becomes
                     // "ALTER INDEX \"U\".\"I\" REBUILD partition P1".
-                    sqlModelFirst = new SQLDetailModel(oldObj, String.format("%s partition %s",sqls, partition_name));
+                    sqlModelFirst = new SQLDetailModel(tableId, String.format("%s partition %s",sqls, partition_name));
                     sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                    sqlModelFirst.setActionObj(oldObj);
+                    sqlModelFirst.setActionObj(tableId);
                     sqlModelFirst.setActionSubobj(obj);
                     sqlModelFirst.setObjFlag(objFlag);
                     addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                 }
                 if (isLoggingIndex(obj))
                 {
-                    SQLDetailModel logging=new SQLDetailModel(oldObj, String.format("ALTER INDEX %s LOGGING",getIndexName(obj)));
+                    SQLDetailModel logging=new SQLDetailModel(tableId, String.format("ALTER INDEX %s LOGGING",getIndexName(obj)));
                     logging.setObjFlag(objFlag);
                     logging.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
                     addSQLModel2Table(logging, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
@@ -3011,7 +2999,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         SQLDetailModel indSqlModel = null;
         SQLDetailModel sqlModelFirst = null;
         BigDecimal objFlag = null;
-        int objectFlag = 0;
         // The NVL calls count null scheduled_* counters as 0, so an index still qualifies when
         // only the unscheduled counters are non-zero.
         rs = SQLUtil.getInstance().getResultSet(getConnectionInfo(), 1,
@@ -3040,18 +3027,15 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                                "           ) ind\n" + 
                                                "   WHERE ind.obj# = io.obj# AND io.owner# = iu.user#");
         while (rs.next()) {
-            boolean skip = false;
             BigDecimal obj = rs.getBigDecimal("OBJ#");
-            BigDecimal oldObj = rs.getBigDecimal("TABLEID");
+            BigDecimal tableId = rs.getBigDecimal("TABLEID");
             objFlag = rs.getBigDecimal("OBJFLAG");
-            String objName = null;
 
             boolean is_unusable = rs.getBoolean("IS_UNUSABLE");
             Array sqla = rs.getArray("SQL");
-            Object[] obs = (Object[]) (Object[]) sqla.getArray();
+            Object[] obs = (Object[]) sqla.getArray();
             if (obs.length > 1) {
-                Object[] objs =  obs;
-                for (Object tr : objs) {
+                for (Object tr : obs) {
                     Object[] oa = ((Struct) tr).getAttributes();
                     String tp = (String) oa[0];
                     Clob sqltext = (Clob) oa[1];
@@ -3061,7 +3045,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     // statements unprocessed, but models already added for earlier statements of
                     // the same index stay in the table.
                     if (sqls.contains("X$Q") && StringUtil.filterTokenIndex(StringUtil.getIndexFullNameFromSQL(sqls))) {
-                        skip = true;
                         break;
                     }
                     if (tp.equals("CREATE")) {
@@ -3069,19 +3052,19 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                             sqls += " UNUSABLE ";
                         }
 
-                        sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                        sqlModelFirst = new SQLDetailModel(tableId, sqls);
                         // CREATE statements here are tagged ACTION_ENABLE_INDEX, while the
                         // functional copy path tags them ACTION_CREATE_INDEX.
                         sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                        sqlModelFirst.setActionObj(oldObj);
+                        sqlModelFirst.setActionObj(tableId);
                         sqlModelFirst.setActionSubobj(obj);
                         sqlModelFirst.setObjFlag(objFlag);
                         addSQLModel2Table(sqlModelFirst, SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                     } else {
 
-                        indSqlModel = new SQLDetailModel(oldObj, sqls, SQLDetailModel.SQLType.POST_SQL);
+                        indSqlModel = new SQLDetailModel(tableId, sqls, SQLDetailModel.SQLType.POST_SQL);
                         indSqlModel.setActionType(SQLDetailModel.ActionType.ACTION_REBUILD_INDEX);
-                        indSqlModel.setActionObj(oldObj);
+                        indSqlModel.setActionObj(tableId);
                         indSqlModel.setActionSubobj(obj);
                         indSqlModel.setPostSQLTyp(SQLDetailModel.PostSQLType.OTHERS_REBUILD);
                         indSqlModel.setObjFlag(objFlag);
@@ -3090,24 +3073,22 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                     }
                 }
             } else {
-                Object[] objs =  obs;
-                Object[] oa = ((Struct) objs[0]).getAttributes();
+                Object[] oa = ((Struct) obs[0]).getAttributes();
                 Clob sqltext = (Clob) oa[1];
                 String sqls = sqltext.getSubString(1, (int) sqltext.length());
                 if (sqls.contains("X$Q") && StringUtil.filterTokenIndex(StringUtil.getIndexFullNameFromSQL(sqls))) {
-                    skip = true;
                     // Moves to the next result row, so no model is built for this index.
                     continue;
                 }
                 if (is_unusable) {
                     sqls += " UNUSABLE ";
                 }
-                sqlModelFirst = new SQLDetailModel(oldObj, sqls);
+                sqlModelFirst = new SQLDetailModel(tableId, sqls);
                 sqlModelFirst.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_INDEX);
-                sqlModelFirst.setActionObj(oldObj);
+                sqlModelFirst.setActionObj(tableId);
                 sqlModelFirst.setActionSubobj(obj);
                 sqlModelFirst.setObjFlag(objFlag);
-                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, oldObj);
+                makeSQLModelWithNOLOGGING(obj, sqlModelFirst, tableId);
             }
         }
         SQLUtil.getInstance().close(rs);
@@ -3238,8 +3219,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         this.m_logger.logMessage(Level.FINEST, "DMU-09999", 
                                  "Retrieved constraint \"" + constrName + "\" on \"" + userName + "\".\"" + tableName + "\"");
 
-        CLOB blob = (CLOB) ddlAttrs[0];
-        if (blob == null || blob.length() <= 0) {
+        CLOB clob = (CLOB) ddlAttrs[0];
+        if (clob == null || clob.length() <= 0) {
           this.m_logger.logMessage(Level.SEVERE, "DMU-09999", 
               "Skipping DDL element with an empty SQL text attribute");
           continue;
@@ -3247,7 +3228,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         // getSubString takes an int length, so a longer CLOB cannot be read. This throws out of
         // the whole method rather than skipping the element.
-        if (blob.length() > Integer.MAX_VALUE) {
+        if (clob.length() > Integer.MAX_VALUE) {
           this.m_logger.logMessage(Level.SEVERE, "DMU-09999",
               "Metadata DDL element larger than 2GB");
           throw new IllegalArgumentException("Cannot convert CLOB to String -- too large");
@@ -3255,9 +3236,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         // The text is copied out before a temporary CLOB is freed. Freeing it first would leave
         // nothing to read.
-        String ddl = blob.getSubString(1L, (int) blob.length());
-        if (blob.isTemporary()) {
-          blob.freeTemporary();
+        String ddl = clob.getSubString(1L, (int) clob.length());
+        if (clob.isTemporary()) {
+          clob.freeTemporary();
         }
         if (ddl == null || ddl.trim().length() <= 0) {
           this.m_logger.logMessage(Level.FINE, "DMU-09999", 
@@ -3725,7 +3706,6 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
         //Enabled type 1 constraints of converted tables (convert_method != 3) that involve
         //modified columns or CHAR columns scheduled for conversion.
-        String ALTER_CONSTRAINT = null;
         // Rows qualify in either of two ways. In the first, the table's method is 5, 6 or 7 and
         // the constraint covers a flagged column. In the second, the table has a type 96 column
         // scheduled as type 1 or 96 with scheduled_no_conversion = 0. Method 3 tables are excluded
@@ -3821,20 +3801,20 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 	 * The three trigger steps run in this fixed order. Progress is reported as 85 after the
 	 * copy-method triggers and 90 after the update-method triggers.
 	 */
-	private void generateTriggerEnableSQL(Set<String> validate_colids) throws SQLException
+	private void generateTriggerEnableSQL(Set<String> ctxTables) throws SQLException
 	{
-		genEnableDMLTriggerCopyMethod(validate_colids);
+		genEnableDMLTriggerCopyMethod(ctxTables);
 		notifyProgress(85, getStepInfo());
-		genEnableDMLTriggerUpdateMethod(validate_colids);
+		genEnableDMLTriggerUpdateMethod(ctxTables);
 		notifyProgress(90, getStepInfo());
-		genEnableDDLTrigger(validate_colids);
+		genEnableDDLTrigger(ctxTables);
 	}
 
     /**
      * Builds CREATE TRIGGER post-conversion statements, with their session settings, for triggers
      * on tables converted by method 3.
      */
-    protected void genEnableDMLTriggerCopyMethod(Set<String> set) throws SQLException {
+    protected void genEnableDMLTriggerCopyMethod(Set<String> ctxTables) throws SQLException {
         Set<BigDecimal> hashSet = new HashSet<>();
         String charset = this.getProject().getAssumedCharset();
         // An empty assumed charset counts as none. This choice picks both the flag bound below and
@@ -3855,7 +3835,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
             // A trigger is emitted once per OBJ#, even if its id appears in more than one row.
             // Triggers that isCTXCATTrigger matches against the given set are skipped and not
             // recorded.
-            if (hashSet.contains(objID) || this.isCTXCATTrigger(set, rs.getString("TRIGGER_NAME"))) continue;
+            if (hashSet.contains(objID) || this.isCTXCATTrigger(ctxTables, rs.getString("TRIGGER_NAME"))) continue;
             hashSet.add(objID);
             BigDecimal tableObj = rs.getBigDecimal("TABLEID");
             BigDecimal objFlag = rs.getBigDecimal("OBJFLAG");
@@ -3907,7 +3887,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
      * Builds ALTER TRIGGER ... ENABLE post-conversion statements for enabled update triggers on
      * tables converted by methods 2, 5, 6 or 7.
      */
-    protected void genEnableDMLTriggerUpdateMethod(Set<String> set) throws SQLException {
+    protected void genEnableDMLTriggerUpdateMethod(Set<String> ctxTables) throws SQLException {
         Set<BigDecimal> hashSet = new HashSet<>();
         // The generated statement quotes the owner and trigger names so that their case is kept.
         // Only enabled triggers with update$ = 1 on non-dictionary tables with convert_method 2,
@@ -3916,7 +3896,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         while (rs.next()) {
             BigDecimal objID = rs.getBigDecimal("OBJ#");
             // Rows with an OBJ# already seen, or CTXCAT triggers, produce no ENABLE statement.
-            if (hashSet.contains(objID) || this.isCTXCATTrigger(set, rs.getString("T_NAME"))) continue;
+            if (hashSet.contains(objID) || this.isCTXCATTrigger(ctxTables, rs.getString("T_NAME"))) continue;
             hashSet.add(objID);
             SQLDetailModel sqlModel = new SQLDetailModel(rs.getBigDecimal("TABLEID"), rs.getString("SQL"));
             sqlModel.setActionType(SQLDetailModel.ActionType.ACTION_ENABLE_TRIGGER);
@@ -4227,9 +4207,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
   /**
    * generate sql to enable ddl triggers
-   * @param ctxTriggers table names whose context triggers are skipped
+   * @param ctxTables table names whose context triggers are skipped
    */
-  protected void genEnableDDLTrigger(Set<String> ctxTriggers) throws SQLException
+  protected void genEnableDDLTrigger(Set<String> ctxTables) throws SQLException
   {
     ResultSet rs = null;
     SQLDetailModel model;
@@ -4256,7 +4236,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         continue;
 
       String tname = rs.getString("T_NAME");
-      if (isCTXCATTrigger(ctxTriggers, tname))
+      if (isCTXCATTrigger(ctxTables, tname))
         continue;
       // Only stored triggers are recorded. A skipped context trigger is checked again if it
       // appears in a later row, and is skipped again.
@@ -4331,7 +4311,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   private void genEBSSequenceForMvsRefresh() throws SQLException
   {
     // Sequence selects are generated only for EBS databases.
-    boolean isEBS = ((Database)getProject().getDatabase()).isEBS();
+    boolean isEBS = getProject().getDatabase().isEBS();
     if (!isEBS)
       return;
     // generate sequence select for mrp_ap_refresh_s
@@ -4350,11 +4330,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   private void generateRefreshMVSQL() throws SQLException, IOException
   {
     List<Object> params = new ArrayList<Object>(2);
-    // The names are crossed with the getters: this flag holds the updatable-MV option and the next
-    // one holds the read-only option. The skip test below pairs each flag with the matching MV
-    // kind, so swapping only these two lines would refresh the wrong kind.
-    boolean generateReadonlyForSql2005 = ExtBoolean.Yes.equals(getProject().isRefreshUpdatableMVAfterConversion());
-    boolean generateUpdatableForSql2005 = ExtBoolean.Yes.equals(getProject().isRefreshReadonlyMVAfterConversion());
+    boolean refreshUpdatable = ExtBoolean.Yes.equals(getProject().isRefreshUpdatableMVAfterConversion());
+    boolean refreshReadonly = ExtBoolean.Yes.equals(getProject().isRefreshReadonlyMVAfterConversion());
 
     String sqlstmt = null;
 
@@ -4369,7 +4346,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
         continue;
 
       // skip if refresh after conversion is not selected for this kind of MView
-      if (!(tab.isUpdatableMVContainer() && generateReadonlyForSql2005) && !(!tab.isUpdatableMVContainer() && generateUpdatableForSql2005))
+      if (!(tab.isUpdatableMVContainer() && refreshUpdatable) && !(!tab.isUpdatableMVContainer() && refreshReadonly))
         continue;
 
       params.clear();
@@ -4436,13 +4413,13 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   {
     if (ExtBoolean.No.equals(getProject().isRefreshReadonlyMVAfterConversion()))
     {
-      List<String> dropmvs = getMVRefreshSQL(true /* readonly */);
-      if (dropmvs.size() > 0)
+      List<String> mvRefreshSQLs = getMVRefreshSQL(true /* readonly */);
+      if (mvRefreshSQLs.size() > 0)
       {
         // export readonly Materialized Views to a file
         try
         {
-          m_sqlExporter.appendSQLScriptToFile(dropmvs, SQLScriptExporter.ExportSQLType.READONLY_MV);
+          m_sqlExporter.appendSQLScriptToFile(mvRefreshSQLs, SQLScriptExporter.ExportSQLType.READONLY_MV);
         }
         catch (IOException e)
         {
@@ -4461,12 +4438,12 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
   {
     if (ExtBoolean.No.equals(getProject().isRefreshUpdatableMVAfterConversion()))
     {
-      List<String> dropmvs = getMVRefreshSQL(false /* updatable */);
-      if (dropmvs.size() > 0)
+      List<String> mvRefreshSQLs = getMVRefreshSQL(false /* updatable */);
+      if (mvRefreshSQLs.size() > 0)
       {
         try
         {
-          m_sqlExporter.appendSQLScriptToFile(dropmvs, SQLScriptExporter.ExportSQLType.UPDATABLE_MV);
+          m_sqlExporter.appendSQLScriptToFile(mvRefreshSQLs, SQLScriptExporter.ExportSQLType.UPDATABLE_MV);
         }
         catch (IOException e)
         {
@@ -4610,8 +4587,8 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		{
 			// The error count lives in the service, which is created once and reused on every run,
 			// so counts from earlier runs remain.
-			int finishedCount = m_postConvService.errorCount.get();
-			if (finishedCount > 0)
+			int errorCount = m_postConvService.errorCount.get();
+			if (errorCount > 0)
 			{
 				status = RunStatus.FINISHED_WITH_ERROR;
 			}
@@ -4867,7 +4844,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 	{
 		int sqlRowCount = 0;
 		ResultSet rs = null;
-		BigDecimal tmpActionObjId = null;
+		BigDecimal lastObjId = null;
 		int pageSize = 0;
 		int startRowNumber = 1;
 
@@ -4915,7 +4892,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				// This must split rows exactly as LoadSQLFromDBImpl does, or page ranges and the
 				// rows loaded for them will not line up. A new page starts only when the page is
 				// full and obj# has changed.
-				if (pageSize >= SQL_PAGE_NUMBER && (tmpActionObjId == null || !tmpActionObjId.equals(objId)))
+				if (pageSize >= SQL_PAGE_NUMBER && (lastObjId == null || !lastObjId.equals(objId)))
 				{
 					// With startRowNumber 1 and pageSize 120, this page covers rows 1 to 120 and
 					// the next page starts at 121.
@@ -4927,16 +4904,16 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 
 				pageSize++;
 
-				if (tmpActionObjId == null)
+				if (lastObjId == null)
 				{
 					if (objId != null)
 					{
-						tmpActionObjId = objId;
+						lastObjId = objId;
 					}
 				}
 				else
 				{
-					tmpActionObjId = objId;
+					lastObjId = objId;
 				}
 			}
 
@@ -4986,7 +4963,7 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 			params.add(Integer.valueOf(stepNo));
 			BigDecimal objId = sqlDetail.getObjectId();
 			// A null object id is matched as obj# 0.
-			params.add(objId == null ? new BigDecimal(0) : objId);
+			params.add(objId == null ? BigDecimal.ZERO : objId);
 			params.add(sqlDetail.getSqlOrder());
 			ConnectionInfo connInfo = getProject().getConnectionInfo();
 			try
@@ -5243,17 +5220,17 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 		 */
 		private int initializePool(SQLDetailModel.PostSQLType type, int connectionSize)
 		{
-			int sqlExecutedCount = 0;
+			int sessionCount = 0;
 
 			// Connection ids are 1..n in order, so the returned count also equals the highest id
 			// that was set up.
-			while (sqlExecutedCount < connectionSize)
+			while (sessionCount < connectionSize)
 			{
 				try
 				{
-					int uniId = sqlExecutedCount + 1;
+					int uniId = sessionCount + 1;
 					initSessionInfo(uniId);
-					sqlExecutedCount++;
+					sessionCount++;
 				}
 				catch (SQLException e)
 				{
@@ -5261,9 +5238,9 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
 				}
 			}
 
-			m_logger.logMessage(Level.CONFIG, type.getLogDesc(), Integer.valueOf(sqlExecutedCount));
+			m_logger.logMessage(Level.CONFIG, type.getLogDesc(), Integer.valueOf(sessionCount));
 
-			return sqlExecutedCount;
+			return sessionCount;
 		}
 
 		/**
@@ -5364,10 +5341,10 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                 return this.connId;
             }
 
-            public void logTimingInfo(String numSQL)
+            public void logTimingInfo(String typeName)
             {
                 m_logger.logMessage(Level.FINE, "DMU-45010", this.connId, this.connId,
-                        numSQL, Timer.formatTime(this.elapsedTime));
+                        typeName, Timer.formatTime(this.elapsedTime));
             }
 
             public boolean isSetOracleScript()
@@ -5584,11 +5561,11 @@ public class PostConversionModel extends ConvertorStepModel implements Observer 
                                     // The retry counter is per SQL: up to 60 retries, 60 s apart,
                                     // so one SQL can wait about an hour.
                                     retry++;
-                                    sqlFailed = (retry <= 60);
+                                    sqlFailed = (retry <= RETRY_COUNT);
                                     if (sqlFailed)
                                     {
                                         m_logger.logMessage(Level.FINE, "DMU-45008");
-                                        this.sleeping(60 * 1000);
+                                        this.sleeping(SLEEP_TIME);
                                     }
                                 }
 

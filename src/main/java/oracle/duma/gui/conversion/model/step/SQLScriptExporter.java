@@ -261,9 +261,7 @@ public class SQLScriptExporter
   public boolean hasSQLFiles(BigDecimal objectId, boolean lengthenFlag)
       throws IOException
   {
-    File file = getTempFile(objectId, lengthenFlag);
-
-    return file != null;
+    return getTempFile(objectId, lengthenFlag) != null;
   }
   
   /**
@@ -340,8 +338,8 @@ public class SQLScriptExporter
       String actionName = model.getActionName();
       sb.append(actionName == null ? NULL : "\"" + actionName + "\"").append(SEMICOLON);
    
-      BigDecimal actobjId = model.getActionSubobj();
-      sb.append(actobjId == null ? NULL : actobjId.toPlainString()).append(SEMICOLON);
+      BigDecimal actionSubobj = model.getActionSubobj();
+      sb.append(actionSubobj == null ? NULL : actionSubobj.toPlainString()).append(SEMICOLON);
    
       Integer actionLen = model.getActionLength();
       sb.append(actionLen == null ? NULL : actionLen).append(SEMICOLON);
@@ -688,7 +686,6 @@ public class SQLScriptExporter
     private boolean writeContentToFile(File outputFile, String content) throws IOException
     {
       boolean result = true;
-      int count = 0;
       
       BufferedWriter output = null;
       
