@@ -470,10 +470,10 @@ public class AutoUpdate {
 		 * Returns true only when the command was invoked. Exceptions are logged and reported as
 		 * false.
 		 */
-		public boolean handleEvent(IdeAction actaion, Context context) {
-			if (actaion.getCommandId() == COMMAND_ID) {
+		public boolean handleEvent(IdeAction action, Context context) {
+			if (action.getCommandId() == COMMAND_ID) {
 				CommandProcessor cp = CommandProcessor.getInstance();
-				Command cmd = CommandProcessor.createCommandFromAction(actaion,
+				Command cmd = CommandProcessor.createCommandFromAction(action,
 						context);
 				try {
 					cp.invoke(cmd);
