@@ -96,8 +96,7 @@ public class AutoUpdate {
 		String pidn = ManagementFactory.getRuntimeMXBean().getName();
 		// The MXBean name has the form "pid@host", e.g. "1234@box" gives "1234". A name without
 		// "@" makes substring throw.
-		String pid = pidn.substring(0, pidn.indexOf("@"));
-		return pid;
+		return pidn.substring(0, pidn.indexOf("@"));
 	}
 
 	/**
