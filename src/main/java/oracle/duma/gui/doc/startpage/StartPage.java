@@ -74,8 +74,8 @@ public class StartPage {
         try {
           // Open the http part of the clicked link in the external browser
           String strURL = protocolEvent.getLinkID();
-          String strNurURL = strURL.substring(strURL.indexOf("http"));
-          URL url = new URL(strNurURL);
+          String strHttpURL = strURL.substring(strURL.indexOf("http"));
+          URL url = new URL(strHttpURL);
           BrowserRunner.getBrowserRunner().runBrowserOnURL(url, null, null);
         } catch (Exception e) {
           // Inside the anonymous listener, "this" is the listener, so the logger is named after it
