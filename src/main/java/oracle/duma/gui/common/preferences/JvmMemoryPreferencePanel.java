@@ -162,9 +162,8 @@ public final class JvmMemoryPreferencePanel extends DefaultTraversablePanel {
         c1.gridy = c1.gridy +1;
         c1.weightx = 1.0;
         c1.weighty = 0.0;
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the button panel spans the rest of
-        // its row.
-        c1.gridwidth = 0;
+        // The button panel spans the rest of its row.
+        c1.gridwidth = GridBagConstraints.REMAINDER;
         mainPanel.add(buttonPanel, c1);
 
         // The glue in column 3 takes all spare width, which keeps the labels and fields to the
