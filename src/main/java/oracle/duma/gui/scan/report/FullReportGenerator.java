@@ -266,7 +266,7 @@ public class FullReportGenerator extends Observable
         if (this.monitor != null) {
           this.monitor.dispose();
         }
-        if( JOptionPane.showConfirmDialog((Component)Ide.getMainWindow(), 
+        if( JOptionPane.showConfirmDialog(Ide.getMainWindow(), 
                                        String.format(sbundle.getString("SCAN_REPORT_EXPORT_TO"), 
                                                      file.getAbsolutePath()),
                                        this.sbundle.getString("EXPORT_COMPLETE"),
