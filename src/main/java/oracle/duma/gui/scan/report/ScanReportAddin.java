@@ -219,9 +219,7 @@ public class ScanReportAddin extends EditorAddin implements EventHandler {
 
         
 		public Component getGUI() {
-			ScanReportNode node= (ScanReportNode)getContext().getNode();
-			
-			return node.getGUI();
+			return ((ScanReportNode)getContext().getNode()).getGUI();
 		}
 
 		public void update(Object observable, UpdateMessage updateMessage) {			
