@@ -77,13 +77,13 @@ public class ScanReportCustomizeDialog extends JDialog {
 		c.insets = new Insets(6, 10, 0, 10);
 		
 		ScanReportColumn [] columns = s_defaultColumns;
-		boolean flag = false;
-		// flag marks validation mode and selects mnemonics that stay unique within the smaller
+		boolean validationMode = false;
+		// validationMode selects mnemonics that stay unique within the smaller
 		// set. For example, ExceedTypeLimit takes 't' because ObjectType is absent, and RowNumber
 		// takes 'w' because RowsToBeConverted is absent.
 		if(model.isValidationMode()){
 			columns = s_validation_default_columns;
-			flag = true;
+			validationMode = true;
 		}
 		
 		for (ScanReportColumn column : columns) {
@@ -108,7 +108,7 @@ public class ScanReportCustomizeDialog extends JDialog {
 				case InvalidBinary:box.setMnemonic('i');break;
 				case ExceedColumnLimit:box.setMnemonic('v');break;					
 				case ExceedTypeLimit:
-				    if(flag)
+				    if(validationMode)
 				        box.setMnemonic('t');
 				    else
 				        box.setMnemonic('l');
@@ -120,7 +120,7 @@ public class ScanReportCustomizeDialog extends JDialog {
 				case ExceedTypeLimitScheduled:box.setMnemonic('y');break;
 				case RowsToBeConverted:box.setMnemonic('w');break;
 				case RowNumber:
-				    if(flag)
+				    if(validationMode)
 				        box.setMnemonic('w');
 				    else
 				        box.setMnemonic('a');
@@ -128,13 +128,13 @@ public class ScanReportCustomizeDialog extends JDialog {
 				case ScheduledCleansingAction:box.setMnemonic('h');break;
 				case ConversionMethod:box.setMnemonic('m');break;
 				case AssumedCharacterSet:
-				    if(flag)
+				    if(validationMode)
 				        box.setMnemonic('a');
 				    else
 				        box.setMnemonic('s');
 				    break;
 				case AvailableCellInfo:
-				    if(flag)
+				    if(validationMode)
 				        box.setMnemonic('r');
 				    else
 				        box.setMnemonic('b');
