@@ -734,7 +734,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 						byte[] targetbytes = new byte[limit];
 						System.arraycopy(bytesAfterConv, 0, targetbytes, 0, targetbytes.length);
 						String decodeString = DataUtil.decode(targetbytes, targetCharsetName);
-						m_postConvOverLimitByChar = (int) (decodeString.length());
+						m_postConvOverLimitByChar = decodeString.length();
 					}
 				}
 			}
@@ -927,7 +927,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 					// limit, whose count exceeds the column length in characters, or whose
 					// converted bytes pass the scheduled byte length.
 					if (bytePositionAftMigration >= byteLimit || charPosition > charLimit || bytePositionAftMigration > scheduledMaxByteLen) {
-						startOffset = (int)segment.getByteOffset();
+						startOffset = segment.getByteOffset();
 						break;
 					}
 				}
