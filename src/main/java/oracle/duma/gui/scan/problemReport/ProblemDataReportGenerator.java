@@ -1171,8 +1171,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	 */
 	private String generateNewFileName(int index) {
 	    int splitPosition = getExtensionPosition();
-        String newName = exportFile.substring(0, splitPosition) + "_" + index + FILE_EXTENSION;
-	    return newName;
+	    return exportFile.substring(0, splitPosition) + "_" + index + FILE_EXTENSION;
 	}
 
 	private int getExtensionPosition() {
