@@ -856,7 +856,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	        max = DataUtil.getDataTypeLimitLength(columnProperties);
 	        break;
 	    case 8:
-	        max = 2147483647L;
+	        max = Integer.MAX_VALUE;
 	        // For type 8 the cap is Integer.MAX_VALUE, or 32767 when the column supports long
 	        // VARCHAR2.
 	        if (columnProperties.getDBObject().isSupportLongVarchar2()) {
