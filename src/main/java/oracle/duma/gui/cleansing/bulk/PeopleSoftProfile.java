@@ -391,7 +391,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
      */
     public void scheduledPSSchemaImplToCLOB(boolean isIncremental) throws SQLException {
     	
-    	BigDecimal coltype=null;
+    	BigDecimal property=null;
     	
     	Map	tableToColumns = new HashMap();
     	
@@ -449,7 +449,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
         		int type = typeBD.intValue();
         		scm = tableIdToScheduleColumModifications.get(tableId);
         		// 112 is the CLOB type#
-        		scm.migrate(colId, type, 112, -1,-1, coltype, false);
+        		scm.migrate(colId, type, 112, -1,-1, property, false);
         		countPSColumns++;
         	}
         }
