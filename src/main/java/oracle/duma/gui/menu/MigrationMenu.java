@@ -536,7 +536,7 @@ public class MigrationMenu extends JMenu implements Controller, Addin, EventHand
     		return selectNode.equals(connectdNode);
     	}
     	else if(selectNode instanceof FolderNode){
-    		Node n = (Node)selectNode;
+    		Node n = selectNode;
     		// Every FolderNode is expected to sit under a ProjectNode; the walk stops at the
     		// nearest one.
     		while(!(n instanceof ProjectNode)){
