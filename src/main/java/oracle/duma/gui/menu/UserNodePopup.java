@@ -91,18 +91,18 @@ public class UserNodePopup extends JPopupMenu {
 			this.m_pItem.setEnabled(true);
 		} else {
 			Project project = this.m_node.getProject();
-			// Flag is true only when no conversion, bulk cleansing or scan is running and the
+			// idle is true only when no conversion, bulk cleansing or scan is running and the
 			// conversion is not suspended by the user.
-			boolean flag = !project.isConverting() && !project.isBulkCleansingInProcess() && !project.isScanning()
+			boolean idle = !project.isConverting() && !project.isBulkCleansingInProcess() && !project.isScanning()
 					&& (project.getConversionStatus() != ConversionStatus.SUSPEND_BY_USER);
-			this.m_scanItem.setEnabled(flag);
-			this.m_refresh.setEnabled(flag);
-			this.m_bulk_cleansing.setEnabled(flag);
+			this.m_scanItem.setEnabled(idle);
+			this.m_refresh.setEnabled(idle);
+			this.m_bulk_cleansing.setEnabled(idle);
 			// The reports also need the project to be past scanning and this schema to have a scan
 			// status other than NOT_SCANNED.
-			this.m_problemDataReport.setEnabled(flag
+			this.m_problemDataReport.setEnabled(idle
 					&& (!project.isBeforeScanning() && this.m_node.getMigrationProperties().getScanStatus() != ScanStatus.NOT_SCANNED));
-			this.m_scanreport.setEnabled(flag
+			this.m_scanreport.setEnabled(idle
 					&& (!project.isBeforeScanning() && this.m_node.getMigrationProperties().getScanStatus() != ScanStatus.NOT_SCANNED));
 		}
 
