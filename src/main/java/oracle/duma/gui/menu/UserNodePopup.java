@@ -67,7 +67,7 @@ public class UserNodePopup extends JPopupMenu {
 	/**
 	 * Stores the node so that later menu actions work on the node this popup was last shown for.
 	 */
-	public void show(UserNode node, JTree tree, Object obj) {
+	public void show(UserNode node, JTree tree, Object event) {
 		this.m_node = node;
 		this.m_propertyMenuItem.setUserNode(node);
 		this.m_scanItem.setText(this.m_bundle.getString("MENU_SCAN_SCHEMA"));
@@ -108,10 +108,10 @@ public class UserNodePopup extends JPopupMenu {
 
 		// A mouse event shows the menu at the click point, and a key event shows it at a fixed
 		// offset inside the tree. For any other object the menu is not shown.
-		if (obj instanceof MouseEvent) {
-			super.show(tree, ((MouseEvent) obj).getX(), ((MouseEvent) obj).getY());
+		if (event instanceof MouseEvent) {
+			super.show(tree, ((MouseEvent) event).getX(), ((MouseEvent) event).getY());
 		}
-		if (obj instanceof KeyEvent) {
+		if (event instanceof KeyEvent) {
 			// Where is the current selected node in the tree?
 			super.show(tree, 8, 8);
 		}
