@@ -44,8 +44,8 @@ public class ToolsMenuShow {
 		m_toolsMenu.getPopupMenu().addPopupMenuListener(popupmenuItem);
 	}
 
-	private void setEnable(boolean enable, JMenuItem... m_menuItems) {
-		for (JMenuItem item : m_menuItems) {
+	private void setEnable(boolean enable, JMenuItem... items) {
+		for (JMenuItem item : items) {
 			item.setEnabled(enable);
 		}
 
