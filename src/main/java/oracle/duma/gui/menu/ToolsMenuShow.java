@@ -89,16 +89,16 @@ public class ToolsMenuShow {
 
 		// The item stays disabled unless the selected node belongs to a connected project whose
 		// project is connected and the main connection is available.
-		ProjectNode selectdNodeProjectNode = ProjectTree.getProjectTree().getConnectedProjectNode();
-		if (selectdNodeProjectNode == null) {
+		ProjectNode connectedNode = ProjectTree.getProjectTree().getConnectedProjectNode();
+		if (connectedNode == null) {
 			setEnable(false, createDiagnosticPackage);
 			return;
-		} else if (!selectdNodeProjectNode.isSelectedNodeBlongToConnectedDBNode()) {
+		} else if (!connectedNode.isSelectedNodeBlongToConnectedDBNode()) {
 			setEnable(false, createDiagnosticPackage);
 			return;
 		}
 
-		DatabaseProperties dbProps = selectdNodeProjectNode.getDatabaseMigrationProperties();
+		DatabaseProperties dbProps = connectedNode.getDatabaseMigrationProperties();
 		if (!dbProps.getProject().isConnected()) {
 			setEnable(false, createDiagnosticPackage);
 			return;
@@ -113,7 +113,7 @@ public class ToolsMenuShow {
 
 		// In verification mode the item is off during bulk cleansing, on in post-conversion mode,
 		// and otherwise on only when no scan is running.
-		if (selectdNodeProjectNode.isVerificationMode()) {
+		if (connectedNode.isVerificationMode()) {
 			if (dbProps.getProject().isBulkCleansingInProcess()) {
 				setEnable(false, createDiagnosticPackage);
 			} else {
