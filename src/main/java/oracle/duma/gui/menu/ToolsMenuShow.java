@@ -55,7 +55,7 @@ public class ToolsMenuShow {
 
 		@Override
 		public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-			setMenuItemVisibled();
+			updateMenuItemEnabled();
 		}
 
 		@Override
@@ -72,7 +72,7 @@ public class ToolsMenuShow {
 	 * Only the item whose text equals the diagnostic label, ignoring case, is changed. If several
 	 * match, the last one wins. If none match, nothing changes.
 	 */
-	private void setMenuItemVisibled() {
+	private void updateMenuItemEnabled() {
 
 		String mname = "";
 		JMenuItem createDiagnosticPackage = null;
