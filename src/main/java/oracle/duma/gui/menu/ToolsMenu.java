@@ -10,7 +10,6 @@ import javax.swing.JMenuItem;
 
 import oracle.duma.gui.common.ProjectNode;
 import oracle.duma.gui.common.ProjectTree;
-import oracle.duma.gui.common.properties.DatabaseProperties;
 import oracle.duma.gui.init.DiagPackageWizardController;
 import oracle.duma.gui.menu.actions.DMUSettingsCommand;
 import oracle.duma.util.DMULogger;
@@ -56,8 +55,7 @@ public class ToolsMenu implements Controller, Addin {
 			if (node == null) {
 				return false;
 			}
-			DatabaseProperties popperty = node.getDatabaseMigrationProperties();
-			DiagPackageWizardController.runDiagPakcageWizard(popperty);
+			DiagPackageWizardController.runDiagPakcageWizard(node.getDatabaseMigrationProperties());
 			return true;
 
 		} else if (commandId == PREFERENCES_NAVIGATOR_ID) {
