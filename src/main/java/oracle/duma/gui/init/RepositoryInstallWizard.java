@@ -338,8 +338,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
       checkCharset(propertie);
       if (m_charsetRolledBack)
         return;
-      DUMAEvent event = new DUMAEvent(EventID.REPOSITORY_INSTALLED, propertie);
-      EventDispatcher.getInstance().dispatch(event);
+      EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.REPOSITORY_INSTALLED, propertie));
 
       MessageDialog.information(Ide.getMainWindow(), DialogConstants.INSTALL_REPOSITORY_SUCCESS_INFO, DialogConstants.INSTALL_REPOSITORY_DIALOG_TITLE, null);
       if (propertie.isValidationMode() == false)
@@ -596,8 +595,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
       checkCharset(dbProp);
       if (m_charsetRolledBack)
         return;
-      DUMAEvent event = new DUMAEvent(EventID.REPOSITORY_INSTALLED, dbProp);
-      EventDispatcher.getInstance().dispatch(event);
+      EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.REPOSITORY_INSTALLED, dbProp));
 
       MessageDialog.information(Ide.getMainWindow(), DialogConstants.UPGRADE_REPOSITORY_SUCCESS_INFO, DialogConstants.UPGRADE_REPOSITORY_DIALOG_TITLE, null);
       if (dbProp.isValidationMode() == false)
