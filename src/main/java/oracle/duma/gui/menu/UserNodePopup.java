@@ -222,10 +222,8 @@ public class UserNodePopup extends JPopupMenu {
 				try {
 					Repository repo = UserNodePopup.this.m_node.getProject().getDatabase().getRepository();
 					repo.refreshUser(UserNodePopup.this.m_node.getMigrationProperties());
-					DUMAEvent event = new DUMAEvent(EventID.SCHEMA_REFRESHED, UserNodePopup.this.m_node
-							.getMigrationProperties());
-
-					EventDispatcher.getInstance().dispatch(event);
+					EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.SCHEMA_REFRESHED, UserNodePopup.this.m_node
+							.getMigrationProperties()));
 					new ProjectAction().refreshDBNodeScanStatus();
 
 					repo.calculateTableSize(true);
