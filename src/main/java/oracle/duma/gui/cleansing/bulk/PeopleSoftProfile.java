@@ -568,10 +568,10 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     	// Both steps always run in this order. The CLOB step runs even if the character semantics
     	// step failed.
     	boolean successToCharSemanticsMigration =  scheduledPSSchemaToCharSemantic(isRecover, isIncremental);
-    	boolean succssToClobMigrarion = scheduledPSColumnsToCLOB(isIncremental);
+    	boolean successToClobMigration = scheduledPSColumnsToCLOB(isIncremental);
     	if(!isIncremental){
     		// The finished dialog is shown only in GUI mode and only when both steps succeed.
-    		if(successToCharSemanticsMigration && succssToClobMigrarion){
+    		if(successToCharSemanticsMigration && successToClobMigration){
     			SwingUtilities.invokeLater(new Runnable() {
     			    public void run() {
     			    	JOptionPane.showMessageDialog(Ide.getMainWindow(), m_bundle.getString("PS_SCHEDULED_CLEANSE_FINISHED"));
@@ -579,6 +579,6 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     			});
     		}
     	}
-    	return successToCharSemanticsMigration && succssToClobMigrarion;
+    	return successToCharSemanticsMigration && successToClobMigration;
     }
 }
