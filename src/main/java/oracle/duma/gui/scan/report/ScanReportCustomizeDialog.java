@@ -154,8 +154,7 @@ public class ScanReportCustomizeDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// The dialog closes before the table is customized with the checked columns.
 				ScanReportCustomizeDialog.this.dispose();
-                ScanReportColumn[] columns = getChooseColumns();
-                m_table.customize(columns);						
+                m_table.customize(getChooseColumns());						
 			}
 		};
 		okButton.setMnemonic('O');
