@@ -542,8 +542,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
                 String name = cp.getDBObject().getTable().getFullName() + "." + cp.getName();
                 String format = m_bundle.getString("PS_MIGRATION_PROGRESS_MESG");
                 String text = String.format(format, name);
-                ProgressEvent pe = new ProgressEvent(this, percent, text);
-                m_pmonitor.propertyChange(pe);
+                m_pmonitor.propertyChange(new ProgressEvent(this, percent, text));
         	}
         } else if ("ALL_FINISH".equals(propertyName)) {
         	// ALL_FINISH is acted on only once.
