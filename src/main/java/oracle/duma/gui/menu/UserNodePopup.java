@@ -130,9 +130,7 @@ public class UserNodePopup extends JPopupMenu {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			SchemaPropertiesInfoPanel schemaPropertiesInfoPanel = new SchemaPropertiesInfoPanel(
-					this.m_userNode.getMigrationProperties());
-			schemaPropertiesInfoPanel.openAsEditor();
+			new SchemaPropertiesInfoPanel(this.m_userNode.getMigrationProperties()).openAsEditor();
 		}
 	}
 
