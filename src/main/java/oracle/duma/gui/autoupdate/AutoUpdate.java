@@ -96,8 +96,7 @@ public class AutoUpdate {
 		String pidn = ManagementFactory.getRuntimeMXBean().getName();
 		// The MXBean name has the form "pid@host", e.g. "1234@box" gives "1234". A name without
 		// "@" makes substring throw.
-		String pid = pidn.substring(0, pidn.indexOf("@"));
-		return pid;
+		return pidn.substring(0, pidn.indexOf("@"));
 	}
 
 	/**
@@ -470,10 +469,10 @@ public class AutoUpdate {
 		 * Returns true only when the command was invoked. Exceptions are logged and reported as
 		 * false.
 		 */
-		public boolean handleEvent(IdeAction actaion, Context context) {
-			if (actaion.getCommandId() == COMMAND_ID) {
+		public boolean handleEvent(IdeAction action, Context context) {
+			if (action.getCommandId() == COMMAND_ID) {
 				CommandProcessor cp = CommandProcessor.getInstance();
-				Command cmd = CommandProcessor.createCommandFromAction(actaion,
+				Command cmd = CommandProcessor.createCommandFromAction(action,
 						context);
 				try {
 					cp.invoke(cmd);

@@ -67,7 +67,7 @@ public class UserNodePopup extends JPopupMenu {
 	/**
 	 * Stores the node so that later menu actions work on the node this popup was last shown for.
 	 */
-	public void show(UserNode node, JTree tree, Object obj) {
+	public void show(UserNode node, JTree tree, Object event) {
 		this.m_node = node;
 		this.m_propertyMenuItem.setUserNode(node);
 		this.m_scanItem.setText(this.m_bundle.getString("MENU_SCAN_SCHEMA"));
@@ -91,27 +91,27 @@ public class UserNodePopup extends JPopupMenu {
 			this.m_pItem.setEnabled(true);
 		} else {
 			Project project = this.m_node.getProject();
-			// Flag is true only when no conversion, bulk cleansing or scan is running and the
+			// idle is true only when no conversion, bulk cleansing or scan is running and the
 			// conversion is not suspended by the user.
-			boolean flag = !project.isConverting() && !project.isBulkCleansingInProcess() && !project.isScanning()
+			boolean idle = !project.isConverting() && !project.isBulkCleansingInProcess() && !project.isScanning()
 					&& (project.getConversionStatus() != ConversionStatus.SUSPEND_BY_USER);
-			this.m_scanItem.setEnabled(flag);
-			this.m_refresh.setEnabled(flag);
-			this.m_bulk_cleansing.setEnabled(flag);
+			this.m_scanItem.setEnabled(idle);
+			this.m_refresh.setEnabled(idle);
+			this.m_bulk_cleansing.setEnabled(idle);
 			// The reports also need the project to be past scanning and this schema to have a scan
 			// status other than NOT_SCANNED.
-			this.m_problemDataReport.setEnabled(flag
+			this.m_problemDataReport.setEnabled(idle
 					&& (!project.isBeforeScanning() && this.m_node.getMigrationProperties().getScanStatus() != ScanStatus.NOT_SCANNED));
-			this.m_scanreport.setEnabled(flag
+			this.m_scanreport.setEnabled(idle
 					&& (!project.isBeforeScanning() && this.m_node.getMigrationProperties().getScanStatus() != ScanStatus.NOT_SCANNED));
 		}
 
 		// A mouse event shows the menu at the click point, and a key event shows it at a fixed
 		// offset inside the tree. For any other object the menu is not shown.
-		if (obj instanceof MouseEvent) {
-			super.show(tree, ((MouseEvent) obj).getX(), ((MouseEvent) obj).getY());
+		if (event instanceof MouseEvent) {
+			super.show(tree, ((MouseEvent) event).getX(), ((MouseEvent) event).getY());
 		}
-		if (obj instanceof KeyEvent) {
+		if (event instanceof KeyEvent) {
 			// Where is the current selected node in the tree?
 			super.show(tree, 8, 8);
 		}
@@ -130,9 +130,7 @@ public class UserNodePopup extends JPopupMenu {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			SchemaPropertiesInfoPanel schemaPropertiesInfoPanel = new SchemaPropertiesInfoPanel(
-					this.m_userNode.getMigrationProperties());
-			schemaPropertiesInfoPanel.openAsEditor();
+			new SchemaPropertiesInfoPanel(this.m_userNode.getMigrationProperties()).openAsEditor();
 		}
 	}
 
@@ -222,10 +220,8 @@ public class UserNodePopup extends JPopupMenu {
 				try {
 					Repository repo = UserNodePopup.this.m_node.getProject().getDatabase().getRepository();
 					repo.refreshUser(UserNodePopup.this.m_node.getMigrationProperties());
-					DUMAEvent event = new DUMAEvent(EventID.SCHEMA_REFRESHED, UserNodePopup.this.m_node
-							.getMigrationProperties());
-
-					EventDispatcher.getInstance().dispatch(event);
+					EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.SCHEMA_REFRESHED, UserNodePopup.this.m_node
+							.getMigrationProperties()));
 					new ProjectAction().refreshDBNodeScanStatus();
 
 					repo.calculateTableSize(true);

@@ -391,7 +391,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
      */
     public void scheduledPSSchemaImplToCLOB(boolean isIncremental) throws SQLException {
     	
-    	BigDecimal coltype=null;
+    	BigDecimal property=null;
     	
     	Map	tableToColumns = new HashMap();
     	
@@ -449,7 +449,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
         		int type = typeBD.intValue();
         		scm = tableIdToScheduleColumModifications.get(tableId);
         		// 112 is the CLOB type#
-        		scm.migrate(colId, type, 112, -1,-1, coltype, false);
+        		scm.migrate(colId, type, 112, -1,-1, property, false);
         		countPSColumns++;
         	}
         }
@@ -542,8 +542,7 @@ public class PeopleSoftProfile implements PropertyChangeListener {
                 String name = cp.getDBObject().getTable().getFullName() + "." + cp.getName();
                 String format = m_bundle.getString("PS_MIGRATION_PROGRESS_MESG");
                 String text = String.format(format, name);
-                ProgressEvent pe = new ProgressEvent(this, percent, text);
-                m_pmonitor.propertyChange(pe);
+                m_pmonitor.propertyChange(new ProgressEvent(this, percent, text));
         	}
         } else if ("ALL_FINISH".equals(propertyName)) {
         	// ALL_FINISH is acted on only once.
@@ -568,10 +567,10 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     	// Both steps always run in this order. The CLOB step runs even if the character semantics
     	// step failed.
     	boolean successToCharSemanticsMigration =  scheduledPSSchemaToCharSemantic(isRecover, isIncremental);
-    	boolean succssToClobMigrarion = scheduledPSColumnsToCLOB(isIncremental);
+    	boolean successToClobMigration = scheduledPSColumnsToCLOB(isIncremental);
     	if(!isIncremental){
     		// The finished dialog is shown only in GUI mode and only when both steps succeed.
-    		if(successToCharSemanticsMigration && succssToClobMigrarion){
+    		if(successToCharSemanticsMigration && successToClobMigration){
     			SwingUtilities.invokeLater(new Runnable() {
     			    public void run() {
     			    	JOptionPane.showMessageDialog(Ide.getMainWindow(), m_bundle.getString("PS_SCHEDULED_CLEANSE_FINISHED"));
@@ -579,6 +578,6 @@ public class PeopleSoftProfile implements PropertyChangeListener {
     			});
     		}
     	}
-    	return successToCharSemanticsMigration && succssToClobMigrarion;
+    	return successToCharSemanticsMigration && successToClobMigration;
     }
 }

@@ -734,7 +734,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 						byte[] targetbytes = new byte[limit];
 						System.arraycopy(bytesAfterConv, 0, targetbytes, 0, targetbytes.length);
 						String decodeString = DataUtil.decode(targetbytes, targetCharsetName);
-						m_postConvOverLimitByChar = (int) (decodeString.length());
+						m_postConvOverLimitByChar = decodeString.length();
 					}
 				}
 			}
@@ -856,7 +856,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	        max = DataUtil.getDataTypeLimitLength(columnProperties);
 	        break;
 	    case 8:
-	        max = 2147483647L;
+	        max = Integer.MAX_VALUE;
 	        // For type 8 the cap is Integer.MAX_VALUE, or 32767 when the column supports long
 	        // VARCHAR2.
 	        if (columnProperties.getDBObject().isSupportLongVarchar2()) {
@@ -927,7 +927,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 					// limit, whose count exceeds the column length in characters, or whose
 					// converted bytes pass the scheduled byte length.
 					if (bytePositionAftMigration >= byteLimit || charPosition > charLimit || bytePositionAftMigration > scheduledMaxByteLen) {
-						startOffset = (int)segment.getByteOffset();
+						startOffset = segment.getByteOffset();
 						break;
 					}
 				}
@@ -1171,8 +1171,7 @@ public class ProblemDataReportGenerator extends Observable implements EventHandl
 	 */
 	private String generateNewFileName(int index) {
 	    int splitPosition = getExtensionPosition();
-        String newName = exportFile.substring(0, splitPosition) + "_" + index + FILE_EXTENSION;
-	    return newName;
+	    return exportFile.substring(0, splitPosition) + "_" + index + FILE_EXTENSION;
 	}
 
 	private int getExtensionPosition() {
