@@ -55,8 +55,6 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
 
   private int m_operationCode           = 1;
 
-  private boolean m_charsetRolledBack   = false;
-
   private DMULogger m_logger            = LogUtil.getInstance().getLogger(RepositoryInstallWizard.class.getName());
 
   protected RepositoryInstallWizard(RepositoryWizardController controller)
@@ -266,8 +264,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     // always returns null. A cancelled or failed install skips this block.
     if (propertie.getProject().isRepositoryInstalledAndValid())
     {
-      checkCharset(propertie);
-      if (m_charsetRolledBack)
+      if (!checkCharset(propertie))
         return;
       final ProfileImportEditorController controller = new ProfileImportEditorController(this.getController().getDatabaseProperties());
       controller.setEnvParamSelected(m_controller.isEnvParamSelected());
@@ -335,8 +332,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
 
     if (propertie.getProject().isRepositoryInstalledAndValid())
     {
-      checkCharset(propertie);
-      if (m_charsetRolledBack)
+      if (!checkCharset(propertie))
         return;
       EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.REPOSITORY_INSTALLED, propertie));
 
@@ -346,9 +342,11 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     }
   }
 
-  private void checkCharset(DatabaseProperties props)
+  /**
+   * @return false when the check rolled the repository back
+   */
+  private boolean checkCharset(DatabaseProperties props)
   {
-    m_charsetRolledBack = false;
     // Only non-validation projects on a PDB are checked. A non-null message is a warning and
     // leaves the install in place.
     if (!props.getProject().isValidationMode())
@@ -361,7 +359,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
           if (message != null)
             JOptionPane.showMessageDialog(getController().getGUI(), GuiUtil.createMoreMessage(message, null), DialogConstants
                 .getString("WARNING"), JOptionPane.WARNING_MESSAGE);
-          return;
+          return true;
         }
         catch (SQLException sqlExe)
         {
@@ -370,7 +368,6 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
           if (sqlExe.getErrorCode() != 1031)
           {
             boolean failedUninstall = false;
-            m_charsetRolledBack = true;
             m_logger.logMessage(Level.SEVERE, "DMU-16050");
             try
             {
@@ -386,12 +383,13 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
               props.getProject().setRepositoryStatus(RepositoryStatus.ERROR);
             JOptionPane.showMessageDialog(Ide.getMainWindow(), DialogConstants.INSTALL_REPOSITORY_FAILED_INFO, DialogConstants
                 .getString("LABEL_ERROR"), JOptionPane.ERROR_MESSAGE);
-            return;
+            return false;
           }
           props.getProject().setDisableConForPDB(true);
         }
       }
     }
+    return true;
   }
 
   private void scheduledPSSchema()
@@ -592,8 +590,7 @@ public class RepositoryInstallWizard extends Wizard implements Traversable
     // As with install, the outcome is read from the project's repository state after the task.
     if (dbProp.getProject().isRepositoryInstalledAndValid())
     {
-      checkCharset(dbProp);
-      if (m_charsetRolledBack)
+      if (!checkCharset(dbProp))
         return;
       EventDispatcher.getInstance().dispatch(new DUMAEvent(EventID.REPOSITORY_INSTALLED, dbProp));
 
