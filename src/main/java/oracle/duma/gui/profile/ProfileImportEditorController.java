@@ -9,6 +9,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 
 import javax.swing.JOptionPane;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.duma.data.profile.AttributeProfile;
@@ -79,8 +80,10 @@ public class ProfileImportEditorController {
     void importProfile() throws Exception {
         m_imported = 0;
         m_failed = 0;
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(m_filePath))
-                .getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // Restrict access to external DTDs and entities while parsing
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        Element root = factory.newDocumentBuilder().parse(new File(m_filePath)).getDocumentElement();
         ImportProfile importer = new ImportProfile(m_databaseProperties.getConnectionInfo());
         if (m_isEnvParamSelected) {
             NodeList databases = root.getElementsByTagName("database");
