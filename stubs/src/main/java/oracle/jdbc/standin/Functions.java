@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -20,6 +21,9 @@ import java.util.Map;
 
 import javax.sql.rowset.serial.SerialClob;
 
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
+import org.h2.tools.SimpleResultSet;
 import org.h2.value.Value;
 import org.h2.value.ValueDecfloat;
 import org.h2.value.ValueNull;
@@ -237,6 +241,20 @@ public final class Functions {
   /** ROWIDTOCHAR(rowid): the rowid's text, which the stand-in's rowids are already */
   public static String rowidToChar(String rowid) {
     return rowid;
+  }
+
+  /**
+   * The ids of the open sessions, as INFORMATION_SCHEMA.SESSIONS lists them; read from the engine
+   * itself, because that table also reads each session's transaction unguarded and fails now and
+   * then while another session ends its transaction
+   */
+  public static ResultSet openSessions(Connection session) {
+    SimpleResultSet ids = new SimpleResultSet();
+    ids.addColumn("SESSION_ID", Types.INTEGER, 10, 0);
+    for (SessionLocal open : ((SessionLocal) ((JdbcConnection) session).getSession()).getDatabase().getSessions(false)) {
+      ids.addRow(open.getId());
+    }
+    return ids;
   }
 
   /** USERENV(parameter) */

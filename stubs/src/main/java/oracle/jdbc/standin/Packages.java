@@ -266,7 +266,7 @@ final class Packages {
     long end = System.currentTimeMillis() + 1000L * (timeout == null ? 0 : ((Number) timeout).longValue());
     Server server = session.server();
     while (true) {
-      server.update("DELETE FROM STANDIN.LOCKS WHERE SID NOT IN (SELECT SESSION_ID FROM INFORMATION_SCHEMA.SESSIONS)");
+      server.update("DELETE FROM STANDIN.LOCKS WHERE SID NOT IN (SELECT SESSION_ID FROM STANDIN.OPEN_SESSIONS())");
       try {
         server.update("INSERT INTO STANDIN.LOCKS(ID, SID) VALUES (?, ?)", id, session.sid());
         return 0;

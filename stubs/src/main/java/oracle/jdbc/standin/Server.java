@@ -120,7 +120,7 @@ public final class Server {
       sid = rs.getInt(1);
     }
     Connection session = Session.connection(this, h2, sid);
-    update("DELETE FROM STANDIN.SESSIONS WHERE SID = ? OR SID NOT IN (SELECT SESSION_ID FROM INFORMATION_SCHEMA.SESSIONS)",
+    update("DELETE FROM STANDIN.SESSIONS WHERE SID = ? OR SID NOT IN (SELECT SESSION_ID FROM STANDIN.OPEN_SESSIONS())",
         sid);
     update("DELETE FROM STANDIN.LOCKS WHERE SID = ?", sid);
     update("INSERT INTO STANDIN.SESSIONS(SID, SERIAL#, USERNAME, OSUSER, MACHINE, PROGRAM) "

@@ -23,6 +23,7 @@ CREATE ALIAS SYS.SUBSTRB FOR 'oracle.jdbc.standin.Functions.substrb';
 CREATE ALIAS SYS.BFILENAME FOR 'oracle.jdbc.standin.Functions.bfilename';
 CREATE ALIAS STANDIN.MAX_CHAR_LEN FOR 'oracle.jdbc.standin.Functions.maxCharLen';
 CREATE ALIAS STANDIN.TEXT FOR 'oracle.jdbc.standin.Functions.text';
+CREATE ALIAS STANDIN.OPEN_SESSIONS FOR 'oracle.jdbc.standin.Functions.openSessions';
 CREATE ALIAS STANDIN.CSCONV_INTO FOR 'oracle.jdbc.standin.Conversion.csconvInto';
 -- Functions of server packages, called in SQL as PACKAGE.FUNCTION (see Sql.functions)
 CREATE ALIAS STANDIN.DBMS_DUMA_SYS$GET_VARCHAR2 FOR 'oracle.jdbc.standin.Duma.getVarchar2';
@@ -222,4 +223,4 @@ INSERT INTO SYS.V$PARAMETER VALUES ('compatible', '19.0.0'), ('max_string_size',
 CREATE VIEW SYS.V$SYSTEM_PARAMETER AS SELECT * FROM SYS.V$PARAMETER;
 CREATE VIEW SYS.V$SESSION(SID, SERIAL#, USERNAME, OSUSER, MACHINE, PROGRAM, MODULE, ACTION) AS
   SELECT s.SID, s.SERIAL#, s.USERNAME, s.OSUSER, s.MACHINE, s.PROGRAM, s.MODULE, s.ACTION
-    FROM STANDIN.SESSIONS s JOIN INFORMATION_SCHEMA.SESSIONS h ON h.SESSION_ID = s.SID;
+    FROM STANDIN.SESSIONS s JOIN STANDIN.OPEN_SESSIONS() h ON h.SESSION_ID = s.SID;
